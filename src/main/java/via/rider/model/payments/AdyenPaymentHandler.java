@@ -1,0 +1,252 @@
+package via.rider.model.payments;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.adyen.checkout.cse.Card;
+import com.adyen.checkout.cse.EncryptedCard;
+import com.adyen.checkout.cse.internal.CardEncryptorImpl;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.f0.m;
+import com.fasterxml.jackson.databind.h_2;
+import com.fasterxml.jackson.databind.l;
+import com.fasterxml.jackson.databind.r;
+
+import f.b.u;
+
+import via.rider.activities.BaseActivity;
+import via.rider.components.payment.creditcard.CreditCardForm;
+import via.rider.form.card.ExpiryInfo;
+import via.rider.fragments.RedirectHelper;
+import via.rider.frontend.entity.card.EncryptedCreditCard;
+import via.rider.frontend.entity.payment.PaymentInfo;
+import via.rider.frontend.entity.payment.PaymentMethodDetails;
+import via.rider.frontend.entity.payment.PaymentMethodType;
+import via.rider.frontend.entity.payment.PaymentProviderType;
+import via.rider.infra.logging.ViaLogger;
+import via.rider.infra.utils.ObjectUtils;
+import via.rider.util.PaymentProfileUtils;
+import via.rider.util.RxUtils;
+
+/**
+ * Adyen implementation of PaymentProvider. getInstance() builds one shared instance on first call.
+ */
+public class AdyenPaymentHandler implements PaymentProvider {
+
+    private final static ViaLogger logger = ViaLogger.getLogger(AdyenPaymentHandler.class);
+    private static AdyenPaymentHandler instance;
+
+    public static AdyenPaymentHandler getInstance() {
+        if (instance == null) {
+            instance = new AdyenPaymentHandler();
+        }
+       return instance;
+    }
+
+    /**
+     * PAYPAL and CREDIT_CARD can always be added again. SEPA, CASH, NRCC, OPAL_PAY and VOUCHER are
+     * allowed only while the profile has none of that type. Every other type is refused.
+     */
+    @Override //check if a new payment method of this type can be added
+    public u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentType, u<PaymentInfo> paymentInfoSource){
+        logger.debug("canAddPaymentMethod start");
+        switch (paymentType) {
+            case PAYPAL:
+            case CREDIT_CARD:
+                logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentType));
+                return u.b(true);
+            case SEPA:
+            case CASH:
+            case NRCC:
+            case OPAL_PAY:
+            case VOUCHER:
+                logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentType, !PaymentProfileUtils.hasPaymentMethodType(paymentType)));
+                return u.b(!PaymentProfileUtils.hasPaymentMethodType(paymentType));
+            default:
+                logger.debug(String.format("canAddPaymentMethod - default - payment type is %s, so returning false", paymentType));
+        }
+
+        return u.b(false);
+    }
+
+    @Override
+    public boolean isCreditCardType(@NonNull PaymentMethodType paymentType){//check if payment method type is credit card
+        return PaymentMethodType.CREDIT_CARD.equals(paymentType);
+    }
+
+    @Override
+    public u<PaymentMethodDetails> getRedirectDetails(BaseActivity activity, String result) {
+        return u.b(new PaymentMethodDetails(result, null, "example.rider.adyen://"));
+    }
+
+    @Override
+    public u<String> getPaymentString(BaseActivity activity,
+                                             PaymentMethodType paymentType,
+                                             CreditCardForm creditCardForm,
+                                             PaymentOptions paymentOptions,
+                                             u<PaymentInfo> paymentInfoSource) {//return a redirect for paypal and json for sepa
+
+        // PayPal yields a redirect URL and SEPA yields the JSON of paymentOptions. Any other type
+        // yields PaymentMethodNotSupportedException.
+        if (PaymentMethodType.PAYPAL.equals(paymentType)) {
+            return getPaypalPaymentString(activity, paymentInfoSource);
+        }
+        if (PaymentMethodType.SEPA.equals(paymentType)) {
+            return serializeToJson(paymentOptions);
+        }
+        logger.debug("getPaymentStringForPaymentMethod, adyen does not support PM as string any more, throwing exception");
+        return u.b(new PaymentMethodNotSupportedException());
+    }
+
+    /**
+     * A serialization failure is passed to u.b instead of being thrown, so it arrives as a value
+     * rather than an exception.
+     */
+    private u<String> serializeToJson(PaymentOptions paymentOptions) {
+        r jsonMapper = new r();
+        jsonMapper.a(h_2.FAIL_ON_UNKNOWN_PROPERTIES);
+        try {
+            return u.b(jsonMapper.a(paymentOptions));
+        } catch (JsonProcessingException e1) {
+            return u.b(e1);
+        }
+    }
+
+    @Override
+    public PaymentProviderType getProvider() {//return the payment provider, we are adyen
+        return PaymentProviderType.ADYEN;
+    }
+
+    @Override
+    public u<Boolean> isSkip3dsRequired(u<PaymentInfo> paymentInfoSource) {// whether the payment info asks to skip 3ds
+        return paymentInfoSource.a(paymentInfo -> u.b(paymentInfo.shouldSkip3ds()));
+    }
+
+    private u<String> getPaypalPaymentString(BaseActivity activity, u<PaymentInfo> paymentInfoSource) {
+
+        return paymentInfoSource.a(paymentInfo -> {
+            String paymentAction = extractPaymentAction(paymentInfo);
+            if (!TextUtils.isEmpty(paymentAction)) {
+                return RedirectHelper.getRedirectUrl(activity, paymentAction);
+            }
+            return u.b(new PaymentMethodNotSupportedException());
+        });
+    }
+
+    /**
+     * A missing action, or one that is an m, yields null. Callers treat that as "no redirect".
+     */
+    private String extractPaymentAction(PaymentInfo paymentInfo) {
+        l paymentAction = ObjectUtils.resolveOrNull( () -> paymentInfo.getPaymentAction());
+        if (paymentAction != null && !(paymentAction instanceof m)) {
+            return paymentAction.toString();
+        }
+        return null;
+    }
+
+    /**
+     * CREDIT_CARD maps to CREDIT_CARD, PAYPAL and SEPA map to NONCE, and all other types map to
+     * NONE.
+     */
+    @Override
+    public PaymentIdType getPaymentIdType(PaymentMethodType paymentMethodType) {//return payment id type can be nonce, credit card or none
+        switch (paymentMethodType) {
+            case CREDIT_CARD:
+                logger.debug("getPaymentIdType paymentMethodType is CREDIT_CARD");
+                return PaymentIdType.CREDIT_CARD;
+            case PAYPAL:
+                logger.debug("getPaymentIdType paymentMethodType is PAYPAL");
+                return PaymentIdType.NONCE;
+            case SEPA:
+                return PaymentIdType.NONCE;
+            default:
+                logger.debug("getPaymentIdType paymentMethodType is = " + paymentMethodType);
+                return PaymentIdType.NONE;
+        }
+    }
+
+    @Override
+    public u<String> verifyWith3ds(BaseActivity activity, String source, ThreeDsState threeDsState, u<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
+        // verified is set to true only when a redirect URL is returned. A positive amount with no
+        // action marks the state unverified and fails.
+        return paymentInfoSource.a(paymentInfo -> {
+            String paymentAction = extractPaymentAction(paymentInfo);
+            threeDsState.setAmount(paymentInfo.getAmount());
+            threeDsState.reset();
+            //3ds verification is skipped when the amount is not positive or skipping is requested
+            if (isPositiveAmount(paymentInfo.getAmount()) && !isSkip3ds) {
+                if (!TextUtils.isEmpty(paymentAction)) {
+                    threeDsState.setVerified(true);
+                    return RedirectHelper.getRedirectUrl(activity, paymentAction);
+                }
+                threeDsState.setVerified(false);
+                return u.b(new PaymentMethodNotSupportedException());
+            }
+            logger.info("verifyWith3ds: amount is " + paymentInfo.getAmount() + " skipping 3ds verification");
+            // When 3ds is skipped, the existing nonce is returned unchanged.
+            return u.b(paymentInfo.getNonce());
+        });
+    }
+
+    @Override
+    public u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice googlePayPrice, PaymentMethodType paymentMethodType, u<PaymentInfo> paymentInfoSource) {//not supported by adyen
+
+        logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Adyen!!");
+        return null;
+    }
+
+    /**
+     * amount must be a numeric string; parseDouble throws on null or non-numbers. "0" and "-1.5"
+     * both count as not positive.
+     */
+    private boolean isPositiveAmount(String amount) {
+        return Double.parseDouble(amount) > 0;
+    }
+
+    private EncryptedCard encryptCard(String clientEncryptionKey, CreditCardForm creditCardForm) {
+        CardEncryptorImpl cardEncryptorImpl= new CardEncryptorImpl();
+        return  cardEncryptorImpl.encryptFields(toAdyenCard(creditCardForm), clientEncryptionKey);
+    }
+
+    /**
+     * Takes a two-digit year from the form, so month "07" and year "25" become 7 and 2025. Both
+     * parts must parse as integers.
+     */
+    private class CardExpiry {
+        int month;
+        int year;
+
+        CardExpiry(ExpiryInfo expiry) {
+            month = Integer.parseInt(expiry.getMonth());
+            year = Integer.parseInt(expiry.getYear()) + 2000;
+        }
+    }
+
+    private Card toAdyenCard(CreditCardForm creditCardForm) {
+        logger.debug("convertViaCreditCardToAdyenCard, expiry date is " + creditCardForm.getExpiryDate());
+        CardExpiry cardExpiry = new CardExpiry(creditCardForm.getExpiryDate());
+        return new Card.Builder().setNumber(creditCardForm.getCard().getNumber())
+                .setExpiryDate(cardExpiry.month, cardExpiry.year)
+                .setSecurityCode(creditCardForm.getSecurityCode().toString())
+                .build();
+    }
+
+    /**
+     * Encrypts with the key taken from the payment info, then converts the result to the Via type.
+     * The outcome or error of each stage is logged.
+     */
+    @Override
+    public u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, u<PaymentInfo> paymentInfoSource) {// return adyen encrypted credit card
+        return paymentInfoSource
+                .c((paymentInfo) -> encryptCard(paymentInfo.getClientEncryptionKey(), creditCardForm))
+                .a((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard", encryptedCard, throwable))
+                .c((this::toViaEncryptedCard))
+                .a((encryptedCardDetails, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::convertAdyenEncryptedCardToVia", "encryptedCardDetails", encryptedCardDetails, throwable));
+    }
+
+    private EncryptedCreditCard toViaEncryptedCard(EncryptedCard encryptedCard) {
+        return new EncryptedCreditCard(encryptedCard.getEncryptedNumber(), encryptedCard.getEncryptedSecurityCode(), encryptedCard.getEncryptedExpiryMonth(),encryptedCard.getEncryptedExpiryYear());
+    }
+
+}

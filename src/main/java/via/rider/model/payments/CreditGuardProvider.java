@@ -1,0 +1,173 @@
+package via.rider.model.payments;
+
+import androidx.annotation.NonNull;
+
+import f.b.b0.f_2;
+import f.b.u;
+import f.b.x;
+import f.b.y;
+
+import java.io.IOException;
+
+import via.rider.activities.BaseActivity;
+import via.rider.components.payment.creditcard.CreditCardForm;
+import via.rider.frontend.ViaApi;
+import via.rider.frontend.entities.card.EncryptedCreditCard;
+import via.rider.frontend.entities.payment.PaymentInfo;
+import via.rider.frontend.entities.payment.PaymentMethodDetails;
+import via.rider.frontend.entities.payment.PaymentMethodType;
+import via.rider.frontend.entities.payment.PaymentProviderType;
+import via.rider.infra.frontend.APIManager;
+import via.rider.infra.logging.ViaLogger;
+import via.rider.util.XmlRequestBuilder;
+import via.rider.util.PaymentProfileUtils;
+
+/**
+ * CreditGuard provider. Cards are sent as an XML deal request, and the result string is used as
+ * visible data rather than as a nonce. It performs no 3DS.
+ */
+public class CreditGuardProvider implements PaymentProvider {
+    private static CreditGuardProvider instance;
+    private static final ViaLogger logger = ViaLogger.getLogger(CreditGuardProvider.class);
+
+    public static CreditGuardProvider getInstance() {
+        if (instance == null) {
+            instance = new CreditGuardProvider();
+        }
+        return instance;
+    }
+
+
+    @Override
+    public u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, u<PaymentInfo> getClientToken) {
+        logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Credit Guard!!");
+
+        return null;
+    }
+
+    @Override
+    public u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, u<PaymentInfo> getClientToken) {
+        logger.debug("canAddPaymentMethod start");
+
+        // Cards can always be added. CASH, VOUCHER and OPAL_PAY only while none of that type
+        // exists yet. PAYPAL, GOOGLE_PAY, NRCC and any other type are refused.
+        switch (paymentMethodType) {
+            case CREDIT_CARD:
+                logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentMethodType));
+                return u.b(true);
+            case CASH:
+            case VOUCHER:
+            case OPAL_PAY:
+                logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentMethodType,
+                        !PaymentProfileUtils.hasPaymentMethodType(paymentMethodType)));
+                return u.b(!PaymentProfileUtils.hasPaymentMethodType(paymentMethodType));
+            default:
+                logger.debug(String.format("canAddPaymentMethod - default - payment type is %s, so returning false", paymentMethodType));
+                return u.b(false);
+        }
+    }
+
+    @Override
+    public u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
+        return u.b(new PaymentMethodDetails(paymentId, null, null));
+    }
+
+    @Override
+    public u<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
+            PaymentOptions paymentOptions, u<PaymentInfo> getClientToken) {
+        // paymentMethodType is not consulted; the card form is always sent. The deal parameters
+        // come from the fetched PaymentInfo.
+        return getClientToken.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo ->
+                requestCreditGuardNonce(paymentInfo.getApiUrl(),
+                        paymentInfo.getPaymentSession(),
+                        paymentInfo.getTerminalNumber(),
+                        paymentInfo.getCurrencyName(),
+                        paymentInfo.getProviderLocale(),
+                        creditCardForm));
+    }
+
+    private u<String> requestCreditGuardNonce(String apiUrl,
+            String paymentSession,
+            String terminalNumber,
+            String currencyName,
+            String providerLocale,
+            CreditCardForm creditCardForm) {
+        // The request is built and sent only on subscription. buildDealXml's IOException leaves
+        // from inside this lambda.
+        return u.a((x<String>) responseEmitter -> {
+            APIManager.getInstance()
+                    .getApi(ViaApi.class)
+                    .requestCreditGuardPayment(apiUrl,
+                            paymentSession,
+                            buildDealXml(creditCardForm, terminalNumber, currencyName, providerLocale))
+                    .a(new CreditGuardCallback(this, responseEmitter));
+        });
+    }
+
+    /**
+     * Tags must close in reverse order of opening: doDeal, then request, then ashrait.
+     */
+    private String buildDealXml(CreditCardForm creditCardForm, String terminalNumber, String currency,
+                                String language) throws IOException {
+        XmlRequestBuilder xmlRequestBuilder = new XmlRequestBuilder("");
+        xmlRequestBuilder.openTag("ashrait");
+            xmlRequestBuilder.openTag("request");
+                xmlRequestBuilder.addElement("command", "doDeal");
+                xmlRequestBuilder.addElement("version", "2000");
+                xmlRequestBuilder.addElement("language", language);
+                xmlRequestBuilder.addElement("mayBeDuplicate", 0);
+                xmlRequestBuilder.openTag("doDeal");
+                    xmlRequestBuilder.addElement("terminalNumber", terminalNumber);
+                    xmlRequestBuilder.addElement("cardNo", creditCardForm.getCardNumber().getNumber());
+                    xmlRequestBuilder.addElement("last4D", creditCardForm.getCardNumber().getLastFourDigits());
+                    // The slash is stripped from the expiration's toString, so "08/27" is sent as
+                    // "0827".
+                    xmlRequestBuilder.addElement("cardExpiration", creditCardForm.getExpiration().toString().replace("/", ""));
+                    xmlRequestBuilder.addElement("cvv", creditCardForm.getCvv().toString());
+                    xmlRequestBuilder.addElement("transactionType", "Debit");
+                    xmlRequestBuilder.addElement("creditType", "RegularCredit");
+                    xmlRequestBuilder.addElement("currency", currency);
+                    xmlRequestBuilder.addElement("transactionCode", "Phone");
+                    xmlRequestBuilder.addElement("validation", "AutoCommHold");
+                    xmlRequestBuilder.addElement("total", "100");
+                    xmlRequestBuilder.closeTag("doDeal");
+                xmlRequestBuilder.closeTag("request");
+            xmlRequestBuilder.closeTag("ashrait");
+
+        return xmlRequestBuilder.toString();
+    }
+
+    @Override
+    public PaymentProvider.PaymentIdType getPaymentIdType(PaymentMethodType paymentType) {
+        logger.debug("getPaymentIdType paymentMethodType is CREDIT_CARD = " + PaymentMethodType.CREDIT_CARD.equals(paymentType));
+        // Only CREDIT_CARD maps to VISIBLE_DATA; every other type is NONE.
+        return PaymentMethodType.CREDIT_CARD.equals(paymentType) ? PaymentProvider.PaymentIdType.VISIBLE_DATA : PaymentIdType.NONE;
+    }
+
+    @Override
+    public u<String> verifyWith3ds(BaseActivity activity, String paymentMethodData, ThreeDsState state, u<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
+        // There is no 3DS step; the data comes back as passed in.
+        return u.b(paymentMethodData);
+    }
+
+    @Override
+    public PaymentProviderType getProviderType() {
+        return PaymentProviderType.CREDIT_GUARD;
+    }
+
+    @Override
+    public u<Boolean> isUsableWith(u<PaymentInfo> getClientToken) {
+        return u.b(false);
+    }
+
+
+    @Override
+    public u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, u<PaymentInfo> paymentInfo) {
+        return null;
+    }
+
+    @Override
+    public boolean isTokenizable(@NonNull PaymentMethodType paymentInfoSingle) {
+        return false;
+    }
+}
