@@ -25,7 +25,7 @@ public class DrawableUtils
         Drawable mask = new ColorDrawable(ContextCompat.getColor(context, backgroundColor));
         // No content layer is set. The mask colour only bounds where the ripple draws; nothing is
         // painted underneath it.
-        return new RippleDrawable(colorStateList, mask, null);
+        return new RippleDrawable(colorStateList, null, mask);
     }
 
     @DrawableRes

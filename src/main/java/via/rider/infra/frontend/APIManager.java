@@ -1,0 +1,53 @@
+package via.rider.infra.frontend;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Where requests go: the backend's base URL (a setting; tests and the start runner point it at the
+ * backend stand-in on this machine), the JSON mapper, the thread requests run on and the main
+ * thread their answers are posted to.
+ */
+public class APIManager {
+    /** System property that overrides the base URL. */
+    public static final String BASE_URL_PROPERTY = "rider.backend.url";
+    private static final String DEFAULT_BASE_URL = "http://localhost:8080";
+
+    private static final APIManager INSTANCE = new APIManager();
+
+    private final ObjectMapper mapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String baseUrl;
+
+    public static APIManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl != null ? baseUrl : System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public ObjectMapper getMapper() {
+        return mapper;
+    }
+
+    ExecutorService getExecutor() {
+        return executor;
+    }
+
+    void postToMain(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+}
