@@ -9,6 +9,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import via.rider.frontend.ViaApi;
+
 /**
  * Where requests go: the backend's base URL (a setting; tests and the start runner point it at the
  * backend stand-in on this machine), the JSON mapper, the thread requests run on and the main
@@ -25,6 +27,7 @@ public class APIManager {
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ViaApi viaApi = new ViaApiClient(this);
     private String baseUrl;
 
     public static APIManager getInstance() {
@@ -41,6 +44,11 @@ public class APIManager {
 
     public ObjectMapper getMapper() {
         return mapper;
+    }
+
+    /** The implementation of an API interface (ViaApi). */
+    public <T> T getApi(Class<T> api) {
+        return api.cast(viaApi);
     }
 
     ExecutorService getExecutor() {

@@ -98,14 +98,14 @@ public abstract class AddressFinder {
         if (config.shouldIgnoreOutdatedResults()) {
             // The previous time must be read before this request is recorded, or every request
             // would compare against itself. A type seen for the first time reads 0, so its first
-            // result is always used.
+            // result is always used. Only a kept result is recorded, so a dropped one cannot lower it.
             long last = getRequestTime(request.getAddressType());
-            recordRequest(request);
             if (request.getTimestamp() < last) {
                 logger.debug("shouldIgnoreResult: Dropping AddressFinder result that was requested at "
                         + request.getTimestamp());
                 return true;
             }
+            recordRequest(request);
         }
         logger.debug("shouldIgnoreResult: AddressFinder should use the newest result");
         return false;
