@@ -3,12 +3,18 @@ package via.rider;
 import android.app.Application;
 
 import via.rider.infra.CrashReporter;
+import via.rider.managers.SessionManager;
+import via.rider.repository.ConfigurationRepository;
+import via.rider.repository.VerifiedPhoneRepository;
 
 /** The application: holds the objects the screens share. */
 public class ViaRiderApplication extends Application {
     private static ViaRiderApplication instance;
 
     private final CrashReporter crashReporter = new CrashReporter();
+    private final SessionManager sessionManager = new SessionManager();
+    private final ConfigurationRepository configurationRepository = new ConfigurationRepository();
+    private final VerifiedPhoneRepository verifiedPhoneRepository = new VerifiedPhoneRepository();
 
     public static ViaRiderApplication getInstance() {
         return instance;
@@ -22,5 +28,17 @@ public class ViaRiderApplication extends Application {
 
     public CrashReporter getCrashReporter() {
         return crashReporter;
+    }
+
+    public SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    public ConfigurationRepository getConfigurationRepository() {
+        return configurationRepository;
+    }
+
+    public VerifiedPhoneRepository getVerifiedPhoneRepository() {
+        return verifiedPhoneRepository;
     }
 }

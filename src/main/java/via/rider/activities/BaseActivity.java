@@ -1,7 +1,69 @@
 package via.rider.activities;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+import via.rider.ViaRiderApplication;
+import via.rider.components.AlertDialog;
+import via.rider.frontend.entity.clientinfo.ClientDetails;
+import via.rider.frontend.response.AppConfiguration;
+import via.rider.frontend.response.UserSession;
+import via.rider.infra.frontend.error.APIError;
+import via.rider.infra.utils.ObjectUtils;
+import via.rider.util.DialogHelper;
 
 /** Base of every screen. */
 public abstract class BaseActivity extends AppCompatActivity {
+    /** This screen's alerts waiting to be shown, the one on screen first. */
+    private final Queue<AlertDialog> dialogQueue = new LinkedList<>();
+
+    public Queue<AlertDialog> getDialogQueue() {
+        return dialogQueue;
+    }
+
+    public AppConfiguration getAppConfig() {
+        return ViaRiderApplication.getInstance().getConfigurationRepository().getAppConfiguration();
+    }
+
+    public ClientDetails getClientDetails() {
+        String version;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        return new ClientDetails(getPackageName(), version);
+    }
+
+    /** The logged-in rider's user id ("getUserId" is taken by Context's own, an int). */
+    public Long getCurrentUserId() {
+        return ObjectUtils.resolveOrNull(() -> getUserSession().getUserId());
+    }
+
+    public String getSessionId() {
+        return ObjectUtils.resolveOrNull(() -> getUserSession().getSessionId());
+    }
+
+    private UserSession getUserSession() {
+        return ViaRiderApplication.getInstance().getSessionManager().getUserSession();
+    }
+
+    /** Shows the error's message; the listener runs when it is dismissed. */
+    public void handleError(APIError error, DialogInterface.OnClickListener listener) {
+        DialogHelper.showAlert(this, error.getMessage(), listener);
+    }
+
+    public void launchActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    public void launchActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
 }

@@ -56,7 +56,7 @@ import via.rider.frontend.error.AuthError;
 import via.rider.frontend.request.LogoutRequest;
 import via.rider.frontend.request.ResendVerificationEmailRequest;
 import via.rider.frontend.request.SwitchPersonaRequest;
-import via.rider.frontend.response.CardSaveResult;
+import via.rider.frontend.response.EditPaymentResult;
 import via.rider.frontend.response.ProfileUpdateResponse;
 import via.rider.frontend.response.UserSession;
 import via.rider.infra.analytics.AnalyticsLogger;
@@ -232,7 +232,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
             case 14:
                 // Only a successful result that carries a saved card shows its message.
                 if (resultCode == RESULT_OK && data != null && data.hasExtra("via.rider.activities.EditPaymentMethodsActivity.RESULT_EXTRA_CARD")) {
-                    CardSaveResult cardSaveResult = (CardSaveResult) data.getSerializableExtra("via.rider.activities.EditPaymentMethodsActivity.RESULT_EXTRA_CARD");
+                    EditPaymentResult cardSaveResult = (EditPaymentResult) data.getSerializableExtra("via.rider.activities.EditPaymentMethodsActivity.RESULT_EXTRA_CARD");
                     DialogHelper.showAlert(this, cardSaveResult.getMessage());
                 }
                 break;

@@ -913,7 +913,7 @@ public class SignUpActivity extends CommonSignUpActivity
 		Bundle bundle = new Bundle();
 		String selectedImagePath = getIntent().getStringExtra("selected_image");
 		// An image path passed in the intent wins over the current profile image.
-		bundle.putString("selected_image", TextUtils.isEmpty(selectedImagePath) ? PhotoUtils.getImagePath(this, profileImage) : selectedImagePath);
+		bundle.putString("selected_image", TextUtils.isEmpty(selectedImagePath) ? PhotoUtils.getFilePath(this, profileImage) : selectedImagePath);
 		bundle.putParcelable("via.rider.activities.CreditCardActivity.ACCOUNT_INFO", buildAccountInfoParcel(response));
 
 		Boolean overrideSuspiciousEmail = suspiciousEmailOverride;

@@ -37,7 +37,7 @@ import via.rider.frontend.entity.payment.PaymentMethodType;
 import via.rider.frontend.error.PhoneVerificationGeneralError;
 import via.rider.frontend.request.AddPaymentMethodRequest;
 import via.rider.frontend.request.WebPaymentUrlRequest;
-import via.rider.tracking.screens.AnnouncementSource;
+import via.rider.analytics.source.AnnouncementSource;
 import via.rider.intents.WebPaymentIntentBuilder;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.entity.announcement.Announcement;
@@ -155,7 +155,7 @@ public class DialogHelper
 				if(progressBar != null) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
-				new WebPaymentUrlRequest(activity.getSessionId(), "", activity.getUserId(),
+				new WebPaymentUrlRequest(activity.getSessionId(), "", activity.getCurrentUserId(),
 						"add_payment_method", LocaleUtils.getLocale(activity), null, error -> {
 					activity.handleError(error, null);
 					logger.error(DialogHelper.class.getSimpleName()+".addPaymentMethod.onError",error);
@@ -181,8 +181,8 @@ public class DialogHelper
 										null, null, false);
 
 								new AddPaymentMethodRequest(
-										activity.getApiClient(),
-										activity.getUserId(),
+										activity.getClientDetails(),
+										activity.getCurrentUserId(),
 										activity.getSessionId(),
 										paymentMethodInfo,
 										PaymentProfileUtils.getActivePersona().getPersonaId(),
@@ -217,7 +217,7 @@ public class DialogHelper
 						intentBuilder.setJavaScriptAllowedDomains(response.getJavaScriptAllowedDomains());
 
 						// The web and native paths both launch with request code 14.
-						activity.launchForResult(intentBuilder.build(), 14);
+						activity.launchActivityForResult(intentBuilder.build(), 14);
 
 					} else
 						showAlert(activity, activity.getString(R.string.error_server));
@@ -238,9 +238,9 @@ public class DialogHelper
 		// Passes the active persona id, the current user profile and a NotAvailable source under
 		// fully qualified extra keys.
 		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_PROFILE_ID", PaymentProfileUtils.getActivePersona().getPersonaId());
-		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_USER_PROFILE",ViaRiderApplication.getInstance().getUserSession().getUserProfile());
+		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_USER_PROFILE",ViaRiderApplication.getInstance().getSessionManager().getUserSession().getUserProfile());
 		intent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_ACCESS_FROM_SCREEN",AnnouncementSource.NotAvailable);
-		activity.launchForResult(intent,14);
+		activity.launchActivityForResult(intent,14);
 	}
 	
 	public static void showDialog(Activity activity,AlertDialog dialog)

@@ -20,7 +20,7 @@ object ObsoleteVersionHelper {
     fun handleUnsupportedVersion(activity: BaseActivity, throwable: Throwable, retryCta: DialogInterface.OnClickListener? = null) {
         // Any other throwable is rethrown unchanged. Callers can pass every error here, and only
         // version errors are consumed.
-        return if (throwable is UnsupportedAppVersion) {
+        if (throwable is UnsupportedAppVersion) {
             DialogHelper.showAlert(
                 activity, throwable.message,
                 activity.getString(R.string.update), { dialog: DialogInterface, whichButton: Int ->

@@ -101,7 +101,7 @@ public class PhotoUtils {
             if (cursor != null  && cursor.moveToFirst())
             {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (columnIndex > 0)
+                if (columnIndex >= 0)
                 {
                     filePath = cursor.getString(columnIndex);
                     cursor.close();

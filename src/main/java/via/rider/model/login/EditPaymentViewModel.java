@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import via.rider.activities.BaseActivity;
 import via.rider.frontend.entity.payment.PaymentMethod;
-import via.rider.frontend.entity.payment.PaymentMethodEntry;
+import via.rider.frontend.entity.payment.PaymentMethodInfo;
 import via.rider.frontend.entity.payment.PaymentMethodSummary;
 import via.rider.frontend.entity.payment.PaymentMethodType;
 import via.rider.frontend.response.EditPaymentResult;
@@ -18,7 +18,7 @@ import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.tracking.EventBus;
 import via.rider.tracking.events.payment.EditCardEvent;
-import via.rider.tracking.source.AnnouncementSource;
+import via.rider.analytics.source.AnnouncementSource;
 
 public class EditPaymentViewModel extends ViewModel {
 
@@ -66,7 +66,7 @@ public class EditPaymentViewModel extends ViewModel {
      */
     public void onEditCardError(BaseActivity activity,
                                   APIError error,
-                                PaymentMethodEntry methodEntry,
+                                PaymentMethodInfo methodEntry,
                                 PaymentMethodSummary methodSummary,
                                 View progressBar,
                                 String paymentFlow,
@@ -90,7 +90,7 @@ public class EditPaymentViewModel extends ViewModel {
         // The spinner is hidden before the error is shown, so it doesn't stay over the error.
         progressBar.setVisibility(View.GONE);
         ViaLogger.getLogger(activity.getClass()).error(activity.getClass().getSimpleName(), error);
-        activity.showError(error, null);
+        activity.handleError(error, null);
     }
 
 }

@@ -22,6 +22,7 @@ public class APIErrorFactory {
         String message = node.path("message").asText("HTTP " + httpStatus);
         APIError error = create(type, node, message);
         error.setFrontendError(type);
+        error.readAnnouncement(node);
         return error;
     }
 

@@ -1,0 +1,5 @@
+package via.rider.activities;
+
+/** Edits the rider's card. */
+public class EditCreditCardActivity extends BaseActivity {
+}

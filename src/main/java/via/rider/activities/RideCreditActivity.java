@@ -1,0 +1,5 @@
+package via.rider.activities;
+
+/** Buys ride credit. */
+public class RideCreditActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package via.rider.activities;
+
+/** The ViaPass subscription. */
+public class ViaPassActivity extends BaseActivity {
+}

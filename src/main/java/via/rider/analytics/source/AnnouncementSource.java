@@ -1,0 +1,6 @@
+package via.rider.analytics.source;
+
+/** The screen a flow was opened from, as analytics reports it. */
+public enum AnnouncementSource {
+    NotAvailable
+}

@@ -1,0 +1,24 @@
+package via.rider.frontend.response;
+
+import java.io.Serializable;
+
+import via.rider.frontend.entity.rider.RiderProfile;
+
+/** The logged-in rider's session: ids and profile. */
+public class UserSession implements Serializable {
+    private Long userId;
+    private String sessionId;
+    private RiderProfile userProfile;
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public RiderProfile getUserProfile() {
+        return userProfile;
+    }
+}

@@ -1,0 +1,16 @@
+package via.rider.infra.analytics;
+
+import com.mparticle.MParticle;
+
+import java.util.Map;
+
+import via.rider.infra.logging.ViaLogger;
+
+/** Reports analytics events (logged here; no analytics service is reached). */
+public class AnalyticsLogger {
+    private static final ViaLogger logger = ViaLogger.getLogger(AnalyticsLogger.class);
+
+    public static void logCustomProperty(String name, MParticle.EventType type, Map<String, String> properties) {
+        logger.debug("Analytics " + type + " " + name + " " + properties);
+    }
+}

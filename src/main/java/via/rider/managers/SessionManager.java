@@ -1,0 +1,16 @@
+package via.rider.managers;
+
+import via.rider.frontend.response.UserSession;
+
+/** Holds the logged-in rider's session. */
+public class SessionManager {
+    private UserSession userSession;
+
+    public UserSession getUserSession() {
+        return userSession;
+    }
+
+    public void setUserSession(UserSession userSession) {
+        this.userSession = userSession;
+    }
+}
