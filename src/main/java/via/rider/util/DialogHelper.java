@@ -385,7 +385,7 @@ public class DialogHelper
 									// reports the chosen target to MailIntentBroadcastReceiver
 									// through this sender.
 									PendingIntent pendingIntent = PendingIntent.getBroadcast(FacebookSdk.getApplicationContext(), 18,
-											new Intent(FacebookSdk.getApplicationContext(), MailIntentBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+											new Intent(FacebookSdk.getApplicationContext(), MailIntentBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 									activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.contact_via),
 											pendingIntent.getIntentSender()));
 									// onFinish fires as soon as the chooser is started, not after
