@@ -9,4 +9,9 @@ public class CrashReporter {
     public void logException(Throwable throwable) {
         logger.error("Caught exception", throwable);
     }
+
+    /** A note on the way to a possible crash; level 1 is the least severe. */
+    public void logMessage(int level, String tag, String message) {
+        logger.info("[" + level + "] " + tag + ": " + message);
+    }
 }

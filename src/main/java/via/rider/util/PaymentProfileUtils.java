@@ -29,7 +29,7 @@ import via.rider.activities.EditPaymentMethodsActivity;
 import via.rider.activities.EditProfileActivity;
 import via.rider.activities.ProfilePaymentView;
 import via.rider.activities.payment.PaymentResultCallback;
-import via.rider.analytics.screen.AnnouncementSource;
+import via.rider.analytics.source.AnnouncementSource;
 import via.rider.components.PaymentViewBase;
 import via.rider.components.ProposalProfilePaymentView;
 import via.rider.components.ToolbarProfilePaymentView;
@@ -41,7 +41,7 @@ import via.rider.frontend.entity.account.RiderAccount;
 import via.rider.frontend.entity.card.ViewableCardDetails;
 import via.rider.frontend.entity.history.RideHistoryItem;
 import via.rider.frontend.entity.payment.PaymentMethod;
-import via.rider.frontend.entity.payment.PaymentMethodDraft;
+import via.rider.frontend.entity.payment.PaymentMethodInfo;
 import via.rider.frontend.entity.payment.PaymentMethodSummary;
 import via.rider.frontend.entity.payment.PaymentMethodType;
 import via.rider.frontend.entity.payment.PaymentProviderType;
@@ -52,21 +52,21 @@ import via.rider.frontend.entity.ride.RideStatus;
 import via.rider.frontend.request.EditCardRequest;
 import via.rider.frontend.request.PaymentSubmitRequest;
 import via.rider.frontend.request.WebPaymentRequest;
-import via.rider.frontend.response.PaymentMethodRequest;
 import via.rider.frontend.response.PersonasResponse;
 import via.rider.frontend.response.UserSession;
+import via.rider.frontend.response.WebPaymentUrlResponse;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.entity.announcement.Announcement;
-import via.rider.infra.exception.ExceptionHandlerWrapper;
+import via.rider.infra.CrashReporter;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ListUtils;
 import via.rider.infra.utils.LocaleUtils;
 import via.rider.infra.utils.ObjectUtils;
-import via.rider.intents.PaymentWebIntentBuilder;
+import via.rider.intents.WebPaymentIntentBuilder;
 import via.rider.listeners.ConfirmListener;
-import via.rider.listeners.PaymentFlowCallback;
+import via.rider.listeners.PaymentMethodListener;
 import via.rider.managers.Features;
-import via.rider.managers.PaymentCallbackHolder;
+import via.rider.managers.PaymentListenerManager;
 import via.rider.model.ProfilePersonaPair;
 import via.rider.model.login.EditPaymentViewModel;
 import via.rider.util.CardIconUtils.CardIconType;
@@ -107,8 +107,8 @@ public class PaymentProfileUtils {
      * persona has the active id. Each missing level is logged at level 1.
      */
     public static Persona getActivePersona() {
-        ExceptionHandlerWrapper exceptionHandler = ViaRiderApplication.getInstance()
-                .getExceptionHandler();
+        CrashReporter exceptionHandler = ViaRiderApplication.getInstance()
+                .getCrashReporter();
 
         UserSession session = ViaRiderApplication.getInstance().getSessionManager()
                 .getUserSession();
@@ -787,7 +787,7 @@ public class PaymentProfileUtils {
             // The literal false is the fallback, so an unreadable configuration leads to the
             // native add-payment screen.
             boolean isWebAmpProcessor = ObjectUtils.resolveOrElse(
-                    () -> activity.getConfiguration().getAppConfigurationMap().isWebPaymentProcessor(), false);
+                    () -> activity.getAppConfig().getAppConfigurationMap().isWebPaymentProcessor(), false);
 
             if (isWebAmpProcessor) {
                 // The indicator is optional; callers without a progress view pass null.
@@ -796,10 +796,10 @@ public class PaymentProfileUtils {
                 }
 
                 new WebPaymentRequest(activity.getApiClient(), null,
-                        activity.getUserToken(), "add_payment_method",
+                        activity.getSessionId(), "add_payment_method",
                         LocaleUtils.getLocale(activity), null,
                         error -> {
-                            activity.handleApiError(error, null);
+                            activity.handleError(error, null);
 
                             logger.error(PaymentProfileUtils.class.getSimpleName() +
                                     ".addPaymentMethod.onError", error);
@@ -849,22 +849,21 @@ public class PaymentProfileUtils {
     }
 
     private static void launchPaymentMethodFlow(BaseActivity activity,
-                                                PaymentMethodRequest response,
+                                                WebPaymentUrlResponse response,
                                                 AnnouncementSource fromScreen) {
-        PaymentFlowCallback callback = new PaymentFlowCallback() {
+        PaymentMethodListener callback = new PaymentMethodListener() {
             @Override
             public void onPaymentMethodSelected(BaseActivity activity, String paymentProvider,
                                                 String nonce, boolean isDeviceData,
                                                 View rootView, String paymentErrorScreen) {
                 // The draft carries only the method type and provider from the web screen. Every
                 // other field is null, false or zero.
-                PaymentMethodDraft paymentMethodDraft =
-                        new PaymentMethodDraft(PaymentMethodType.forValue(nonce), null,
+                PaymentMethodInfo paymentMethodDraft =
+                        new PaymentMethodInfo(PaymentMethodType.forValue(nonce), null,
                                 null, false, 0L, paymentProvider,
                                 null, null, false);
 
-                new EditCardRequest(activity.getRequestQueue(),
-                        activity.getUserToken(),
+                new EditCardRequest(activity.getSessionId(),
                         activity.getApiClient(), paymentMethodDraft,
                         PaymentProfileUtils.getActivePersona().getPersonaId(),
                         response -> ViewModelProviders.of(activity).get(EditPaymentViewModel.class)
@@ -878,20 +877,20 @@ public class PaymentProfileUtils {
             }
 
             @Override
-            public void onCancel() {}
+            public void onDismiss() {}
         };
 
         // Registered before the web screen is launched, so the callback is in place by the time
         // the screen can report a selection.
-        PaymentCallbackHolder.getInstance().setCallback(callback);
+        PaymentListenerManager.getInstance().registerListener(callback);
 
-        PaymentWebIntentBuilder intentBuilder = new PaymentWebIntentBuilder();
+        WebPaymentIntentBuilder intentBuilder = new WebPaymentIntentBuilder();
 
         intentBuilder.setActivity(activity);
-        intentBuilder.setRequest(response);
+        intentBuilder.setPaymentUrl(response);
         intentBuilder.setPersonaId(PaymentProfileUtils.getActivePersona().getPersonaId());
-        intentBuilder.setFromScreen(fromScreen);
-        intentBuilder.setAllowedDomains(response.getJavaScriptAllowedDomains());
+        intentBuilder.setAccessFromScreen(fromScreen);
+        intentBuilder.setJavaScriptAllowedDomains(response.getJavaScriptAllowedDomains());
         Intent intent = intentBuilder.build();
         activity.launchForResult(intent, 14);
     }
@@ -1258,8 +1257,8 @@ public class PaymentProfileUtils {
                                     paymentView.setCreditCardIcon(getCardIconResId(activePersonaPaymentMethod,
                                             true, isToolbarCard));
                                 }
+                                break;
                             }
-                            break;
                         }
                     }
                     default: {
@@ -1339,13 +1338,13 @@ public class PaymentProfileUtils {
                 R.string.edit_cards_select_card),
         EDIT_SELF_BUSINESS_PROFILE(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
-        EDIT_CORPORATE_BUSINESS_PROFILE(PersonaType.SELF_BUSINESS,
+        EDIT_CORPORATE_BUSINESS_PROFILE(PersonaType.CORPORATE_BUSINESS,
                 R.string.edit_cards_select_card),
         EDIT_PERSONAL_PAYMENT_METHODS(PersonaType.PERSONAL,
                 R.string.edit_cards_select_card),
         EDIT_SELF_BUSINESS_PAYMENT_METHODS(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
-        EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS(PersonaType.SELF_BUSINESS,
+        EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS(PersonaType.CORPORATE_BUSINESS,
                 R.string.edit_cards_select_card);
 
         private int textId;
@@ -1681,7 +1680,7 @@ public class PaymentProfileUtils {
     public static void launchPaymentRequest(BaseActivity activity, PaymentRequest request,
                                             PaymentResultCallback callback) {
         // Results go straight to the caller's callback, with no handling here.
-        new PaymentSubmitRequest(activity.getRequestQueue(), activity.getUserToken(),
+        new PaymentSubmitRequest(activity.getSessionId(),
                 request, activity.getApiClient(), callback::onSuccess, callback::onError).send();
     }
 }

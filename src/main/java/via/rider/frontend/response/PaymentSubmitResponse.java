@@ -1,0 +1,20 @@
+package via.rider.frontend.response;
+
+/** The outcome of a charge. */
+public class PaymentSubmitResponse {
+    private String paymentId;
+    private String status;
+    private long amount;
+
+    public String getPaymentId() {
+        return paymentId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+}
