@@ -36,7 +36,7 @@ public class EditCreditCardActivity extends BaseActivity {
                     edited != null ? edited.getId() : 0L, null, null, zip.getText().toString(), false);
             EditPaymentViewModel viewModel = ViewModelProviders.of(this).get(EditPaymentViewModel.class);
             progress.setVisibility(View.VISIBLE);
-            new EditCardRequest(getSessionId(), getApiClient(), card, getPersonaId(),
+            new EditCardRequest(getSessionId(), getClientDetails(), card, getPersonaId(),
                     result -> viewModel.onEditCardSuccess(this, result, false, edited, "edit_card", true, getSource()),
                     error -> viewModel.onEditCardError(this, error, card, null, progress, "edit_card", getSource())).send();
         });

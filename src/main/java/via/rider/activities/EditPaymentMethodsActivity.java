@@ -4,9 +4,12 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
+import via.rider.ViaRiderApplication;
 import via.rider.analytics.source.AnnouncementSource;
 import via.rider.frontend.entity.payment.PaymentMethod;
-import via.rider.frontend.response.UserSession;
+import via.rider.infra.utils.ObjectUtils;
 import via.rider.util.PaymentProfileUtils;
 import zurich.pikmi.R;
 
@@ -15,7 +18,6 @@ import zurich.pikmi.R;
  * RESULT_OK with the saved card under RESULT_EXTRA_CARD.
  */
 public class EditPaymentMethodsActivity extends EditCreditCardActivity {
-    public static final String EXTRA_USER_PROFILE = "via.rider.activities.EditPaymentMethodsActivity.EXTRA_USER_PROFILE";
     public static final String EXTRA_PROFILE_ID = "via.rider.activities.EditPaymentMethodsActivity.EXTRA_PROFILE_ID";
     public static final String EXTRA_ACCESS_FROM_SCREEN = "via.rider.activities.EditPaymentMethodsActivity.EXTRA_ACCESS_FROM_SCREEN";
     public static final String RESULT_EXTRA_CARD = "via.rider.activities.EditPaymentMethodsActivity.RESULT_EXTRA_CARD";
@@ -23,10 +25,11 @@ public class EditPaymentMethodsActivity extends EditCreditCardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserSession session = (UserSession) getIntent().getSerializableExtra(EXTRA_USER_PROFILE);
         ViewGroup list = findViewById(R.id.llPaymentMethods);
-        if (session != null && session.getRiderAccount() != null && session.getRiderAccount().getPaymentMethodDetails() != null) {
-            for (PaymentMethod method : session.getRiderAccount().getPaymentMethodDetails()) {
+        List<PaymentMethod> methods = ObjectUtils.resolveOrNull(() -> ViaRiderApplication.getInstance()
+                .getSessionManager().getUserSession().getRiderAccount().getPaymentMethodDetails());
+        if (methods != null) {
+            for (PaymentMethod method : methods) {
                 TextView row = new TextView(this);
                 row.setText(PaymentProfileUtils.getPaymentMethodDisplayName(method));
                 list.addView(row);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.events.analytics.core.actions.AnalyticsAction;
+import core.events.analytics.api.model.InteractionType;
 
 import com.mparticle.MParticle;
 
@@ -773,9 +773,9 @@ public class PaymentProfileUtils {
                 }
                 intent.putExtra("via.rider.activities.BasePaymentMethodsActivity.FROM_SCREEN_EXTRA", fromScreen);
 
-                activity.launchForResult(intent, 20);
+                activity.launchActivityForResult(intent, 20);
             } else {
-                activity.launchForResult(new Intent(activity, EditCreditCardActivity.class), 20);
+                activity.launchActivityForResult(new Intent(activity, EditCreditCardActivity.class), 20);
             }
         }
     }
@@ -795,7 +795,7 @@ public class PaymentProfileUtils {
                     webViewLaunchIndicator.setVisibility(View.VISIBLE);
                 }
 
-                new WebPaymentRequest(activity.getApiClient(), null,
+                new WebPaymentRequest(activity.getClientDetails(), null,
                         activity.getSessionId(), "add_payment_method",
                         LocaleUtils.getLocale(activity), null,
                         error -> {
@@ -830,7 +830,7 @@ public class PaymentProfileUtils {
      */
     private static void startNativeAddPaymentMethod(BaseActivity activity,
                                                     AnnouncementSource fromScreen) {
-        AnalyticsTracker.trackEvent(AnalyticsAction.TAP, "ADD_PAYMENT_METHOD");
+        AnalyticsTracker.track(InteractionType.TAP, "ADD_PAYMENT_METHOD");
 
         Intent addPaymentMethodIntent = new Intent(activity,
                 EditPaymentMethodsActivity.class);
@@ -845,7 +845,7 @@ public class PaymentProfileUtils {
         addPaymentMethodIntent.putExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_ACCESS_FROM_SCREEN",
                 fromScreen);
 
-        activity.launchForResult(addPaymentMethodIntent, 14);
+        activity.launchActivityForResult(addPaymentMethodIntent, 14);
     }
 
     private static void launchPaymentMethodFlow(BaseActivity activity,
@@ -864,7 +864,7 @@ public class PaymentProfileUtils {
                                 null, null, false);
 
                 new EditCardRequest(activity.getSessionId(),
-                        activity.getApiClient(), paymentMethodDraft,
+                        activity.getClientDetails(), paymentMethodDraft,
                         PaymentProfileUtils.getActivePersona().getPersonaId(),
                         response -> ViewModelProviders.of(activity).get(EditPaymentViewModel.class)
                                 .onEditCardSuccess(activity, response,
@@ -892,7 +892,7 @@ public class PaymentProfileUtils {
         intentBuilder.setAccessFromScreen(fromScreen);
         intentBuilder.setJavaScriptAllowedDomains(response.getJavaScriptAllowedDomains());
         Intent intent = intentBuilder.build();
-        activity.launchForResult(intent, 14);
+        activity.launchActivityForResult(intent, 14);
     }
 
     /**
@@ -917,7 +917,7 @@ public class PaymentProfileUtils {
                 Intent addProfileIntent = new Intent(activity, AddProfileActivity.class);
                 addProfileIntent.putExtra("via.rider.activities.AddProfileActivity.EXTRA_FROM_ACCOUNT",
                         accessFromAccount);
-                activity.launchForResult(addProfileIntent, 23);
+                activity.launchActivityForResult(addProfileIntent, 23);
             } else {
                 ProfileFlowType flowType = ProfileFlowType.EDIT_PERSONAL_PROFILE;
 
@@ -953,7 +953,7 @@ public class PaymentProfileUtils {
                         accessFromAccount ? AnnouncementSource.Account :
                                 AnnouncementSource.Billing);
 
-                activity.launchForResult(intent, accessFromAccount ? 24 : 20);
+                activity.launchActivityForResult(intent, accessFromAccount ? 24 : 20);
             }
         }
     }
@@ -1681,6 +1681,6 @@ public class PaymentProfileUtils {
                                             PaymentResultCallback callback) {
         // Results go straight to the caller's callback, with no handling here.
         new PaymentSubmitRequest(activity.getSessionId(),
-                request, activity.getApiClient(), callback::onSuccess, callback::onError).send();
+                request, activity.getClientDetails(), callback::onSuccess, callback::onError).send();
     }
 }

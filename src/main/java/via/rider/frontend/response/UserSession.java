@@ -4,11 +4,27 @@ import java.io.Serializable;
 
 import via.rider.frontend.entity.account.RiderAccount;
 import via.rider.frontend.entity.persona.Personas;
+import via.rider.frontend.entity.rider.RiderProfile;
 
-/** The logged-in rider's session: account and payment profiles. */
+/** The logged-in rider's session: ids, profile, account and payment profiles. */
 public class UserSession implements Serializable {
+    private Long userId;
+    private String sessionId;
+    private RiderProfile userProfile;
     private RiderAccount riderAccount;
     private Personas personas;
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public RiderProfile getUserProfile() {
+        return userProfile;
+    }
 
     public RiderAccount getRiderAccount() {
         return riderAccount;
