@@ -36,7 +36,7 @@ import via.rider.analytics.events.account.LogoutEvent;
 import via.rider.analytics.events.settings.SubscribeEmailEvent;
 import via.rider.analytics.events.wav.WavToggleEvent;
 import via.rider.analytics.events.wav.WavToggleResultEvent;
-import via.rider.analytics.origin.AnnouncementSource;
+import via.rider.analytics.source.AnnouncementSource;
 import via.rider.components.CustomTextView;
 import via.rider.components.calendar.EmailVerificationResendView;
 import via.rider.country.PhoneNumber;

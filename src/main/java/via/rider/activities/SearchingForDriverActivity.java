@@ -65,7 +65,7 @@ import via.rider.frontend.request.CancelProposalRequest;
 import via.rider.frontend.request.CancelRideRequest;
 import via.rider.frontend.response.CancelRideResponse;
 import via.rider.frontend.response.HeartBeatResponse;
-import via.rider.model.announcement.AnnouncementSource;
+import via.rider.analytics.source.AnnouncementSource;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.entity.announcement.AnnouncementButton;
 import via.rider.infra.entity.announcement.AnnouncementButtonAction;
