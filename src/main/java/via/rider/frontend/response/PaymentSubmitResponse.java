@@ -6,10 +6,6 @@ public class PaymentSubmitResponse {
     private String status;
     private long amount;
 
-    public String getPaymentId() {
-        return paymentId;
-    }
-
     public String getStatus() {
         return status;
     }

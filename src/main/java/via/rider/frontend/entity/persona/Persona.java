@@ -39,12 +39,4 @@ public class Persona implements Serializable {
     public PersonaType getPersonaType() {
         return personaType;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCompanyName() {
-        return companyName;
-    }
 }
