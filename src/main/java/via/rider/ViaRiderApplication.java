@@ -2,6 +2,8 @@ package via.rider;
 
 import android.app.Application;
 
+import org.greenrobot.eventbus.EventBus;
+
 import via.rider.infra.CrashReporter;
 import via.rider.managers.SessionManager;
 import via.rider.repository.ConfigurationRepository;
@@ -28,6 +30,10 @@ public class ViaRiderApplication extends Application {
 
     public CrashReporter getCrashReporter() {
         return crashReporter;
+    }
+
+    public EventBus getEventBus() {
+        return EventBus.getDefault();
     }
 
     public SessionManager getSessionManager() {

@@ -15,4 +15,8 @@ public class PaymentListenerManager {
     public void registerListener(PaymentMethodListener listener) {
         this.listener = listener;
     }
+
+    public PaymentMethodListener getListener() {
+        return listener;
+    }
 }

@@ -1,5 +1,6 @@
 package via.rider.managers;
 
+import via.rider.frontend.entity.persona.Personas;
 import via.rider.frontend.response.UserSession;
 
 /** Holds the logged-in rider's session. */
@@ -12,5 +13,9 @@ public class SessionManager {
 
     public void setUserSession(UserSession userSession) {
         this.userSession = userSession;
+    }
+
+    public void setPersonas(Personas personas) {
+        userSession.setPersonas(personas);
     }
 }

@@ -2,5 +2,11 @@ package via.rider.analytics.source;
 
 /** The screen a flow was opened from, as analytics reports it. */
 public enum AnnouncementSource {
-    NotAvailable
+    NotAvailable,
+    Account,
+    Billing;
+
+    public String getName() {
+        return name();
+    }
 }

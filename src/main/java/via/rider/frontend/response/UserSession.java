@@ -2,13 +2,17 @@ package via.rider.frontend.response;
 
 import java.io.Serializable;
 
+import via.rider.frontend.entity.account.RiderAccount;
+import via.rider.frontend.entity.persona.Personas;
 import via.rider.frontend.entity.rider.RiderProfile;
 
-/** The logged-in rider's session: ids and profile. */
+/** The logged-in rider's session: ids, profile, account and payment profiles. */
 public class UserSession implements Serializable {
     private Long userId;
     private String sessionId;
     private RiderProfile userProfile;
+    private RiderAccount riderAccount;
+    private Personas personas;
 
     public Long getUserId() {
         return userId;
@@ -20,5 +24,17 @@ public class UserSession implements Serializable {
 
     public RiderProfile getUserProfile() {
         return userProfile;
+    }
+
+    public RiderAccount getRiderAccount() {
+        return riderAccount;
+    }
+
+    public Personas getPersonas() {
+        return personas;
+    }
+
+    public void setPersonas(Personas personas) {
+        this.personas = personas;
     }
 }

@@ -2,11 +2,18 @@ package via.rider.frontend.entity.card;
 
 import java.io.Serializable;
 
-/** The part of a card that may be shown: last digits, billing zip, commuter-benefit flag. */
+/** What may be shown of a saved card. */
 public class ViewableCardDetails implements Serializable {
+    private CreditCardType creditCardType;
     private String lastFourDigits;
     private String billingZip;
+    private String ccName;
+    private boolean corporateOnly;
     private boolean commuterBenefit;
+
+    public CreditCardType getCreditCardType() {
+        return creditCardType;
+    }
 
     public String getLastFourDigits() {
         return lastFourDigits;
@@ -14,6 +21,14 @@ public class ViewableCardDetails implements Serializable {
 
     public String getBillingZip() {
         return billingZip;
+    }
+
+    public String getCCName() {
+        return ccName;
+    }
+
+    public boolean isCorporateOnly() {
+        return corporateOnly;
     }
 
     public boolean isCommuterBenefit() {
