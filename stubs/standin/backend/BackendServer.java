@@ -68,6 +68,7 @@ public class BackendServer {
     private HttpServer server;
 
     public final GeocodeEndpoints geocode = new GeocodeEndpoints(this);
+    public final AuthEndpoints auth = new AuthEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {
