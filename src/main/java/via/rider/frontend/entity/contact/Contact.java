@@ -1,0 +1,17 @@
+package via.rider.frontend.entity.contact;
+
+import java.io.Serializable;
+
+/** A rider's contact details. */
+public class Contact implements Serializable {
+    private String email;
+    private String phone;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+}

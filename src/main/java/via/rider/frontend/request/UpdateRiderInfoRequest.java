@@ -1,0 +1,41 @@
+package via.rider.frontend.request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import via.rider.frontend.entity.auth.Credentials;
+import via.rider.frontend.entity.clientinfo.ClientDetails;
+import via.rider.frontend.entity.rider.UpdatedRiderInfo;
+import via.rider.frontend.response.UpdateRiderInfoResponse;
+import via.rider.infra.frontend.ViaBaseRequest;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
+
+/** Saves the rider's changed profile fields. */
+public class UpdateRiderInfoRequest extends ViaBaseRequest<UpdateRiderInfoResponse> {
+    private final Map<String, Object> body = new HashMap<>();
+
+    public UpdateRiderInfoRequest(Credentials credentials, Long tenantId, UpdatedRiderInfo updatedRiderInfo, ClientDetails clientDetails,
+                                  ResponseListener<UpdateRiderInfoResponse> listener, ErrorListener errorListener) {
+        super(listener, errorListener);
+        body.put("credentials", credentials);
+        body.put("tenantId", tenantId);
+        body.put("updatedRiderInfo", updatedRiderInfo);
+        body.put("clientDetails", clientDetails);
+    }
+
+    @Override
+    protected String getPath() {
+        return "/rider/update";
+    }
+
+    @Override
+    protected Class<UpdateRiderInfoResponse> getResponseClass() {
+        return UpdateRiderInfoResponse.class;
+    }
+
+    @Override
+    protected Object getBody() {
+        return body;
+    }
+}
