@@ -69,6 +69,7 @@ public class BackendServer {
 
     public final GeocodeEndpoints geocode = new GeocodeEndpoints(this);
     public final AuthEndpoints auth = new AuthEndpoints(this);
+    public final MapEndpoints map = new MapEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {

@@ -2,6 +2,8 @@ package via.rider;
 
 import android.app.Application;
 
+import org.greenrobot.eventbus.EventBus;
+
 import via.rider.infra.CrashReporter;
 import via.rider.managers.SessionManager;
 import via.rider.repository.ConfigurationRepository;
@@ -24,6 +26,10 @@ public class ViaRiderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    public EventBus getEventBus() {
+        return EventBus.getDefault();
     }
 
     public CrashReporter getCrashReporter() {

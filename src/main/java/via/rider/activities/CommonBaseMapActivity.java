@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -59,7 +60,6 @@ import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
-import via.rider.infra.utils.Optional;
 import via.rider.listeners.CompletionListener;
 import via.rider.listeners.map.MapControllerListener;
 import via.rider.model.LocationButtonType;
@@ -69,7 +69,7 @@ import via.rider.repository.AddressHistoryRepository;
 import via.rider.repository.FavoritesAddressRepository;
 import via.rider.repository.SeasonalConfigRepository;
 import via.rider.util.LocationProvider;
-import via.rider.util.LoginNavigator;
+//TMP import via.rider.util.login.LoginNavigator;
 import via.rider.util.PermissionHelper;
 import via.rider.util.PlayServicesHelper;
 import via.rider.util.TextViewHelper;
@@ -236,20 +236,20 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
     }
 
     /**
-     * Intent extras win only when both latitude and longitude are present. The last known location
-     * supplies the defaults for getDoubleExtra and the fallback result.
+     * Intent extras win only when both latitude and longitude are present; otherwise the last known
+     * location, or null when there is none.
      */
     protected LatLng getCurrentLocationForMapStart() {
         LocationPoint locationPoint = getLastKnownLocation();
         logger.debug("CHECK_CURRENT_LOCATION, getCurrentLocationForMapStart(), lastKnown: " + (locationPoint != null ? locationPoint.getLat() + ", " + locationPoint.getLng() : null));
         if (getIntent().hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT") && getIntent().hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG")) {
-            logger.debug("CHECK_CURRENT_LOCATION, return Extra current location: "+ getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", locationPoint.getLat()) +
-                    ", " + getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", locationPoint.getLng()));
-            return new LatLng(getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", locationPoint.getLat()),
-                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", locationPoint.getLng()));
+            logger.debug("CHECK_CURRENT_LOCATION, return Extra current location: "+ getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", 0) +
+                    ", " + getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", 0));
+            return new LatLng(getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", 0),
+                    getIntent().getDoubleExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", 0));
         }
         else {
-            return new LatLng(locationPoint.getLat(), locationPoint.getLng());
+            return locationPoint != null ? new LatLng(locationPoint.getLat(), locationPoint.getLng()) : null;
         }
     }
 
@@ -779,7 +779,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
             } else {
                 // Without stored credentials no request is made, and the user is sent to the login
                 // screen instead.
-                LoginNavigator.navigateToLogin(this);
+                //TMP LoginNavigator.openPhoneLoginPage(this);
             }
         } else if (getGoogleMapController() != null && !getGoogleMapController().isServiceBoundsEmpty() && listener != null) {
             listener.onServiceBoundsReceived(getGoogleMapController().getServiceBounds());

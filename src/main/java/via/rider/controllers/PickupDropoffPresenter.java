@@ -26,7 +26,7 @@ import via.rider.eventbus.event.PickupStateEvent;
 import via.rider.eventbus.event.RefreshEmailEvent;
 import via.rider.eventbus.event.ResetEvent;
 import via.rider.frontend.entity.ride.RideStatus;
-import via.rider.frontend.entity.account.EmailVerificationState;
+import via.rider.frontend.entity.verification.EmailVerificationStatus;
 import via.rider.frontend.response.CancelRideResponse;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.frontend.response.UserSession;
@@ -94,9 +94,9 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
         refreshEmailTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
-                UserSession userSession = ViaRiderApplication.getInstance().getSessionRepository().getUserSession();
+                UserSession userSession = ViaRiderApplication.getInstance().getSessionManager().getUserSession();
                 if(userSession != null && userSession.getRiderAccount().getEmailVerificationState() != null &&
-                        EmailVerificationState.VERIFIED.equals(userSession.getRiderAccount().getEmailVerificationState().getState())) {
+                        EmailVerificationStatus.VERIFIED.equals(userSession.getRiderAccount().getEmailVerificationState().getState())) {
                     cancelRefreshEmailTimer();
                     resetView();
                 }

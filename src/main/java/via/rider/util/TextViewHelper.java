@@ -4,6 +4,13 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
+import via.rider.ViaRiderApplication;
+
 /** Text and view helpers; TextFormatter builds on it. */
 public class TextViewHelper {
 
@@ -28,5 +35,14 @@ public class TextViewHelper {
     /** The value as text; empty for null. */
     public static String toDisplayText(Object value) {
         return value != null ? String.valueOf(value) : "";
+    }
+
+    /** The text of a raw resource (UTF-8). */
+    public static String readRawResource(int resId) {
+        try (InputStream in = ViaRiderApplication.getInstance().getResources().openRawResource(resId)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -2,6 +2,7 @@ package via.rider.frontend.response;
 
 import java.io.Serializable;
 
+import via.rider.frontend.entity.account.RiderAccount;
 import via.rider.frontend.entity.rider.RiderProfile;
 
 /** The logged-in rider's session: ids and profile. */
@@ -9,6 +10,7 @@ public class UserSession implements Serializable {
     private Long userId;
     private String sessionId;
     private RiderProfile userProfile;
+    private RiderAccount riderAccount;
 
     public Long getUserId() {
         return userId;
@@ -20,5 +22,9 @@ public class UserSession implements Serializable {
 
     public RiderProfile getUserProfile() {
         return userProfile;
+    }
+
+    public RiderAccount getRiderAccount() {
+        return riderAccount;
     }
 }

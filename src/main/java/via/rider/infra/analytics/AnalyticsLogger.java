@@ -13,4 +13,12 @@ public class AnalyticsLogger {
     public static void logCustomProperty(String name, MParticle.EventType type, Map<String, String> properties) {
         logger.debug("Analytics " + type + " " + name + " " + properties);
     }
+
+    public static void logCustomProperty(String name, String property, String value) {
+        logger.debug("Analytics " + name + " " + property + "=" + value);
+    }
+
+    public static void logCustomEvent(String name) {
+        logger.debug("Analytics " + name);
+    }
 }

@@ -1,0 +1,5 @@
+package via.rider.eventbus.event;
+
+/** The network came back. */
+public class OnInternetConnectedEvent {
+}

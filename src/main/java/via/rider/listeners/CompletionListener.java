@@ -1,0 +1,6 @@
+package via.rider.listeners;
+
+/** Told when a step is done. */
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,232 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import standin.backend.AuthEndpoints;
+import via.rider.TestBackend;
+import via.rider.ViaRiderApplication;
+import via.rider.controllers.PickupDropoffPresenter;
+import via.rider.eventbus.event.PickupClickEvent;
+import via.rider.eventbus.event.ResetEvent;
+import via.rider.frontend.response.UserSession;
+import via.rider.infra.frontend.APIManager;
+import via.rider.repository.CredentialsRepository;
+import zurich.pikmi.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+    private static final LatLng PARADEPLATZ = new LatLng(47.3697, 8.5391);
+    private static final LatLng BELLEVUE = new LatLng(47.3667, 8.5451);
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+    private ActivityController<MapActivity> controller;
+
+    public class EventRecorder {
+        @Subscribe
+        public void onPickupClick(PickupClickEvent event) {
+            events.add(event.getPickupState());
+        }
+
+        @Subscribe
+        public void onDropoffClick(PickupDropoffPresenter.DropoffState state) {
+            events.add(state);
+        }
+
+        @Subscribe
+        public void onReset(ResetEvent event) {
+            events.add("reset");
+        }
+    }
+
+    private final EventRecorder recorder = new EventRecorder();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AuthEndpoints.Rider rider = backend.server.auth.addRider("Ada", "Rider", "ada@rider.example", "+41791234567", "pw");
+        new CredentialsRepository(app).saveCredentials(rider.id, rider.token);
+        ViaRiderApplication.getInstance().getEventBus().register(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        ViaRiderApplication.getInstance().getEventBus().unregister(recorder);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void setDeviceLocation(LatLng point) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(point.latitude);
+        location.setLongitude(point.longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private MapActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity activity = controller.get();
+        TestBackend.idleUntil(() -> activity.getGoogleMapController() != null && activity.mapReady
+                && !activity.getGoogleMapController().isServiceBoundsEmpty());
+        return activity;
+    }
+
+    private static Intent startedAt(LatLng point) {
+        return new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", point.latitude)
+                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", point.longitude);
+    }
+
+    private static String pickupText(MapActivity activity) {
+        return ((TextView) activity.findViewById(R.id.etPickupAddress)).getText().toString();
+    }
+
+    private static LatLng cameraTarget(MapActivity activity) {
+        return activity.getGoogleMapController().getCameraPosition().target;
+    }
+
+    @Test
+    public void opensAtTheStartLocationWithTheServiceAreaLoaded() {
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+
+        assertEquals(PARADEPLATZ, cameraTarget(activity));
+        assertTrue(activity.isLocationInServiceArea(PARADEPLATZ));
+        assertFalse(activity.isLocationInServiceArea(new LatLng(47.50, 8.72)));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+    }
+
+    @Test
+    public void opensAtTheDeviceLocationWithoutExtras() {
+        setDeviceLocation(BELLEVUE);
+        MapActivity activity = open(new Intent(app, MapActivity.class));
+
+        assertEquals(BELLEVUE, cameraTarget(activity));
+    }
+
+    @Test
+    public void movingTheCameraShowsTheCentresAddressAndAWhitelistLabelWins() {
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Bellevue"));
+
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.3779, 8.5403)));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Zürich HB, Bahnhofplatz meeting point", pickupText(activity));
+    }
+
+    @Test
+    public void currentLocationButtonMovesTheCameraToTheDevice() {
+        setDeviceLocation(BELLEVUE);
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.ivCurrentLocation).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.ivCurrentLocation).performClick();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals(BELLEVUE, cameraTarget(activity));
+    }
+
+    @Test
+    public void addressBarsPostTheirEventsAndSetClearAndResetChangeThem() {
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+        PickupDropoffPresenter presenter = activity.getPickupDropoffPresenter();
+
+        activity.findViewById(R.id.pickupBar).performClick();
+        activity.findViewById(R.id.dropoffBar).performClick();
+        assertEquals(List.of(PickupDropoffPresenter.PickupState.PICKUP_NOT_SET,
+                PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET), events);
+
+        presenter.setPickupState(PickupDropoffPresenter.PickupState.PICKUP_SET);
+        presenter.setDropoffAddress2("Kunsthaus, Heimplatz 1");
+        presenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_SET);
+        assertEquals("Kunsthaus, Heimplatz 1", presenter.getDropoffAddress2());
+        assertTrue(presenter.isDropoffSet());
+
+        ArrayList<Address> recent = new ArrayList<>();
+        recent.add(new Address(Locale.US));
+        recent.get(0).setAddressLine(0, "Central");
+        presenter.updateRecentAddresses(recent);
+        assertEquals("Kunsthaus, Heimplatz 1", recent.get(0).getAddressLine(0));
+        assertEquals("Kunsthaus, Heimplatz 1\nCentral", app.getSharedPreferences("searched_addresses", 0)
+                .getString("recent_dropoff", null));
+
+        presenter.clearView();
+        assertEquals("", presenter.getDropoffAddress2());
+
+        presenter.resetPickupAndDropoff();
+        assertEquals(View.GONE, activity.findViewById(R.id.dropoffBar).getVisibility());
+        assertEquals(PickupDropoffPresenter.PickupState.PICKUP_NOT_SET, presenter.getPickupState());
+        assertEquals("reset", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void refreshingTheEmailWarningClearsItOnceVerified() throws Exception {
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+        activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
+        View refresh = activity.findViewById(R.id.btnRefreshEmail);
+
+        refresh.performClick();
+        assertFalse(refresh.isEnabled());
+        ViaRiderApplication.getInstance().getSessionManager().setUserSession(APIManager.getInstance().getMapper().readValue(
+                "{\"riderAccount\":{\"emailVerificationState\":{\"state\":\"VERIFIED\"}}}", UserSession.class));
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.llEmailVerification).getVisibility());
+    }
+
+    @Test
+    public void refreshingTheEmailWarningGivesUpAfterFiveSeconds() {
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+        activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
+        View refresh = activity.findViewById(R.id.btnRefreshEmail);
+        ViaRiderApplication.getInstance().getSessionManager().setUserSession(null);
+
+        refresh.performClick();
+        ShadowLooper.idleMainLooper(4000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(refresh.isEnabled());
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertTrue(refresh.isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmailVerification).getVisibility());
+    }
+}

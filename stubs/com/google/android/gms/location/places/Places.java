@@ -1,0 +1,8 @@
+/* Stand-in for Google Play services' Places: the geo-data API name. */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public class Places {
+    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
+}

@@ -1,0 +1,42 @@
+/* Part of the backend stand-in: the service area of each city (a polygon shipped in service_area.json
+ * beside this class) and the whitelist areas inside it, for riders who are logged in. */
+package standin.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
+public class MapEndpoints {
+    private final BackendServer server;
+    private final JsonNode cities;
+
+    MapEndpoints(BackendServer server) {
+        this.server = server;
+        try (InputStream in = MapEndpoints.class.getResourceAsStream("service_area.json")) {
+            cities = BackendServer.MAPPER.readTree(in).get("cities");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.route("/service_bounds", this::serviceBounds);
+    }
+
+    /** The city's service-area polygons and whitelist areas; a city without service has none. */
+    private Object serviceBounds(BackendServer.Call call) throws BackendServer.BackendError {
+        server.auth.authorize(call.body.path("credentials"));
+        ObjectNode answer = BackendServer.MAPPER.createObjectNode();
+        ArrayNode polygons = answer.putArray("polygonList");
+        ArrayNode whitelist = answer.putArray("whitelistAreas");
+        for (JsonNode city : cities) {
+            if (city.get("cityId").asText().equals(call.param("cityId"))) {
+                polygons.add(city.get("serviceArea"));
+                whitelist.addAll((ArrayNode) city.get("whitelistAreas"));
+            }
+        }
+        return answer;
+    }
+
+}
