@@ -30,6 +30,8 @@ public class MapActivity extends CommonBaseMapActivity {
 
     private PickupDropoffPresenter pickupDropoffPresenter;
     private AddressFinder addressFinder;
+    /** The address found for the map's centre; null while it is being looked up or none was found. */
+    private String currentAddress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class MapActivity extends CommonBaseMapActivity {
 
     @Override
     protected void setAddressFromLocation(LatLng location) {
+        currentAddress = null;
         addressFinder.findAddress(new AddressRequest(location, AddressType.PICKUP), result -> {
             if (result != null && result.getAddressEntity() != null) {
                 setAddressText(result.getAddressEntity().getFullAddress());
@@ -66,11 +69,12 @@ public class MapActivity extends CommonBaseMapActivity {
 
     @Override
     protected String getCurrentAddressText() {
-        return pickupDropoffPresenter.getPickupAddress2();
+        return currentAddress;
     }
 
     @Override
     public void setAddressText(String address) {
+        currentAddress = address;
         pickupDropoffPresenter.updatePickupAddress(address);
     }
 

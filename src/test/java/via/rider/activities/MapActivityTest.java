@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,13 +128,16 @@ public class MapActivityTest {
     }
 
     @Test
-    public void opensAtTheStartLocationWithTheServiceAreaLoaded() {
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+    public void opensAtTheStartLocationWithTheServiceAreaLoadedAndShowsTheWelcome() {
+        MapActivity activity = open(startedAt(PARADEPLATZ)
+                .putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", "Welcome aboard"));
 
         assertEquals(PARADEPLATZ, cameraTarget(activity));
         assertTrue(activity.isLocationInServiceArea(PARADEPLATZ));
         assertFalse(activity.isLocationInServiceArea(new LatLng(47.50, 8.72)));
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+        assertEquals("Welcome aboard", ((TextView) activity.getDialogQueue().peek()
+                .findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -152,6 +158,29 @@ public class MapActivityTest {
         activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.3779, 8.5403)));
         ShadowLooper.idleMainLooper();
         assertEquals("Zürich HB, Bahnhofplatz meeting point", pickupText(activity));
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void addressMissedOfflineIsLookedUpWhenTheNetworkIsBack() {
+        MapActivity activity = open(startedAt(PARADEPLATZ));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+
+        setOnline(false);
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        ShadowLooper.idleMainLooper();
+        assertTrue(pickupText(activity).startsWith("Paradeplatz"));
+
+        setOnline(true);
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Bellevue"));
     }
 
     @Test
