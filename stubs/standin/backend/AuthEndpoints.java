@@ -20,6 +20,8 @@ import standin.backend.BackendServer.Call;
 public class AuthEndpoints {
     /** Domains of throw-away mail services: a sign-up with one is flagged as suspicious. */
     private static final List<String> DISPOSABLE_DOMAINS = Arrays.asList("mailinator.com", "tempmail.com", "10minutemail.com");
+    /** Domains of companies whose riders log in through their company (SSO) instead of signing up. */
+    private static final List<String> SSO_DOMAINS = Arrays.asList("corp.example");
     /** Card number prefixes that are commuter-benefit cards. */
     private static final List<String> COMMUTER_BENEFIT_BINS = Arrays.asList("511563", "443055");
     /** More codes than this for one phone, and the phone is blocked until support looks at it. */
@@ -57,6 +59,8 @@ public class AuthEndpoints {
         server.route("/web/page", call -> "<html><body><h1>" + call.param("stage") + "</h1><a href=\""
                 + server.getBaseUrl() + "/web/done\">Continue</a></body></html>");
         server.route("/web/done", call -> "<html><body>Done</body></html>");
+        server.route("/legal/terms", call -> "<html><body><h1>Terms of Use</h1></body></html>");
+        server.route("/legal/privacy", call -> "<html><body><h1>Privacy Policy</h1></body></html>");
         server.route("/billing/info", call -> BackendServer.MAPPER.createObjectNode()
                 .set("cbBins", BackendServer.MAPPER.valueToTree(COMMUTER_BENEFIT_BINS)));
         server.route("/phone/send_code", this::sendCode);
@@ -103,6 +107,14 @@ public class AuthEndpoints {
             throw new BackendError(409, "AccountExistsError", "An account with " + email + " already exists. Please log in.");
         }
         String domain = email.substring(email.indexOf('@') + 1).toLowerCase(Locale.US);
+        if (SSO_DOMAINS.contains(domain)) {
+            ObjectNode announcement = BackendServer.MAPPER.createObjectNode().put("title", "Log in with " + domain)
+                    .put("body", "Riders of " + domain + " log in with their company account.");
+            announcement.putArray("buttons").add(BackendServer.MAPPER.createObjectNode()
+                    .put("label", "Log in").put("action", "OPEN_LOGIN_SCREEN"));
+            throw new BackendError(403, "SsoRequired", "Please log in with your company account.")
+                    .with("announcement", announcement);
+        }
         if (DISPOSABLE_DOMAINS.contains(domain) && !details.path("overrideSuspiciousEmail").asBoolean(false)) {
             throw new BackendError(400, "SuspiciousEmail", "Is " + email + " really your email address?");
         }
@@ -137,7 +149,8 @@ public class AuthEndpoints {
         }
         if (codesSent.merge(phone, 1, Integer::sum) > MAX_CODES_PER_PHONE) {
             throw new BackendError(429, "PhoneVerificationGeneralError", "Too many codes were sent to " + phone + ".")
-                    .with("contactUs", SUPPORT_MAIL);
+                    .with("contactUs", BackendServer.MAPPER.createObjectNode().put("email", SUPPORT_MAIL)
+                            .put("subject", "Phone verification " + phone));
         }
         codes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
         return BackendServer.MAPPER.createObjectNode().put("success", true).put("channel", call.param("channel"));

@@ -12,14 +12,19 @@ import java.util.Queue;
 import via.rider.ViaRiderApplication;
 import via.rider.components.AlertDialog;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
+import via.rider.frontend.entity.location.LocationPoint;
 import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.UserSession;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.util.DialogHelper;
+import via.rider.util.GeoUtils;
+import via.rider.util.LocationProvider;
+import zurich.pikmi.R;
 
 /** Base of every screen. */
 public abstract class BaseActivity extends AppCompatActivity {
+    private static final Long TENANT_ID = 1L;
     /** This screen's alerts waiting to be shown, the one on screen first. */
     private final Queue<AlertDialog> dialogQueue = new LinkedList<>();
 
@@ -61,6 +66,30 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void launchActivity(Intent intent) {
         startActivity(intent);
+    }
+
+    /** Opens the screen, fading it in when animate is set. */
+    public void launchActivity(Intent intent, boolean animate) {
+        startActivity(intent);
+        if (animate) {
+            overridePendingTransition(R.anim.start_activity_alpha_enter, R.anim.start_activity_alpha_exit);
+        }
+    }
+
+    /** The city (tenant) this app serves. */
+    public Long getTenantId() {
+        return TENANT_ID;
+    }
+
+    /** The device's last known location; (0, 0) when none is known. */
+    public LocationPoint getCurrentLocation() {
+        LocationPoint[] current = {new LocationPoint()};
+        LocationProvider.getInstance().requestLocation(location -> {
+            if (location != null) {
+                current[0] = GeoUtils.toLocationPoint(location);
+            }
+        });
+        return current[0];
     }
 
     public void launchActivityForResult(Intent intent, int requestCode) {

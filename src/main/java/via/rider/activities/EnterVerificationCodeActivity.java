@@ -24,7 +24,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import via.rider.ViaRiderApplication;
-import via.rider.analytics.EventBus;
 import via.rider.analytics.events.billing.BillingSignUpEvent;
 import via.rider.analytics.events.signup.CodeRequestedEvent;
 import via.rider.analytics.events.signup.CodeVerificationEvent;
@@ -66,11 +65,11 @@ import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.infra.utils.LocaleUtils;
 import via.rider.infra.utils.ObjectUtils;
-import via.rider.intent.WebPaymentIntentBuilder;
-import via.rider.listener.PaymentMethodListener;
-import via.rider.listener.ProgressCallback;
-import via.rider.manager.Features;
-import via.rider.manager.PaymentMethodListenerRegistry;
+import via.rider.intents.WebPaymentIntentBuilder;
+import via.rider.listeners.PaymentMethodListener;
+import via.rider.listeners.ProgressCallback;
+import via.rider.managers.Features;
+import via.rider.managers.PaymentListenerManager;
 import via.rider.model.LoginMethod;
 import via.rider.model.VerificationFlow;
 import via.rider.model.viewmodel.LoginViewModel;
@@ -78,6 +77,7 @@ import via.rider.model.login.SignUpViewModel;
 import via.rider.repository.RiderConfigurationRepository;
 import via.rider.repository.UserHelpInfoRepository;
 import via.rider.repository.UserPhotoRepository;
+import via.rider.tracking.EventBus;
 import via.rider.util.DeviceUtils;
 import via.rider.util.DialogHelper;
 import via.rider.util.GeoUtils;
@@ -266,7 +266,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         if (VerificationFlow.CREATE_PROFILE.equals(getVerificationFlow())) {
             if (getBillingType() != null && !getBillingType().equals(BillingType.NONE)) {
                 if (ObjectUtils.resolveOrElse(
-                        () -> getRiderConfiguration().getAppConfigurationMap().isWebPaymentProcessor(),
+                        () -> getAppConfig().getAppConfigurationMap().isWebPaymentProcessor(),
                         false)) {
                     setProgressVisible(true);
                     new WebViewDetailsRequest(
@@ -322,7 +322,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     private void openAddPaymentMethod() {
         Intent intent = new Intent(this, AddPaymentMethodActivity.class);
         intent.putExtras(getIntent());
-        openActivity(intent);
+        launchActivity(intent);
         finish();
     }
 
@@ -372,7 +372,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         // Tells sign-up it was reached from SMS verification; all extras of this screen are
         // forwarded as well.
         intent.putExtra("via.rider.activities.SignUpActivity.EXTRA_ENTRY_POINT", SignUpScreen.LoginOrigin.SmsVerification);
-        openActivity(intent);
+        launchActivity(intent);
         finish();
     }
 
@@ -450,7 +450,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                             if (error instanceof PhoneVerificationGeneralError) {
                                 showGeneralError(phoneDetails, error);
                             } else if (error instanceof PhoneVerificationUserError) {
-                                showError(
+                                handleError(
                                         error,
                                         (dialog, which) -> {
                                             PhoneVerificationUserError phoneVerificationUserError = (PhoneVerificationUserError) error;
@@ -464,7 +464,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                                             }
                                         });
                             } else {
-                                showError(error, (dialog, which) -> clearCodeInput());
+                                handleError(error, (dialog, which) -> clearCodeInput());
                             }
                         },
                         getDeviceDetails())
@@ -586,12 +586,12 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     }
 
     @Override
-    protected int getBackIconResId() {
+    protected int getBackIconRes() {
         return R.drawable.ic_back_arrow;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.activity_verification_code;
     }
 
@@ -655,7 +655,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                 (error) -> {
                     LOGGER.debug("SMSVerification: phone number was not updated");
                     setProgressVisible(false);
-                    showError(error, null);
+                    handleError(error, null);
                 }).send();
     }
 
@@ -704,7 +704,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                         if (error instanceof PhoneVerificationGeneralError) {
                             showGeneralError(phoneDetails, error);
                         } else if (error instanceof PhoneVerificationUserError) {
-                            showError(
+                            handleError(
                                     error,
                                     (dialog, which) -> {
                                         PhoneVerificationUserError phoneVerificationUserError = (PhoneVerificationUserError) error;
@@ -713,7 +713,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                                         }
                                     });
                         } else {
-                            showError(error, (dialog, which) -> clearCodeInput());
+                            handleError(error, (dialog, which) -> clearCodeInput());
                         }
                     },
                     ObjectUtils.resolveOrElse(
@@ -842,7 +842,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                 null,
                 (error) -> {
                     setProgressVisible(false);
-                    showError(error, (dialog, which) -> clearCodeInput());
+                    handleError(error, (dialog, which) -> clearCodeInput());
                 },
                 (details) -> {
                     setProgressVisible(false);
@@ -856,7 +856,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                         // Registered before the page opens so the broadcast result cannot arrive
                         // with no receiver.
                         WebVerificationActivity.registerResultReceiver(this, webVerificationReceiver);
-                        openActivityForResult(
+                        launchActivityForResult(
                                 new Intent(EnterVerificationCodeActivity.this, WebVerificationActivity.class) {
                                     {
                                         putExtra(
@@ -904,11 +904,11 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     private void startAccountFlow(WebViewDetailsResponse result) {
         final PaymentMethodListener accountListener = new PaymentMethodListener() {
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
             }
 
             @Override
-            public void onPaymentMethodAdded(BaseActivity activitynew, String message, String name, boolean isItemDisabled, View progressLayout, String payTokenId) {
+            public void onPaymentMethodSelected(BaseActivity activitynew, String message, String name, boolean isItemDisabled, View progressLayout, String payTokenId) {
                 RiderInfoForInit riderInfoInit = getRiderInfoFromActivity(activitynew);
                 if (!isItemDisabled) {
                     riderInfoInit.setPaymentMethodForInit(new PaymentMethod(
@@ -932,7 +932,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                         true));
             }
         };
-        PaymentMethodListenerRegistry.getInstance().setListener(accountListener);
+        PaymentListenerManager.getInstance().registerListener(accountListener);
 
         final WebPaymentIntentBuilder accountFlow = new WebPaymentIntentBuilder();
         accountFlow.setActivity(EnterVerificationCodeActivity.this);
@@ -940,10 +940,10 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         accountFlow.setBillingType(getBillingType());
         accountFlow.setRiderInfoForInit(getRiderInfoForInit());
         accountFlow.setSignUp(true);
-        accountFlow.setSource(AnnouncementSource.SignUp);
+        accountFlow.setAccessFromScreen(AnnouncementSource.SignUp);
         accountFlow.setJavaScriptAllowedDomains(result.getJavaScriptAllowedDomains());
 
-        openActivity(accountFlow.build());
+        launchActivity(accountFlow.build());
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                     isItUsingCrediCard,
                     !TextUtils.isEmpty(voucherCodeString) ? voucherCodeString : "",
                     isPresent,
-                    "Success",
+                    "Failure",
                     ObjectUtils.resolveOrElse(() -> getRiderInfoFromActivity(activitynew).getPaymentMethodForInit(), null),
                     "onError",
                     "server",
@@ -1089,7 +1089,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         // Log that the signup failed, with the failure reason
         AnalyticsLogger.logCustomProperty("Sign up failed", "error", error.getMessage());
         progressLayout.setVisibility(View.GONE);
-        activitynew.showError(error, null);
+        activitynew.handleError(error, null);
     }
 
     private void handleAccountSuccess(
@@ -1137,7 +1137,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         // The account is stored through SignUpViewModel before the map opens.
         ViewModelProviders.of(this)
                 .get(SignUpViewModel.class)
-                .onAccountCreated(
+                .onSignUpSuccess(
                         EnterVerificationCodeActivity.this,
                         response,
                         credentialsRepository,

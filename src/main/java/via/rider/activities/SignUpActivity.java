@@ -38,19 +38,18 @@ import java.util.List;
 import java.util.Map;
 
 import via.rider.ViaRiderApplication;
-import via.rider.analytics.AnalyticsTracker;
+import via.rider.analytics.events.billing.BillingSignUpEvent;
 import via.rider.analytics.events.legal.LegalAgreementEvent;
 import via.rider.analytics.events.legal.PrivacyPolicyClickEvent;
 import via.rider.analytics.events.legal.TermsOfUseClickEvent;
-import via.rider.analytics.events.payment.PaymentMethodEvent;
+import via.rider.analytics.events.signup.CodeRequestedEvent;
 import via.rider.analytics.events.signup.GoToLoginEvent;
 import via.rider.analytics.events.signup.SignUpErrorEvent;
 import via.rider.analytics.events.signup.SignUpScreen;
 import via.rider.analytics.events.signup.SignUpScreenEvent;
 import via.rider.analytics.events.signup.SignUpSuccessEvent;
 import via.rider.analytics.events.signup.SignUpTypeEvent;
-import via.rider.analytics.events.signup.VerificationCodeRequestedEvent;
-import via.rider.analytics.model.FlowSource;
+import via.rider.analytics.source.AnnouncementSource;
 import via.rider.components.CheckableImageView;
 import via.rider.components.CustomEditText;
 import via.rider.components.CustomTextView;
@@ -59,17 +58,17 @@ import via.rider.components.LinkMovementMethodImpl;
 import via.rider.components.LinkClickableSpan;
 import via.rider.country.CountryPhoneCode;
 import via.rider.frontend.entity.location.LocationPoint;
+import via.rider.frontend.entity.config.LoginIntegration;
 import via.rider.frontend.entity.login.DisabledAccountField;
 import via.rider.frontend.entity.login.ExternalLoginDetails;
 import via.rider.frontend.entity.login.HiddenAccountField;
-import via.rider.frontend.entity.login.LoginIntegration;
-import via.rider.frontend.entity.login.RiderInfoForInit;
 import via.rider.frontend.entity.login.SignUpDetails;
 import via.rider.frontend.entity.payment.BillingType;
-import via.rider.frontend.entity.payment.PaymentMethodForInit;
+import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.payment.PaymentMethodType;
+import via.rider.frontend.entity.phone.PhoneDetails;
 import via.rider.frontend.entity.rider.AccountDetails;
-import via.rider.frontend.entity.rider.PhoneDetails;
+import via.rider.frontend.entity.rider.RiderInfoForInit;
 import via.rider.frontend.entity.rider.RiderName;
 import via.rider.frontend.entity.verification.VerificationChannel;
 import via.rider.frontend.error.AccountExistsError;
@@ -79,12 +78,12 @@ import via.rider.frontend.request.BillingInfoRequest;
 import via.rider.frontend.request.CheckAccountValidRequest;
 import via.rider.frontend.request.CreateAccountRequest;
 import via.rider.frontend.request.SmsVerificationRequest;
-import via.rider.frontend.request.WebViewUrlRequest;
+import via.rider.frontend.request.WebViewDetailsRequest;
 import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.BillingInfoResponse;
 import via.rider.frontend.response.CheckAccountValidResponse;
 import via.rider.frontend.response.CreateAccountResponse;
-import via.rider.frontend.response.WebViewUrlResponse;
+import via.rider.frontend.response.WebViewDetailsResponse;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.frontend.entity.InfraWebVerificationState;
@@ -99,15 +98,18 @@ import via.rider.infra.utils.LocaleUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.intents.WebPaymentIntentBuilder;
 import via.rider.listeners.ProgressCallback;
-import via.rider.listeners.WebPaymentListener;
+import via.rider.listeners.PaymentMethodListener;
 import via.rider.managers.Features;
-import via.rider.managers.WebPaymentListenerHolder;
+import via.rider.managers.PaymentListenerManager;
 import via.rider.model.AccountInfoParcel;
 import via.rider.model.ProfileDeeplink;
 import via.rider.model.ProposalDeeplink;
 import via.rider.model.VerificationFlow;
-import via.rider.model.viewmodel.CreateAccountViewModel;
+import via.rider.model.login.SignUpViewModel;
 import via.rider.repository.RiderConfigurationRepository;
+import via.rider.repository.UserHelpInfoRepository;
+import via.rider.repository.UserPhotoRepository;
+import via.rider.tracking.EventBus;
 import via.rider.util.AnnouncementDialogs;
 import via.rider.util.DeviceUtils;
 import via.rider.util.DialogHelper;
@@ -147,7 +149,7 @@ public class SignUpActivity extends CommonSignUpActivity
 			// Only a broadcast carrying the account-valid response counts. It marks verification
 			// done and continues sign-up with the same response object the check returned.
 			if (intent != null && intent.hasExtra("via.rider.activities.WebVerificationActivity.EXTRA_CHECK_ACCOUNT_VALID_RESPONSE")) {
-				isVerificationCompleted = true;
+				webVerificationCompleted = true;
 				onVerificationSuccess((CheckAccountValidResponse) intent.getSerializableExtra("via.rider.activities.WebVerificationActivity.EXTRA_CHECK_ACCOUNT_VALID_RESPONSE"));
 			}
 		}
@@ -228,8 +230,8 @@ public class SignUpActivity extends CommonSignUpActivity
 			new CheckAccountValidRequest(accountInfo,
 					password, new RiderName(firstName,
 					lastName, ""),
-					getRequestCredentials(),
-					getCityId(),
+					getClientDetails(),
+					getTenantId(),
 					getExternalLoginDetails(),
 					overrideSubscriptionBlock,
 					response -> {
@@ -249,7 +251,7 @@ public class SignUpActivity extends CommonSignUpActivity
 						signUpButton.setClickable(true);
 					}, error1 -> {
 
-			AnalyticsTracker.getInstance().track(new SignUpErrorEvent(error1));
+			EventBus.getInstance().post(new SignUpErrorEvent(error1));
 			showProgress(false);
 			try {
 				// Narrower error types are caught first and Throwable last, so every failure path
@@ -257,7 +259,7 @@ public class SignUpActivity extends CommonSignUpActivity
 				ObsoleteVersionHelper.handleUnsupportedVersion(SignUpActivity.this, error1, (dialog, which) -> signUpButton.setClickable(true));
 			} catch (SuspiciousEmail e) {
 				LOGGER.debug("SUSPICIOUS_EMAIL_CHECK, error = " + e.getMessage());
-				DialogHelper.showTwoButtonDialog(SignUpActivity.this,
+				DialogHelper.showAlert(SignUpActivity.this,
 						error1.getMessage(),
 						getString(R.string.yes), (dialog, which) -> {
 							signUpButton.setClickable(true);
@@ -276,7 +278,7 @@ public class SignUpActivity extends CommonSignUpActivity
 						}, false);
 			} catch (AccountExistsError accountExistsError) {
 				LOGGER.error("SignUpActivity.checkAvailability.ErrorListener APIError: accountExistsError", accountExistsError);
-				showErrorDialog(accountExistsError, (dialog, which) -> {
+				handleError(accountExistsError, (dialog, which) -> {
 					signUpButton.setClickable(true);
 					// When email/password sign-up is disabled, an existing account ends this
 					// screen instead of letting the user edit.
@@ -291,7 +293,7 @@ public class SignUpActivity extends CommonSignUpActivity
 					signUpButton.setClickable(true);
 				} else {
 					LOGGER.error("SignUpActivity.checkAvailability.ErrorListener APIError: " + error.getClass().toString() + ":" + error.getMessage());
-					showErrorDialog(error, (dialog, which) -> signUpButton.setClickable(true));
+					handleError(error, (dialog, which) -> signUpButton.setClickable(true));
 				}
 			} catch (Throwable e) {
 				signUpButton.setClickable(true);
@@ -324,7 +326,7 @@ public class SignUpActivity extends CommonSignUpActivity
 
 	private boolean checkConnectivity() {
 		if (!ConnectivityUtils.isConnected(this)) {
-			DialogHelper.showNoConnectionDialog(this, null);
+			DialogHelper.showConnectionError(this, null);
 			return false;
 		}
 
@@ -357,7 +359,7 @@ public class SignUpActivity extends CommonSignUpActivity
 					}
 
 					signUpButton.setEnabled(true);
-					signUpButton.setContentDescription(R.string.talkback_signup_btn_enabled);
+					signUpButton.setContentDescription(getString(R.string.talkback_signup_btn_enabled));
 				}
 			});
 		}
@@ -543,12 +545,12 @@ public class SignUpActivity extends CommonSignUpActivity
 	public void submitSignUp() {
 
 		if (!ConnectivityUtils.isConnected(this)) {
-			DialogHelper.showNoConnectionDialog(SignUpActivity.this, (_dialog, _which) -> signUpButton.setClickable(true));
+			DialogHelper.showConnectionError(SignUpActivity.this, (_dialog, _which) -> signUpButton.setClickable(true));
 			return;
 		}
 		// The sign-up type is "otp" only when configured so. A missing configuration counts as
 		// email/password.
-		AnalyticsTracker.getInstance().track(new SignUpTypeEvent(ObjectUtils.resolveOrElse(() -> RiderConfigurationRepository.getInstance(this).getSignUpConfigurations().getSignUpType().equals("otp"), false)
+		EventBus.getInstance().post(new SignUpTypeEvent(ObjectUtils.resolveOrElse(() -> RiderConfigurationRepository.getInstance(this).getSignUpConfigurations().getSignUpType().equals("otp"), false)
           ? "otp" : "email_password"));
 
 		firstName = getFieldText(firstNameEdit);
@@ -572,7 +574,7 @@ public class SignUpActivity extends CommonSignUpActivity
 	}
 
 	public void openPrivacyPolicy() {
-		AnalyticsTracker.getInstance().track(new PrivacyPolicyClickEvent(LegalAgreementEvent.Origin.SignUp));
+		EventBus.getInstance().post(new PrivacyPolicyClickEvent(LegalAgreementEvent.Origin.SignUp));
 		if (checkConnectivity()) {
 			launchActivity(LegalAgreementsWebViewActivity.createPrivacyPolicyIntent(this, legalAgreementsSource));
 
@@ -580,7 +582,7 @@ public class SignUpActivity extends CommonSignUpActivity
 	}
 
 	public void openTermsOfUse() {
-		AnalyticsTracker.getInstance().track(new TermsOfUseClickEvent(LegalAgreementEvent.Origin.SignUp));
+		EventBus.getInstance().post(new TermsOfUseClickEvent(LegalAgreementEvent.Origin.SignUp));
 		if (checkConnectivity()) {
 			launchActivity(LegalAgreementsWebViewActivity.createTermsOfUseIntent(this, legalAgreementsSource));
 		}
@@ -647,8 +649,8 @@ public class SignUpActivity extends CommonSignUpActivity
 				submitSignUp();
 				break;
 			case R.id.tvGoToLogin:
-				AnalyticsTracker.getInstance().track(new GoToLoginEvent(getAnalyticsSource()));
-				LoginNavigator.startLoginActivity(this, progressLayout, SignUpScreen.LoginOrigin.SignUp);
+				EventBus.getInstance().post(new GoToLoginEvent(getScreenSource()));
+				LoginNavigator.openLoginPage(this, progressLayout, SignUpScreen.LoginOrigin.SignUp);
 				break;
 			case R.id.cbSubscribeEmail:
 				subscribeEmailCheckbox.toggle();
@@ -668,6 +670,7 @@ public class SignUpActivity extends CommonSignUpActivity
 		initViews(savedInstanceState);
 		setupListeners();
 		handleDeeplinks();
+		EventBus.getInstance().post(new SignUpScreenEvent((profileDeeplink != null), getScreenSource(), getEntryPoint()));
 	}
 
 	@Override
@@ -741,14 +744,14 @@ public class SignUpActivity extends CommonSignUpActivity
 
 	private void startWebVerification(@NonNull CheckAccountValidResponse response) {
 		final InfraWebVerificationState infraWebVerificationState = response.getWebViewState();
-		WebViewUrlRequest request = new WebViewUrlRequest(
-				getRequestCredentials(),
+		WebViewDetailsRequest request = new WebViewDetailsRequest(
+				getClientDetails(),
 				infraWebVerificationState.getEnv(),
-				getCityId(),
+				getTenantId(),
 				infraWebVerificationState.getStage(),
 				LocaleUtils.getLocale(this), null, error -> {
 			showProgress(false);
-			showErrorDialog(error, (_dialog, _which) -> signUpButton.setClickable(true));
+			handleError(error, (_dialog, _which) -> signUpButton.setClickable(true));
 		}, response1 -> {
 			if (!TextUtils.isEmpty(response1.getUrl()) && !TextUtils.isEmpty(response1.getSuccessRedirectUrl())) {
 				LOGGER.debug("VerificationResponse: opening web verification page");
@@ -772,7 +775,7 @@ public class SignUpActivity extends CommonSignUpActivity
 			} else {
 				showProgress(false);
 				LOGGER.error("VerificationResponse: no URLs specified");
-				DialogHelper.showMessageDialog(this, getString(R.string.error_server));
+				DialogHelper.showAlert(this, getString(R.string.error_server));
 			}
 
 		});
@@ -806,9 +809,9 @@ public class SignUpActivity extends CommonSignUpActivity
 	}
 
 	private void showPhoneVerificationError(APIError error) {
-		DialogHelper.showPhoneVerificationErrorDialog(SignUpActivity.this,
+		DialogHelper.showPhoneVerificationError(SignUpActivity.this,
 		getString(R.string.verify_phone_email_signup, firstName, lastName, phoneNumber, email,
-		DeviceUtils.getDeviceName(SignUpActivity.this), DeviceUtils.getOsVersion(SignUpActivity.this), getCityId()),
+		DeviceUtils.getDeviceModel(SignUpActivity.this), DeviceUtils.getOsVersion(SignUpActivity.this), getTenantId()),
 		(PhoneVerificationGeneralError) error, new ProgressCallback() {
 		@Override
 		public void onFinish() {
@@ -844,7 +847,7 @@ public class SignUpActivity extends CommonSignUpActivity
 
 	private void startSmsVerification(Bundle creditCardActivityExtras) {
 		// Fake verification opens the code screen without sending an SMS.
-		if (verificationSettings.isFakeVerification()) {
+		if (debugSettings.isFakeVerificationEnabled()) {
 			LOGGER.debug("SMSVerification: fake verification mechanism");
 			startVerificationCodeActivity(creditCardActivityExtras, false);
 		} else {
@@ -852,13 +855,13 @@ public class SignUpActivity extends CommonSignUpActivity
 			phoneNumber,
 			((CountryPhoneCode) countryPhoneCodeView.getTag()).getPhoneCode(),
 			VerificationChannel.SMS,
-			getCityId(),
-			getRequestCredentials(),
+			getTenantId(),
+			getClientDetails(),
 			response -> {
 			LOGGER.debug("SMSVerification: response received");
 			// The code screen opens only on a successful response.
 			if (response.isSuccess()) {
-			AnalyticsTracker.getInstance().track(new VerificationCodeRequestedEvent(false, VerificationChannel.SMS, VerificationFlow.CREATE_PROFILE, getAnalyticsSource()));
+			EventBus.getInstance().post(new CodeRequestedEvent(false, VerificationChannel.SMS, VerificationFlow.CREATE_PROFILE, getScreenSource()));
 			startVerificationCodeActivity(creditCardActivityExtras, false);
 		}
 		}, error -> {
@@ -867,7 +870,7 @@ public class SignUpActivity extends CommonSignUpActivity
 			if (error instanceof PhoneVerificationGeneralError) {
 				showPhoneVerificationError(error);
 			} else {
-				showErrorDialog(error, null);
+				handleError(error, null);
 			}
 		},
 		getRequestTag());
@@ -1005,7 +1008,7 @@ public class SignUpActivity extends CommonSignUpActivity
 	 */
 	private void createAccount(BaseActivity activity, RiderInfoForInit riderInfo, LocationPoint location, View progressView,
 			String paymentProvider, boolean isPaymentSkipped) {
-		new CreateAccountRequest(riderInfo, activity.getRequestCredentials(), activity.getCityId(), location,
+		new CreateAccountRequest(riderInfo, activity.getClientDetails(), activity.getTenantId(), location,
 				response -> onAccountCreated(activity, response, progressView, paymentProvider, isPaymentSkipped),
 				error -> onAccountCreationError(activity, error, progressView), getRequestTag())
 				.setFailureInvestigation(new RequestFailureInvestigation(SignUpActivity.class, "onAccountAvailable"))
@@ -1016,16 +1019,16 @@ public class SignUpActivity extends CommonSignUpActivity
 			String paymentProvider, boolean isPaymentSkipped) {
 		// Success analytics include payment details only when a payment provider took part.
 		if (paymentProvider != null) {
-			AnalyticsTracker.getInstance().track(new SignUpSuccessEvent(paymentProvider));
-			AnalyticsTracker.getInstance().track(new PaymentMethodEvent(isPaymentSkipped, false, "Success", "onSuccess", "", "", "", "Billing",
-					FlowSource.SignUp, paymentProvider, true, false, "null"));
+			EventBus.getInstance().post(new SignUpSuccessEvent(paymentProvider));
+			EventBus.getInstance().post(new BillingSignUpEvent(isPaymentSkipped, false, "Success", "onSuccess", "", "", "", "Billing",
+					AnnouncementSource.SignUp, paymentProvider, true, false, "null"));
 		} else {
-			AnalyticsTracker.getInstance().track(new SignUpSuccessEvent());
+			EventBus.getInstance().post(new SignUpSuccessEvent());
 		}
-		ViewModelProviders.of(activity).get(CreateAccountViewModel.class)
-				.onAccountCreated(this, response, activity.accountRepository, activity.credentialsRepository, activity.configurationRepository,
-						activity.getIntent(), ViaLogger.getLogger(activity.getClass()), activity.navigationHelper,
-						activity.getCurrentRider(), activity.getCityId(), paymentProvider);
+		ViewModelProviders.of(activity).get(SignUpViewModel.class)
+				.onSignUpSuccess(this, response, credentialsRepository, new UserHelpInfoRepository(activity), accountRepository,
+						activity.getIntent(), ViaLogger.getLogger(activity.getClass()), new UserPhotoRepository(activity),
+						getAuthDetails(), getTenantId(), paymentProvider);
 		// The WAV text prefers getMessageForWav and falls back to getWavMessage when that is
 		// empty.
 		startMapActivity(activity, response.getMessage(),
@@ -1041,7 +1044,7 @@ public class SignUpActivity extends CommonSignUpActivity
 		progressView.setVisibility(View.GONE);
 		LOGGER.error("CreditCardActivity.OnCreateAccountError APIError: " + error.getClass().toString()
 				+ ": " + error.getMessage());
-		activity.showErrorDialog(error, null);
+		activity.handleError(error, null);
 		if (signUpButton != null) {
 			signUpButton.setClickable(true);
 		}
@@ -1075,16 +1078,16 @@ public class SignUpActivity extends CommonSignUpActivity
 	}
 
 
-	private void startPaymentFlowWithBilling(WebViewUrlResponse response, CheckAccountValidResponse _accountValid) {
-		WebPaymentListener paymentListener = new WebPaymentListener() {
+	private void startPaymentFlowWithBilling(WebViewDetailsResponse response, CheckAccountValidResponse _accountValid) {
+		PaymentMethodListener paymentListener = new PaymentMethodListener() {
 			@Override
-			public void onPaymentMethodAdded(BaseActivity activity, String paymentToken, String paymentMethodType,
+			public void onPaymentMethodSelected(BaseActivity activity, String paymentToken, String paymentMethodType,
 					boolean isPaymentSkipped, View progressView, String paymentProvider) {
 				// Rider info is rebuilt when the payment method is added, from the values stored
 				// at submit. The payment token is attached only when payment was not skipped.
 				RiderInfoForInit riderInfo = buildRiderInfo(_accountValid);
 				if (!isPaymentSkipped) {
-					riderInfo.setPaymentMethodForInit(new PaymentMethodForInit(PaymentMethodType.forValue(paymentMethodType),
+					riderInfo.setPaymentMethodForInit(new PaymentMethod(PaymentMethodType.forValue(paymentMethodType),
 							null, null, false, null, paymentToken, null, null, false));
 				}
 				LocationProvider.getInstance().requestLocation((LocationProvider.LocationCallback) location ->
@@ -1092,38 +1095,38 @@ public class SignUpActivity extends CommonSignUpActivity
 			}
 
 			@Override
-			public void onCancelled() {
+			public void onDismiss() {
 			}
 		};
 		// The payment screen reports back through this singleton holder, not through an activity
 		// result.
-		WebPaymentListenerHolder.getInstance().setListener(paymentListener);
+		PaymentListenerManager.getInstance().registerListener(paymentListener);
 		WebPaymentIntentBuilder intentBuilder = new WebPaymentIntentBuilder();
-		intentBuilder.setContext(this);
-		intentBuilder.setUrlResponse(response);
-		intentBuilder.setRiderInfo(buildRiderInfo(_accountValid));
+		intentBuilder.setActivity(this);
+		intentBuilder.setWebViewDetails(response);
+		intentBuilder.setRiderInfoForInit(buildRiderInfo(_accountValid));
 		intentBuilder.setBillingType(_accountValid.getBillingType());
-		intentBuilder.setSource(FlowSource.SignUp);
+		intentBuilder.setAccessFromScreen(AnnouncementSource.SignUp);
 		intentBuilder.setJavaScriptAllowedDomains(response.getJavaScriptAllowedDomains());
-		intentBuilder.setFromSignUp(true);
+		intentBuilder.setSignUp(true);
 		launchActivityForResult(intentBuilder.build(), 1);
 	}
 
 	private void startPaymentFlow(CheckAccountValidResponse validResponse, @Nullable BillingInfoResponse billingResponse) {
 		// Uses the web payment flow only when the configuration says so. A missing configuration
 		// falls back to the native add-payment screen.
-		if (ObjectUtils.resolveOrElse(() -> getConfiguration().getAppConfigurationMap().isWebPaymentProcessor(), false)) {
+		if (ObjectUtils.resolveOrElse(() -> getAppConfig().getAppConfigurationMap().isWebPaymentProcessor(), false)) {
 			showProgress(true);
-			new WebViewUrlRequest(getRequestCredentials(), null, getCityId(), "add_payment_method", LocaleUtils.getLocale(this), null, error -> {
+			new WebViewDetailsRequest(getClientDetails(), null, getTenantId(), "add_payment_method", LocaleUtils.getLocale(this), null, error -> {
 				showProgress(false);
-				showErrorDialog(error, null);
+				handleError(error, null);
 				LOGGER.error(SignUpActivity.class.getSimpleName() + " addPayment.OnError", error);
 			}, urlResponse -> {
 				showProgress(false);
 				if (!TextUtils.isEmpty(urlResponse.getUrl())) {
 					startPaymentFlowWithBilling(urlResponse, validResponse);
 				} else {
-					DialogHelper.showMessageDialog(this, getString(R.string.error_server));
+					DialogHelper.showAlert(this, getString(R.string.error_server));
 				}
 			}).send();
 		} else {
@@ -1355,13 +1358,11 @@ public class SignUpActivity extends CommonSignUpActivity
 		signUpButton.setContentDescription(String.format(getString(R.string.talkback_signup_btn_disabled), firstNameEdit.getHint().toString()));
 		addFieldWatchers();
 
-		AnalyticsTracker.getInstance().track(new SignUpScreenEvent((profileDeeplink != null), getAnalyticsSource(), getEntryPoint()));
-
 		updateHintsForAccountState();
 		// Read with getSerializableExtra and cast to String.
 		String missingDetailsMessage = (String) getIntent().getSerializableExtra("missing_details_message");
 		if (!TextUtils.isEmpty(missingDetailsMessage)) {
-			DialogHelper.showMessageDialog(this, missingDetailsMessage);
+			DialogHelper.showAlert(this, missingDetailsMessage);
 		}
 	}
 
@@ -1396,7 +1397,7 @@ public class SignUpActivity extends CommonSignUpActivity
 		// no connection still continues with null billing info.
 		if (!BillingType.NONE.equals(validResponse.getBillingType())) {
 			if (ConnectivityUtils.isConnected(this)) {
-				BillingInfoRequest billingRequest = new BillingInfoRequest(null, getCityId(), getRequestCredentials(), billingResponse -> {
+				BillingInfoRequest billingRequest = new BillingInfoRequest(null, getTenantId(), getClientDetails(), billingResponse -> {
 					continueAccountCreation(validResponse, billingResponse);
 				}, error -> {
 					continueAccountCreation(validResponse, null);
@@ -1409,13 +1410,13 @@ public class SignUpActivity extends CommonSignUpActivity
 		} else {
 			signUpButton.setClickable(false);
 			if (!ConnectivityUtils.isConnected(SignUpActivity.this)) {
-				DialogHelper.showNoConnectionDialog(SignUpActivity.this, (dialog, which) -> signUpButton.setClickable(true));
+				DialogHelper.showConnectionError(SignUpActivity.this, (dialog, which) -> signUpButton.setClickable(true));
 				return;
 			}
 
 				// A phone already in the verified-phones cache is not sent through SMS
 				// verification again.
-				if (validResponse.isShouldVerifyPhone() && !ViaRiderApplication.getInstance().getVerifiedPhonesCache().isVerified(getPhoneDetailsInfo().getE164Format())) {
+				if (validResponse.isShouldVerifyPhone() && !ViaRiderApplication.getInstance().getVerifiedPhoneRepository().isVerified(getPhoneDetailsInfo().getE164Format())) {
 					startSmsVerification(buildCreditCardBundle(validResponse, null));
 				} else {
 					LocationProvider.getInstance().requestLocation((LocationProvider.LocationCallback) location -> {
@@ -1431,7 +1432,7 @@ public class SignUpActivity extends CommonSignUpActivity
 	private void continueAccountCreation(CheckAccountValidResponse validResponse, @Nullable BillingInfoResponse billingResponse) {
 		// Phone verification, when required and not yet done, comes before payment. Otherwise
 		// payment starts at once.
-		if (validResponse.isShouldVerifyPhone() && !ViaRiderApplication.getInstance().getVerifiedPhonesCache().isVerified(getPhoneDetailsInfo().getE164Format())) {
+		if (validResponse.isShouldVerifyPhone() && !ViaRiderApplication.getInstance().getVerifiedPhoneRepository().isVerified(getPhoneDetailsInfo().getE164Format())) {
 			startSmsVerification(buildCreditCardBundle(validResponse, billingResponse));
 		} else {
 			startPaymentFlow(validResponse, billingResponse);

@@ -29,6 +29,12 @@ public class CountryPhoneCode implements Serializable {
         return phoneCode;
     }
 
+    /** As the country list shows it: "Israel (+972)". */
+    @Override
+    public String toString() {
+        return name + " (" + phoneCode + ")";
+    }
+
     /** The flag shown beside the code; only the US and Israel have one, others none (0). */
     public int getFlagResId() {
         return "US".equals(iso) ? R.mipmap.us_flag : "IL".equals(iso) ? R.mipmap.il_flag : 0;

@@ -17,10 +17,9 @@ import via.rider.activities.BaseActivity;
 import via.rider.activities.EditCreditCardActivity;
 import via.rider.activities.RideCreditActivity;
 import via.rider.activities.ViaPassActivity;
-import via.rider.analytics.AnalyticsEventBus;
-import via.rider.analytics.events.login.SignUpScreen;
 import via.rider.analytics.events.payment.PmBlockerEvent;
 import via.rider.analytics.events.payment.PmBlockerResultEvent;
+import via.rider.analytics.events.signup.SignUpScreen;
 import via.rider.analytics.source.AnnouncementSource;
 import via.rider.dialog.AnnouncementDialog2;
 import via.rider.dialog.AnnouncementDialog2.AnnouncementDialogListener;
@@ -38,6 +37,7 @@ import via.rider.infra.entity.announcement.AnnouncementButtonAction;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ObjectUtils;
+import via.rider.tracking.EventBus;
 import via.rider.util.login.LoginNavigator;
 
 import zurich.pikmi.R;
@@ -224,10 +224,9 @@ public class AnnouncementDialogs {
             return true;
         }
 
-        // The login screen dialog is shown, but the announcement is not reported as handled
         if (hasButtonAction(announcement, AnnouncementButtonAction.OPEN_LOGIN_SCREEN)) {
             showSsoLoginDialog(baseActivity, announcement, listener, clickedSignUpView);
-            return false;
+            return true;
         }
 
         if (hasButtonAction(announcement, AnnouncementButtonAction.OPEN_PURCHASE_CREDIT)) {
@@ -356,7 +355,7 @@ public class AnnouncementDialogs {
         if (error != null && error.getAnnouncement() != null) {
             // The shown event is posted before show(), so it is recorded for every dialog opened
             // here.
-            AnalyticsEventBus.getInstance().post(new PmBlockerEvent("add_pm_blocker", "local_users_only", errorCode, source));
+            EventBus.getInstance().post(new PmBlockerEvent("add_pm_blocker", "local_users_only", errorCode, source));
 
             PmBlockerDialog pmBlockerDialog = new PmBlockerDialog(baseActivity, AnnouncementDialog2.Type.TOURIST_MISSING_CPF, error.getAnnouncement(), new AnnouncementDialogListener() {
                 @Override
@@ -366,7 +365,7 @@ public class AnnouncementDialogs {
                 @Override
                 public void onFailure() {
                     // Only the failure path reports a result; success posts nothing.
-                    AnalyticsEventBus.getInstance().post(new PmBlockerResultEvent("add_pm_blocker", "local_users_only", errorCode, source, "ok", "back"));
+                    EventBus.getInstance().post(new PmBlockerResultEvent("add_pm_blocker", "local_users_only", errorCode, source, "ok", "back"));
                 }
             });
             pmBlockerDialog.show();

@@ -2,5 +2,7 @@ package via.rider.analytics.source;
 
 /** The screen a flow was opened from, as analytics reports it. */
 public enum AnnouncementSource {
-    NotAvailable
+    NotAvailable,
+    SignUp,
+    Billing
 }

@@ -14,13 +14,13 @@ import com.mparticle.MParticle;
 import java.util.HashMap;
 
 import via.rider.activities.BaseActivity;
-import via.rider.config.Features;
 import via.rider.frontend.entity.announcement.AnnouncementResponse;
 import via.rider.frontend.entity.login.LoginResponse;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.interfaces.ActionCallback;
 import via.rider.infra.logging.ViaLogger;
+import via.rider.managers.Features;
 import via.rider.model.UserHelpInfo;
 import via.rider.repository.CredentialsRepository;
 import via.rider.repository.LoginEmailRepository;

@@ -11,10 +11,10 @@ import com.leanplum.Leanplum;
 
 import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseActivity;
-import via.rider.config.Features;
 import via.rider.frontend.entity.auth.Credentials;
-import via.rider.frontend.response.SignUpResponse;
+import via.rider.frontend.response.CreateAccountResponse;
 import via.rider.infra.logging.ViaLogger;
+import via.rider.managers.Features;
 import via.rider.model.AuthEvent;
 import via.rider.model.UserHelpInfo;
 import via.rider.model.UserPhoto;
@@ -35,7 +35,7 @@ public class SignUpViewModel extends ViewModel {
      * is present and non-empty.
      */
     public void onSignUpSuccess(BaseActivity activity,
-                                SignUpResponse response,
+                                CreateAccountResponse response,
                                 CredentialsRepository credentialsRepository,
                                 UserHelpInfoRepository userHelpInfoRepository,
                                 LoginEmailRepository loginEmailRepository,

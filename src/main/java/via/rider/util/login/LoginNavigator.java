@@ -20,7 +20,10 @@ import via.rider.activities.EnterVerificationCodeActivity;
 import via.rider.activities.LoginActivity;
 import via.rider.activities.LoginPhoneActivity;
 import via.rider.activities.WebLoginActivity;
+import via.rider.analytics.events.signup.CodeRequestedEvent;
+import via.rider.analytics.events.signup.SignUpScreen;
 import via.rider.components.CustomTextView;
+import via.rider.country.CountryPhoneCode;
 import via.rider.frontend.entity.phone.PhoneDetails;
 import via.rider.frontend.entity.config.LoginIntegration;
 import via.rider.frontend.entity.verification.VerificationChannel;
@@ -29,9 +32,6 @@ import via.rider.frontend.request.SmsVerificationRequest;
 import via.rider.frontend.request.SsoLoginRequest;
 import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.LoginUrlResponse;
-import via.rider.events.EventBus;
-import via.rider.events.analytics.login.PhoneVerificationEvent;
-import via.rider.events.analytics.login.SignUpScreen;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
@@ -39,14 +39,14 @@ import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.infra.utils.ListUtils;
 import via.rider.infra.utils.ObjectUtils;
-import via.rider.phone.PhoneNumber;
 import via.rider.listeners.ProgressCallback;
 import via.rider.listeners.SsoLoginListener;
-import via.rider.features.Features;
 import via.rider.features.VerificationSettings;
+import via.rider.managers.Features;
 import via.rider.model.ProposalDeeplink;
 import via.rider.model.VerificationFlow;
 import via.rider.repository.RiderConfigurationRepository;
+import via.rider.tracking.EventBus;
 import via.rider.util.DeviceUtils;
 import via.rider.util.DialogHelper;
 import via.rider.util.PhoneFormatter;
@@ -256,7 +256,7 @@ public final class LoginNavigator {
             logWebLinkClick(integrationName);
             startWebLogin(activity, integration, integrationName);
         } else {
-            DialogHelper.showNoConnectionError((Activity) activity);
+            DialogHelper.showConnectionError((Activity) activity);
         }
     }
 
@@ -275,7 +275,7 @@ public final class LoginNavigator {
     public static void sendSmsVerification(LoginPhoneActivity activity, Bundle bundle,
                                            VerificationSettings verificationSettings,
                                            View view, String phoneNumber,
-                                           PhoneNumber phoneNumberWithCode,
+                                           CountryPhoneCode phoneNumberWithCode,
                                            CustomTextView v) {
         setVisibility(view, true);
         PhoneDetails phoneDetails = buildPhoneDetails(phoneNumberWithCode, phoneNumber);
@@ -303,7 +303,7 @@ public final class LoginNavigator {
                             Boolean isOtp = ObjectUtils.resolveOrElse(
                                     () -> RiderConfigurationRepository.getInstance(activity).getSignUpConfigurations().getSignUpType().equals("otp"), false);
                             String signupType = isOtp ? "otp" : "email_password";
-                            EventBus.getInstance().post(new PhoneVerificationEvent(false, VerificationChannel.SMS,
+                            EventBus.getInstance().post(new CodeRequestedEvent(false, VerificationChannel.SMS,
                                     VerificationFlow.PHONE_NUMBER_SCREEN, signupType));
                             setVisibility(view, false);
                             v.setEnabled(true);
@@ -367,7 +367,7 @@ public final class LoginNavigator {
      * Holds the ISO code, the formatted full number (code plus local number) and the phone code on
      * its own.
      */
-    public static PhoneDetails buildPhoneDetails(PhoneNumber phoneNumberWithCode, String phoneNumber) {
+    public static PhoneDetails buildPhoneDetails(CountryPhoneCode phoneNumberWithCode, String phoneNumber) {
         return new PhoneDetails(
                 phoneNumberWithCode.getIso(),
                 PhoneFormatter.format(phoneNumberWithCode.getPhoneCode() + phoneNumber),
@@ -434,7 +434,7 @@ public final class LoginNavigator {
          */
         LoginIntegrations loadConfiguration(AppConfiguration appConfiguration) {
             if (appConfiguration == null) {
-                appConfiguration = ViaRiderApplication.getInstance().getConfigurationManager().getAppConfiguration();
+                appConfiguration = ViaRiderApplication.getInstance().getConfigurationRepository().getAppConfiguration();
             }
 
             configuration = appConfiguration;

@@ -1,0 +1,50 @@
+package via.rider.dialog;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import via.rider.infra.entity.announcement.Announcement;
+import via.rider.infra.entity.announcement.AnnouncementButton;
+import via.rider.util.DialogHelper;
+
+/**
+ * An announcement as an alert: its title and body, the first button's label answers onSuccess and the
+ * second (or Cancel) onFailure.
+ */
+public class AnnouncementDialog2 {
+
+    public enum Type {
+        RIDER_MISSING_CPF,
+        RIDE_CREDIT,
+        VIA_PASS,
+        SSO_LOGIN,
+        TOURIST_MISSING_CPF
+    }
+
+    public interface AnnouncementDialogListener {
+        default void onSuccess() {
+        }
+
+        default void onFailure() {
+        }
+    }
+
+    private final Activity activity;
+    private final Announcement announcement;
+    private final AnnouncementDialogListener listener;
+
+    public AnnouncementDialog2(Activity activity, Type type, Announcement announcement, AnnouncementDialogListener listener) {
+        this.activity = activity;
+        this.announcement = announcement;
+        this.listener = listener;
+    }
+
+    public void show() {
+        List<AnnouncementButton> buttons = announcement.getButtons();
+        DialogHelper.showAlert(activity, announcement.getTitle(), announcement.getBody(),
+                buttons != null && !buttons.isEmpty() ? buttons.get(0).getLabel() : "", (dialog, which) -> listener.onSuccess(),
+                buttons != null && buttons.size() > 1 ? buttons.get(1).getLabel() : "", (dialog, which) -> listener.onFailure(),
+                false);
+    }
+}

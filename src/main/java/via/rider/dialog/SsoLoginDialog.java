@@ -1,0 +1,13 @@
+package via.rider.dialog;
+
+import android.app.Activity;
+
+import via.rider.infra.entity.announcement.Announcement;
+
+/** An announcement whose button opens the login screen. */
+public class SsoLoginDialog extends AnnouncementDialog2 {
+
+    public SsoLoginDialog(Activity activity, Type type, Announcement announcement, AnnouncementDialogListener listener) {
+        super(activity, type, announcement, listener);
+    }
+}
