@@ -18,8 +18,6 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.util.GeoUtils;
 import via.rider.util.LocationProvider;
 
-import zurich.pikmi.R;
-
 /**
  * A screen that works with the device's location and the network: it knows whether it is visible,
  * the last known location, and when the network comes back (onConnectivityRestored while visible;
@@ -72,13 +70,9 @@ public abstract class BaseLocationActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    /** The city this app serves. */
+    /** The city this app serves: the tenant's city. */
     protected Long getCityId() {
-        return (long) getResources().getInteger(R.integer.city_id);
-    }
-
-    protected Long getTenantId() {
-        return (long) getResources().getInteger(R.integer.tenant_id);
+        return getTenantId();
     }
 
     /** The device's last known location, or null. */

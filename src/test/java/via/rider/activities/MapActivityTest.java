@@ -160,6 +160,16 @@ public class MapActivityTest {
         assertEquals("Zürich HB, Bahnhofplatz meeting point", pickupText(activity));
     }
 
+    @Test
+    public void withoutStoredCredentialsTheMapSendsTheRiderToLogIn() {
+        app.getSharedPreferences("credentials", Context.MODE_PRIVATE).edit().clear().commit();
+        controller = Robolectric.buildActivity(MapActivity.class, startedAt(PARADEPLATZ)).setup();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginPhoneActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     private void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

@@ -2,15 +2,15 @@ package via.rider.frontend.entity.account;
 
 import java.io.Serializable;
 
-/** The rider's account. */
+import via.rider.frontend.entity.rider.RiderProfile;
+
+/** A rider's account. */
 public class RiderAccount implements Serializable {
+    private RiderProfile riderProfile;
     private EmailVerificationState emailVerificationState;
 
-    public RiderAccount() {
-    }
-
-    public RiderAccount(EmailVerificationState emailVerificationState) {
-        this.emailVerificationState = emailVerificationState;
+    public RiderProfile getRiderProfile() {
+        return riderProfile;
     }
 
     public EmailVerificationState getEmailVerificationState() {
