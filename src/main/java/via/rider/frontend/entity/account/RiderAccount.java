@@ -6,13 +6,18 @@ import java.util.List;
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.rider.RiderProfile;
 
-/** The rider's account: profile and saved payment methods. */
+/** The rider's account: profile, email-verification state and saved payment methods. */
 public class RiderAccount implements Serializable {
     private RiderProfile riderProfile;
+    private EmailVerificationState emailVerificationState;
     private List<PaymentMethod> paymentMethodDetails;
 
     public RiderProfile getRiderProfile() {
         return riderProfile;
+    }
+
+    public EmailVerificationState getEmailVerificationState() {
+        return emailVerificationState;
     }
 
     public List<PaymentMethod> getPaymentMethodDetails() {
