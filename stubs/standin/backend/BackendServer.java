@@ -70,6 +70,7 @@ public class BackendServer {
     public final GeocodeEndpoints geocode = new GeocodeEndpoints(this);
     public final PaymentEndpoints payments = new PaymentEndpoints(this);
     public final BillingEndpoints billing = new BillingEndpoints(this);
+    public final PaymentEngineEndpoints paymentEngine = new PaymentEngineEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {

@@ -171,7 +171,7 @@ public class PaymentMethodsController {
     }
 
     public u<PaymentMethodDetails> getPaymentMethodSetup(BaseActivity activity, String paymentMethodTag, PaymentProvider paymentProvider) {
-        return paymentProvider.setupPaymentMethod(activity, paymentMethodTag);
+        return paymentProvider.getPaymentMethodDetails(activity, paymentMethodTag);
     }
 
     /**
@@ -227,7 +227,7 @@ public class PaymentMethodsController {
                                                             @Nullable ViewableCardDetails existingCardDetails, u<PaymentInfo> paymentInfoSingle) {
         logger.debug("getEncryptedCardObservable is called");
         return getPaymentMethodProvider(paymentMethod)
-                .encryptCreditCard(activity, creditCardForm, paymentInfoSingle)
+                .getEncryptedCreditCard(activity, creditCardForm, paymentInfoSingle)
                 .a((encryptedCardDetails, exception) ->
                         RxUtils.logResult(logger, "getEncryptedCardObservable", "encryptedCardDetails", encryptedCardDetails, exception))
                 .a((EncryptedCreditCard encryptedCardDetails) ->
@@ -289,7 +289,7 @@ public class PaymentMethodsController {
                 paymentMethod.getPaymentProviderType(), encryptedCardDetails,
                 isDefault, paymentProfileId, paymentNonce,
                 token, visibleData, allowEdit,
-                paymentMethod.getDynamicInputFields());
+                paymentMethod.getDynamicFields());
         return u.b(paymentMethodInit);
     }
 
@@ -320,7 +320,7 @@ public class PaymentMethodsController {
                                           @NonNull u<PaymentInfo> paymentInfoSingle,
                                           PaymentProvider paymentProvider,
                                           boolean shouldVerify3ds) {
-        return paymentProvider.requestPaymentString(activity, paymentIdToken,
+        return paymentProvider.verifyWith3ds(activity, paymentIdToken,
                 threeDsState, paymentInfoSingle, shouldVerify3ds);
     }
 
@@ -343,7 +343,7 @@ public class PaymentMethodsController {
 
 
     public boolean isPaymentMethodRequire3ds(PaymentMethodType paymentMethodType, PaymentProvider paymentProvider) {
-        boolean isRequires3ds = paymentProvider.requires3ds(paymentMethodType);
+        boolean isRequires3ds = paymentProvider.isTokenizable(paymentMethodType);
         logger.info("isPaymentMethodRequire3ds: " + isRequires3ds);
         return isRequires3ds;
     }
@@ -352,7 +352,7 @@ public class PaymentMethodsController {
      * The log shows the returned object, not the resolved boolean.
      */
     private u<Boolean> shouldSkip3ds(u<PaymentInfo> paymentInfoSingle, PaymentProvider paymentProvider) {
-        u<Boolean> result = paymentProvider.shouldSkip3ds(paymentInfoSingle);
+        u<Boolean> result = paymentProvider.isUsableWith(paymentInfoSingle);
         logger.info("shouldSkip3ds: " + result);
         return result;
     }

@@ -54,10 +54,11 @@ class ViaApiClient implements ViaApi {
         try (OutputStream out = connection.getOutputStream()) {
             manager.getMapper().writeValue(out, body);
         }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        if (in == null) {
-            return "";
+        // As Retrofit's body(): null for an unsuccessful status.
+        if (connection.getResponseCode() >= 300) {
+            return null;
         }
+        InputStream in = connection.getInputStream();
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -12,6 +12,10 @@ public class Optional<T> {
         return new Optional<>(value);
     }
 
+    public static <T> Optional<T> empty() {
+        return new Optional<>(null);
+    }
+
     public boolean isPresent() {
         return value != null;
     }

@@ -13,7 +13,9 @@ import com.fasterxml.jackson.databind.h_2;
 import com.fasterxml.jackson.databind.l;
 import com.fasterxml.jackson.databind.r;
 
+import f.b.b0.f_2;
 import f.b.u;
+import f.b.y;
 
 import via.rider.activities.BaseActivity;
 import via.rider.components.payment.creditcard.CreditCardForm;
@@ -71,12 +73,12 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     @Override
-    public boolean isCreditCardType(@NonNull PaymentMethodType paymentType){//check if payment method type is credit card
+    public boolean isTokenizable(@NonNull PaymentMethodType paymentType){//check if payment method type is credit card
         return PaymentMethodType.CREDIT_CARD.equals(paymentType);
     }
 
     @Override
-    public u<PaymentMethodDetails> getRedirectDetails(BaseActivity activity, String result) {
+    public u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String result) {
         return u.b(new PaymentMethodDetails(result, null, "example.rider.adyen://"));
     }
 
@@ -114,18 +116,18 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     @Override
-    public PaymentProviderType getProvider() {//return the payment provider, we are adyen
+    public PaymentProviderType getProviderType() {//return the payment provider, we are adyen
         return PaymentProviderType.ADYEN;
     }
 
     @Override
-    public u<Boolean> isSkip3dsRequired(u<PaymentInfo> paymentInfoSource) {// whether the payment info asks to skip 3ds
-        return paymentInfoSource.a(paymentInfo -> u.b(paymentInfo.shouldSkip3ds()));
+    public u<Boolean> isUsableWith(u<PaymentInfo> paymentInfoSource) {// whether the payment info asks to skip 3ds
+        return paymentInfoSource.a((f_2<PaymentInfo, y<? extends Boolean>>) paymentInfo -> u.b(paymentInfo.shouldSkip3ds()));
     }
 
     private u<String> getPaypalPaymentString(BaseActivity activity, u<PaymentInfo> paymentInfoSource) {
 
-        return paymentInfoSource.a(paymentInfo -> {
+        return paymentInfoSource.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> {
             String paymentAction = extractPaymentAction(paymentInfo);
             if (!TextUtils.isEmpty(paymentAction)) {
                 return RedirectHelper.getRedirectUrl(activity, paymentAction);
@@ -170,7 +172,7 @@ public class AdyenPaymentHandler implements PaymentProvider {
     public u<String> verifyWith3ds(BaseActivity activity, String source, ThreeDsState threeDsState, u<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
         // verified is set to true only when a redirect URL is returned. A positive amount with no
         // action marks the state unverified and fails.
-        return paymentInfoSource.a(paymentInfo -> {
+        return paymentInfoSource.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> {
             String paymentAction = extractPaymentAction(paymentInfo);
             threeDsState.setAmount(paymentInfo.getAmount());
             threeDsState.reset();
@@ -224,11 +226,11 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     private Card toAdyenCard(CreditCardForm creditCardForm) {
-        logger.debug("convertViaCreditCardToAdyenCard, expiry date is " + creditCardForm.getExpiryDate());
-        CardExpiry cardExpiry = new CardExpiry(creditCardForm.getExpiryDate());
-        return new Card.Builder().setNumber(creditCardForm.getCard().getNumber())
+        logger.debug("convertViaCreditCardToAdyenCard, expiry date is " + creditCardForm.getExpiration());
+        CardExpiry cardExpiry = new CardExpiry(creditCardForm.getExpiration());
+        return new Card.Builder().setNumber(creditCardForm.getCardNumber().getNumber())
                 .setExpiryDate(cardExpiry.month, cardExpiry.year)
-                .setSecurityCode(creditCardForm.getSecurityCode().toString())
+                .setSecurityCode(creditCardForm.getCvv().toString())
                 .build();
     }
 

@@ -6,11 +6,11 @@ import f.b.u;
 
 import via.rider.activities.BaseActivity;
 import via.rider.components.payment.creditcard.CreditCardForm;
-import via.rider.frontend.entities.card.EncryptedCreditCard;
-import via.rider.frontend.entities.payment.PaymentInfo;
-import via.rider.frontend.entities.payment.PaymentMethodDetails;
-import via.rider.frontend.entities.payment.PaymentMethodType;
-import via.rider.frontend.entities.payment.PaymentProviderType;
+import via.rider.frontend.entity.card.EncryptedCreditCard;
+import via.rider.frontend.entity.payment.PaymentInfo;
+import via.rider.frontend.entity.payment.PaymentMethodDetails;
+import via.rider.frontend.entity.payment.PaymentMethodType;
+import via.rider.frontend.entity.payment.PaymentProviderType;
 import via.rider.infra.logging.ViaLogger;
 
 /**

@@ -10,6 +10,7 @@ public class ViewableCardDetails implements Serializable {
     private String ccName;
     private boolean corporateOnly;
     private boolean commuterBenefit;
+    private boolean isDefault;
 
     public CreditCardType getCreditCardType() {
         return creditCardType;
@@ -33,5 +34,9 @@ public class ViewableCardDetails implements Serializable {
 
     public boolean isCommuterBenefit() {
         return commuterBenefit;
+    }
+
+    public boolean isDefault() {
+        return isDefault;
     }
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
+import via.rider.frontend.entity.card.CreditCardDetails;
 import via.rider.frontend.entity.card.ViewableCardDetails;
 
 /** A payment method saved on the rider's account. */
@@ -17,6 +18,30 @@ public class PaymentMethod implements Serializable {
     private boolean isDefault;
     @JsonProperty("generic")
     private boolean genericPaymentMethod;
+    private CreditCardDetails creditCardDetails;
+    private String voucherCode;
+    private String paymentToken;
+    private String paymentProvider;
+    private String billingZip;
+    private boolean commuterBenefit;
+
+    public PaymentMethod() {
+    }
+
+    /** A method sign-up adds: its type and the token (nonce, card deal, encrypted card) its provider made. */
+    public PaymentMethod(PaymentMethodType paymentMethod, CreditCardDetails creditCardDetails, String voucherCode,
+                         boolean isDefault, Long paymentMethodId, String paymentToken, String paymentProvider,
+                         String billingZip, boolean commuterBenefit) {
+        this.paymentMethod = paymentMethod;
+        this.creditCardDetails = creditCardDetails;
+        this.voucherCode = voucherCode;
+        this.isDefault = isDefault;
+        this.id = paymentMethodId;
+        this.paymentToken = paymentToken;
+        this.paymentProvider = paymentProvider;
+        this.billingZip = billingZip;
+        this.commuterBenefit = commuterBenefit;
+    }
 
     public Long getId() {
         return id;
@@ -44,5 +69,13 @@ public class PaymentMethod implements Serializable {
 
     public boolean isGenericPaymentMethod() {
         return genericPaymentMethod;
+    }
+
+    public String getPaymentToken() {
+        return paymentToken;
+    }
+
+    public String getPaymentProvider() {
+        return paymentProvider;
     }
 }

@@ -1,0 +1,115 @@
+package via.rider.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+
+import f.b.u;
+
+import java.util.List;
+
+import via.rider.components.payment.creditcard.CreditCardForm;
+import via.rider.controllers.PaymentMethodsController;
+import via.rider.frontend.entity.flow.PaymentFlowType;
+import via.rider.frontend.entity.payment.PaymentInfo;
+import via.rider.frontend.entity.payment.PaymentMethod;
+import via.rider.frontend.entity.payment.PaymentMethodInit;
+import via.rider.frontend.entity.payment.PaymentMethodSummary;
+import via.rider.frontend.request.AvailablePaymentMethodsRequest;
+import via.rider.infra.frontend.APIManager;
+import via.rider.infra.logging.ViaLogger;
+import via.rider.model.payments.PaymentOptions;
+import via.rider.model.payments.PaymentProvider;
+import via.rider.model.payments.PaymentProviderFactory;
+import via.rider.model.payments.ThreeDsState;
+import zurich.pikmi.R;
+
+/**
+ * The native add-payment screen of sign-up (request code 1): lists the methods the rider can add,
+ * takes a card in a form, has the method's provider turn it into a token, and returns it as the
+ * payment method for the new account.
+ */
+public class AddPaymentMethodActivity extends PaymentMethodService {
+    public static final String EXTRA_PAYMENT_METHOD_FOR_INIT = "via.rider.activities.AddPaymentMethodActivity.EXTRA_PAYMENT_METHOD_FOR_INIT";
+    private static final ViaLogger LOGGER = ViaLogger.getLogger(AddPaymentMethodActivity.class);
+
+    private final PaymentMethodsController controller = new PaymentMethodsController();
+    private PaymentMethodSummary selectedMethod;
+    private TextView errorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_payment_method);
+        errorView = findViewById(R.id.add_payment_method_error);
+        findViewById(R.id.add_payment_method_button).setOnClickListener(v -> addSelectedMethod());
+        new AvailablePaymentMethodsRequest(response -> controller
+                .getPaymentMethodListFromResponse(this, response, null, false, false)
+                .subscribe((methods, error) -> showMethods(methods)),
+                error -> errorView.setText(error.getMessage())).send();
+    }
+
+    private void showMethods(List<PaymentMethodSummary> methods) {
+        LinearLayout list = findViewById(R.id.add_payment_methods_list);
+        list.removeAllViews();
+        for (PaymentMethodSummary method : methods) {
+            TextView item = new TextView(this);
+            item.setText(method.getName() != null ? method.getName() : getString(method.getPaymentMethodType().getPaymentMethodName()));
+            item.setOnClickListener(v -> selectMethod(method, item));
+            list.addView(item);
+            if (selectedMethod == null) {
+                selectMethod(method, item);
+            }
+        }
+        errorView.setText(methods.isEmpty() ? getString(R.string.no_payment_methods) : "");
+    }
+
+    private void selectMethod(PaymentMethodSummary method, TextView item) {
+        selectedMethod = method;
+        LinearLayout list = findViewById(R.id.add_payment_methods_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setSelected(list.getChildAt(i) == item);
+        }
+    }
+
+    private void addSelectedMethod() {
+        if (selectedMethod == null) {
+            return;
+        }
+        PaymentMethodSummary method = selectedMethod;
+        PaymentProvider provider = PaymentProviderFactory.getPaymentProvider(method.getPaymentProviderType());
+        CreditCardForm form = new CreditCardForm(text(R.id.add_payment_card_number), text(R.id.add_payment_card_expiration),
+                text(R.id.add_payment_card_cvv), text(R.id.add_payment_card_zip));
+        u<PaymentInfo> paymentInfo = addPaymentMethod(null, false, PaymentFlowType.ADD_PAYMENT_METHOD, null, null,
+                provider, method.getPaymentMethodType()).a(this::getPaymentInfo);
+        errorView.setText("");
+        controller.getPaymentMethodObservable(this, method, form, null, null, null, false, new ThreeDsState(),
+                provider, new PaymentOptions(), paymentInfo)
+                .subscribe((init, error) -> {
+                    if (error != null) {
+                        LOGGER.error("Adding a payment method failed", error);
+                        errorView.setText(R.string.add_payment_method_failed);
+                    } else {
+                        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PAYMENT_METHOD_FOR_INIT, toPaymentMethodForInit(init, form)));
+                        finish();
+                    }
+                });
+    }
+
+    /** The added method as sign-up sends it: its type, provider, and the token its provider made. */
+    private PaymentMethod toPaymentMethodForInit(PaymentMethodInit init, CreditCardForm form) throws JsonProcessingException {
+        String token = init.getEncryptedPaymentDetails() != null
+                ? APIManager.getInstance().getMapper().writeValueAsString(init.getEncryptedPaymentDetails())
+                : init.getNonce() != null ? init.getNonce() : init.getVisibleData() != null ? init.getVisibleData() : init.getToken();
+        return new PaymentMethod(init.getPaymentMethodType(), null, null, false, null, token,
+                init.getPaymentProviderType().name(), form.getPostalCode().toString(), false);
+    }
+
+    private String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString();
+    }
+}

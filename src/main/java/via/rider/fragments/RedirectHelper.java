@@ -1,0 +1,22 @@
+package via.rider.fragments;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import f.b.u;
+
+import via.rider.activities.BaseActivity;
+import via.rider.infra.frontend.APIManager;
+
+/** Reads the URL a processor's redirect action sends the rider to. */
+public class RedirectHelper {
+
+    /** The action's "url"; an error when the action is not JSON or names no URL. */
+    public static u<String> getRedirectUrl(BaseActivity activity, String action) {
+        try {
+            JsonNode url = APIManager.getInstance().getMapper().readTree(action).path("url");
+            return url.isTextual() ? u.b(url.asText()) : u.b(new IllegalArgumentException("No redirect URL in " + action));
+        } catch (Exception e) {
+            return u.b(e);
+        }
+    }
+}

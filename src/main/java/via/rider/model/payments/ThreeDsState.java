@@ -1,0 +1,47 @@
+package via.rider.model.payments;
+
+import f.b.u;
+import f.b.y;
+
+/** Where a 3DS verification stands: its amount, whether it started, was needed, was verified, and its result. */
+public class ThreeDsState {
+    private String amount;
+    private boolean started;
+    private boolean threeDsNeeded;
+    private boolean verified;
+    private String result;
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void reset() {
+        started = false;
+        threeDsNeeded = false;
+        verified = false;
+        result = null;
+    }
+
+    public void onVerificationStart() {
+        started = true;
+    }
+
+    public void setThreeDsNeeded(boolean threeDsNeeded) {
+        this.threeDsNeeded = threeDsNeeded;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    /** Keeps the verification's result and passes it on. */
+    public y<String> onVerificationResult(String result) {
+        this.result = result;
+        started = false;
+        return u.b(result);
+    }
+
+    public boolean isThreeDsNeeded() {
+        return threeDsNeeded;
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+package com.braintreepayments.api.models;
+
+public class LocalPaymentRequest {
+    private String paymentType;
+    private String amount;
+    private String currencyCode;
+
+    public LocalPaymentRequest e(String paymentType) {
+        this.paymentType = paymentType;
+        return this;
+    }
+
+    public LocalPaymentRequest a(String amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public LocalPaymentRequest c(String currencyCode) {
+        this.currencyCode = currencyCode;
+        return this;
+    }
+}

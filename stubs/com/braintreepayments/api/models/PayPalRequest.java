@@ -1,0 +1,17 @@
+/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+package com.braintreepayments.api.models;
+
+public class PayPalRequest {
+    private boolean shippingAddressRequired;
+    private String billingAgreementDescription;
+
+    public PayPalRequest a(boolean shippingAddressRequired) {
+        this.shippingAddressRequired = shippingAddressRequired;
+        return this;
+    }
+
+    public PayPalRequest a(String billingAgreementDescription) {
+        this.billingAgreementDescription = billingAgreementDescription;
+        return this;
+    }
+}

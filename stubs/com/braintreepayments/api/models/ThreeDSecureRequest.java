@@ -1,0 +1,27 @@
+/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+package com.braintreepayments.api.models;
+
+public class ThreeDSecureRequest {
+    private String versionRequested;
+    private String nonce;
+    private String amount;
+
+    public ThreeDSecureRequest d(String versionRequested) {
+        this.versionRequested = versionRequested;
+        return this;
+    }
+
+    public ThreeDSecureRequest c(String nonce) {
+        this.nonce = nonce;
+        return this;
+    }
+
+    public ThreeDSecureRequest a(String amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public String getNonce() {
+        return nonce;
+    }
+}
