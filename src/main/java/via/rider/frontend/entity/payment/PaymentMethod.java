@@ -22,7 +22,6 @@ public class PaymentMethod implements Serializable {
     private boolean genericPaymentMethod;
     private CreditCardDetails creditCardDetails;
     private String voucherCode;
-    private Long paymentMethodId;
     private String paymentToken;
     private String paymentProvider;
     private String billingZip;
@@ -31,6 +30,7 @@ public class PaymentMethod implements Serializable {
     public PaymentMethod() {
     }
 
+    /** A method sign-up adds: its type and the token (nonce, card deal, encrypted card) its provider made. */
     public PaymentMethod(PaymentMethodType paymentMethod, CreditCardDetails creditCardDetails, String voucherCode,
                          boolean isDefault, Long paymentMethodId, String paymentToken, String paymentProvider,
                          String billingZip, boolean commuterBenefit) {
@@ -38,7 +38,7 @@ public class PaymentMethod implements Serializable {
         this.creditCardDetails = creditCardDetails;
         this.voucherCode = voucherCode;
         this.isDefault = isDefault;
-        this.paymentMethodId = paymentMethodId;
+        this.id = paymentMethodId;
         this.paymentToken = paymentToken;
         this.paymentProvider = paymentProvider;
         this.billingZip = billingZip;
@@ -79,5 +79,13 @@ public class PaymentMethod implements Serializable {
 
     public String getVoucherCode() {
         return voucherCode;
+    }
+
+    public String getPaymentToken() {
+        return paymentToken;
+    }
+
+    public String getPaymentProvider() {
+        return paymentProvider;
     }
 }
