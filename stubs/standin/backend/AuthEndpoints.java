@@ -77,6 +77,11 @@ public class AuthEndpoints {
         return codes.get(phone);
     }
 
+    /** How many codes were sent to the phone. */
+    public int codesSentTo(String phone) {
+        return codesSent.getOrDefault(phone, 0);
+    }
+
     public Rider findByEmail(String email) {
         return riders.values().stream().filter(r -> r.email.equalsIgnoreCase(email)).findFirst().orElse(null);
     }

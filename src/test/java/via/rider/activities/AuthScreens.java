@@ -2,7 +2,6 @@ package via.rider.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import via.rider.TestBackend;
 
@@ -32,7 +32,8 @@ class AuthScreens {
     }
 
     static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button == DialogInterface.BUTTON_POSITIVE ? AlertDialog.BUTTON_POSITIVE : button).performClick();
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits until the activity starts another screen and returns its intent. */

@@ -2,6 +2,7 @@ package via.rider.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import via.rider.TestBackend;
 import via.rider.components.CheckableImageView;
@@ -94,6 +96,19 @@ public class SignUpActivityTest {
         assertTrue(message(question).contains("really your email"));
         press(question, DialogInterface.BUTTON_POSITIVE);
         assertEquals(EnterVerificationCodeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void invalidEmailAndNoConnectionGiveTheirDialogs() {
+        SignUpActivity activity = fillForm("dana.at.rider");
+        activity.findViewById(R.id.toolbar_button).performClick();
+        AlertDialog invalid = awaitAlert();
+        assertTrue(message(invalid).contains("valid email"));
+        press(invalid, DialogInterface.BUTTON_POSITIVE);
+
+        Shadows.shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.toolbar_button).performClick();
+        assertEquals(activity.getString(R.string.no_connection_error), message(awaitAlert()));
     }
 
     @Test
