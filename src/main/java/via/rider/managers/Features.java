@@ -17,10 +17,6 @@ public final class Features {
         public boolean isEnabled() {
             return enabled;
         }
-
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
     }
 
     /** How the sign-up form looks. */

@@ -11,10 +11,6 @@ public class ProposalDeeplink implements Parcelable {
         this.uri = uri;
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     @Override
     public int describeContents() {
         return 0;

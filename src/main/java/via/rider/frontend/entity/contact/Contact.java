@@ -5,13 +5,8 @@ import java.io.Serializable;
 /** A rider's contact details. */
 public class Contact implements Serializable {
     private String email;
-    private String phone;
 
     public String getEmail() {
         return email;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 }

@@ -14,10 +14,6 @@ public class SignUpDetails {
         this.accountDetails = accountDetails;
     }
 
-    public RiderName getName() {
-        return name;
-    }
-
     public AccountDetails getAccountDetails() {
         return accountDetails;
     }
