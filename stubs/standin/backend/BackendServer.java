@@ -72,6 +72,7 @@ public class BackendServer {
     public final AuthEndpoints auth = new AuthEndpoints(this);
     public final MapEndpoints map = new MapEndpoints(this);
     public final PaymentEngineEndpoints paymentEngine = new PaymentEngineEndpoints(this);
+    public final ReferralEndpoints referral = new ReferralEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {

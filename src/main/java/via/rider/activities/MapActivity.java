@@ -1,5 +1,6 @@
 package via.rider.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -41,6 +42,7 @@ public class MapActivity extends CommonBaseMapActivity {
         addressFinder = new GoogleAddressFinder(this, () -> true);
         pickupDropoffPresenter = new PickupDropoffPresenter(findViewById(R.id.pickupDropoffView), googleApiClient);
         currentLocationButton.setOnClickListener(v -> moveToCurrentLocation(true, CAMERA_ANIMATION_MS));
+        findViewById(R.id.btnReferral).setOnClickListener(v -> startActivity(new Intent(this, ReferralActivity.class)));
     }
 
     @Override

@@ -2,5 +2,5 @@
 package core.events.analytics.api.model;
 
 public enum InteractionType {
-    TAP
+    TAP, SHARE
 }

@@ -1,10 +1,13 @@
 package via.rider.frontend.response;
 
 import java.io.Serializable;
+import java.util.List;
 
 import via.rider.frontend.entity.account.RiderAccount;
 import via.rider.frontend.entity.persona.Personas;
 import via.rider.frontend.entity.rider.RiderProfile;
+import via.rider.frontend.entity.social.ShareOptionInfo;
+import via.rider.frontend.entity.social.SocialLinkInfo;
 
 /** The logged-in rider's session: ids, profile, account and payment profiles. */
 public class UserSession implements Serializable {
@@ -13,6 +16,8 @@ public class UserSession implements Serializable {
     private RiderProfile userProfile;
     private RiderAccount riderAccount;
     private Personas personas;
+    private List<ShareOptionInfo> shareOptions;
+    private List<SocialLinkInfo> socialLinks;
 
     public Long getUserId() {
         return userId;
@@ -36,5 +41,13 @@ public class UserSession implements Serializable {
 
     public void setPersonas(Personas personas) {
         this.personas = personas;
+    }
+
+    public List<ShareOptionInfo> getShareOptions() {
+        return shareOptions;
+    }
+
+    public List<SocialLinkInfo> getSocialLinks() {
+        return socialLinks;
     }
 }

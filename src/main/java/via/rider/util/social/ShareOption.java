@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import analytics.event.EventCategory;
+import core.events.analytics.api.model.InteractionType;
 
 import com.facebook.internal.j_2;
 import com.facebook.share.model.ShareLinkContent;
@@ -24,7 +24,7 @@ import java.util.List;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.BaseActivity;
 import via.rider.frontend.entity.social.ShareOptionInfo;
-import via.rider.frontend.response.AccountResponse;
+import via.rider.frontend.response.UserSession;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.util.AnalyticsTracker;
 import via.rider.util.AppUtils;
@@ -75,7 +75,7 @@ public abstract class ShareOption {
         dimensions.put("during_ride", isOnTrip ? "Y" : "N");
         AnalyticsLogger.logCustomProperty("InitiateReferral", MParticle.EventType.Social, dimensions);
 
-        AnalyticsTracker.trackEvent(EventCategory.SHARE, "COPY_REFERRAL_CODE");
+        AnalyticsTracker.track(InteractionType.SHARE, "COPY_REFERRAL_CODE");
     }
 
     final String getReferralMessage(Context context, String message)
@@ -86,7 +86,7 @@ public abstract class ShareOption {
         if (TextUtils.isEmpty(message))
         {
             String referralCode = "";
-            AccountResponse session = ViaRiderApplication.getInstance().getAccountRepository().getAccountResponse();
+            UserSession session = ViaRiderApplication.getInstance().getSessionManager().getUserSession();
             if (session != null && session.getRiderAccount() != null)
             {
                 referralCode = session.getRiderAccount().getReferralCode();

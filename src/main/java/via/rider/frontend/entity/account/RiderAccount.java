@@ -11,6 +11,7 @@ public class RiderAccount implements Serializable {
     private RiderProfile riderProfile;
     private EmailVerificationState emailVerificationState;
     private List<PaymentMethod> paymentMethodDetails;
+    private String referralCode;
 
     public RiderProfile getRiderProfile() {
         return riderProfile;
@@ -22,5 +23,9 @@ public class RiderAccount implements Serializable {
 
     public List<PaymentMethod> getPaymentMethodDetails() {
         return paymentMethodDetails;
+    }
+
+    public String getReferralCode() {
+        return referralCode;
     }
 }
