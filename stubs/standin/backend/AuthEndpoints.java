@@ -37,6 +37,8 @@ public class AuthEndpoints {
         public String email;
         public String phone;
         public String password;
+        /** The payment method sign-up added, as sent. */
+        public JsonNode paymentMethod;
 
         Rider(long id) {
             this.id = id;
@@ -49,6 +51,8 @@ public class AuthEndpoints {
     private final Map<Long, Rider> riders = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, Integer> codesSent = new ConcurrentHashMap<>();
+    /** The billing type sign-up asks for, per city (tenant id); NONE where unset. */
+    public final Map<Long, String> billingTypes = new ConcurrentHashMap<>();
     /** The web step sign-up and verification ask for; null for none. */
     public volatile String webVerificationStage;
 
@@ -127,7 +131,7 @@ public class AuthEndpoints {
             throw new BackendError(409, "AccountExistsError", "The phone number is already registered. Please log in.");
         }
         ObjectNode answer = BackendServer.MAPPER.createObjectNode()
-                .put("billingType", "NONE")
+                .put("billingType", billingTypes.getOrDefault(call.body.path("tenantId").asLong(), "NONE"))
                 .put("shouldVerifyPhone", true);
         if (webVerificationStage != null) {
             answer.putObject("webViewState").put("env", "signup").put("stage", webVerificationStage);
@@ -193,6 +197,7 @@ public class AuthEndpoints {
         Rider rider = addRider(info.path("personName").path("firstName").asText(""),
                 info.path("personName").path("lastName").asText(""), email,
                 info.path("contactDetails").path("phone").asText(""), info.path("password").asText(""));
+        rider.paymentMethod = info.get("paymentMethodForInit");
         ObjectNode answer = BackendServer.MAPPER.createObjectNode();
         answer.set("whoAmI", whoAmI(rider));
         answer.set("riderAccount", BackendServer.MAPPER.createObjectNode().set("riderProfile", profile(rider)));

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import f.b.u;
@@ -15,26 +17,35 @@ import java.util.List;
 import via.rider.components.payment.creditcard.CreditCardForm;
 import via.rider.controllers.PaymentMethodsController;
 import via.rider.frontend.entity.flow.PaymentFlowType;
+import via.rider.frontend.entity.location.LocationPoint;
 import via.rider.frontend.entity.payment.PaymentInfo;
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.payment.PaymentMethodInit;
 import via.rider.frontend.entity.payment.PaymentMethodSummary;
+import via.rider.frontend.entity.rider.RiderInfoForInit;
 import via.rider.frontend.request.AvailablePaymentMethodsRequest;
+import via.rider.frontend.request.CreateAccountRequest;
 import via.rider.infra.frontend.APIManager;
 import via.rider.infra.logging.ViaLogger;
+import via.rider.model.login.SignUpViewModel;
 import via.rider.model.payments.PaymentOptions;
 import via.rider.model.payments.PaymentProvider;
 import via.rider.model.payments.PaymentProviderFactory;
 import via.rider.model.payments.ThreeDsState;
+import via.rider.repository.CredentialsRepository;
+import via.rider.repository.LoginEmailRepository;
+import via.rider.repository.UserHelpInfoRepository;
+import via.rider.repository.UserPhotoRepository;
 import zurich.pikmi.R;
 
 /**
  * The native add-payment screen of sign-up (request code 1): lists the methods the rider can add,
  * takes a card in a form, has the method's provider turn it into a token, and returns it as the
- * payment method for the new account.
+ * payment method for the new account; opened with sign-up's rider info, it creates the account with it.
  */
 public class AddPaymentMethodActivity extends PaymentMethodService {
     public static final String EXTRA_PAYMENT_METHOD_FOR_INIT = "via.rider.activities.AddPaymentMethodActivity.EXTRA_PAYMENT_METHOD_FOR_INIT";
+    private static final String EXTRA_RIDER_INFO_FOR_INIT = "via.rider.activities.EnterVerificationCodeActivity.EXTRA_RIDER_INFO_FOR_INIT";
     private static final ViaLogger LOGGER = ViaLogger.getLogger(AddPaymentMethodActivity.class);
 
     private final PaymentMethodsController controller = new PaymentMethodsController();
@@ -94,10 +105,33 @@ public class AddPaymentMethodActivity extends PaymentMethodService {
                         LOGGER.error("Adding a payment method failed", error);
                         errorView.setText(R.string.add_payment_method_failed);
                     } else {
-                        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PAYMENT_METHOD_FOR_INIT, toPaymentMethodForInit(init, form)));
-                        finish();
+                        PaymentMethod paymentMethod = toPaymentMethodForInit(init, form);
+                        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PAYMENT_METHOD_FOR_INIT, paymentMethod));
+                        RiderInfoForInit riderInfo = (RiderInfoForInit) getIntent().getSerializableExtra(EXTRA_RIDER_INFO_FOR_INIT);
+                        if (riderInfo == null) {
+                            finish();
+                        } else {
+                            createAccount(riderInfo, paymentMethod);
+                        }
                     }
                 });
+    }
+
+    /** Sign-up's payment step: creates the account with the added method and opens the map, as sign-up does. */
+    private void createAccount(RiderInfoForInit riderInfo, PaymentMethod paymentMethod) {
+        riderInfo.setPaymentMethodForInit(paymentMethod);
+        LocationPoint location = getCurrentLocation();
+        new CreateAccountRequest(riderInfo, getClientDetails(), getTenantId(), location, response -> {
+            ViewModelProviders.of(this).get(SignUpViewModel.class).onSignUpSuccess(this, response, new CredentialsRepository(this),
+                    new UserHelpInfoRepository(this), new LoginEmailRepository(this), getIntent(), LOGGER,
+                    new UserPhotoRepository(this), null, getTenantId(), paymentMethod.getPaymentProvider());
+            startActivity(new Intent(this, MapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", response.getMessage())
+                    .putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true)
+                    .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", location.getLat())
+                    .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", location.getLng()));
+            finish();
+        }, error -> handleError(error, null), null).send();
     }
 
     /** The added method as sign-up sends it: its type, provider, and the token its provider made. */

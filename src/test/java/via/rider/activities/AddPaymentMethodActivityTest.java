@@ -2,11 +2,14 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static via.rider.activities.AuthScreens.awaitStarted;
+import static via.rider.activities.AuthScreens.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,15 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
+import standin.backend.AuthEndpoints;
 import standin.billing.BillingStandIns;
 import via.rider.TestBackend;
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.payment.PaymentMethodType;
+import via.rider.repository.CredentialsRepository;
 import zurich.pikmi.R;
 
-/** The sign-up flow's payment step: the add-payment screen as SignUpActivity opens it (request code 1). */
+/** The sign-up flow's payment step: the add-payment screen the code screen opens in a city that bills by card. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPaymentMethodActivityTest {
     @Rule
@@ -38,20 +42,20 @@ public class AddPaymentMethodActivityTest {
     }
 
     @Test
-    public void addsACardAndReturnsThePaymentMethodForInit() {
+    public void addsACardThenCreatesTheAccountAndOpensTheMap() {
         BillingStandIns.setAccepting(true);
         AddPaymentMethodActivity activity = openFromSignUp();
 
         fillCard(activity, "4580 4580 4580 4580");
         activity.findViewById(R.id.add_payment_method_button).performClick();
-        TestBackend.idleUntil(activity::isFinishing);
+        Intent map = awaitStarted(activity);
 
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        PaymentMethod method = (PaymentMethod) Shadows.shadowOf(activity).getResultIntent()
-                .getSerializableExtra(AddPaymentMethodActivity.EXTRA_PAYMENT_METHOD_FOR_INIT);
-        assertEquals(PaymentMethodType.CREDIT_CARD, method.getPaymentMethod());
-        assertEquals("CREDIT_GUARD", method.getPaymentProvider());
-        assertTrue(method.getPaymentToken().contains("<cardMask>4580********4580</cardMask>"));
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getBooleanExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", false));
+        AuthEndpoints.Rider rider = backend.server.auth.findByEmail("dana@rider.example");
+        assertEquals("CREDIT_GUARD", rider.paymentMethod.path("paymentProvider").asText());
+        assertTrue(rider.paymentMethod.path("paymentToken").asText().contains("<cardMask>4580********4580</cardMask>"));
+        assertEquals(rider.id, (long) new CredentialsRepository(activity).getCredentials().get().getId());
     }
 
     @Test
@@ -65,18 +69,49 @@ public class AddPaymentMethodActivityTest {
 
         assertEquals(activity.getString(R.string.add_payment_method_failed), error.getText().toString());
         assertFalse(activity.isFinishing());
+        assertNull(backend.server.auth.findByEmail("dana@rider.example"));
     }
 
-    /** Launched as SignUpActivity.startAddPaymentMethod does: its credit-card bundle as extras, code 1. */
+    @Test
+    public void withoutSignUpDetailsItReturnsThePaymentMethodForInit() {
+        BillingStandIns.setAccepting(true);
+        AddPaymentMethodActivity activity = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
+        awaitMethods(activity);
+
+        fillCard(activity, "4580 4580 4580 4580");
+        activity.findViewById(R.id.add_payment_method_button).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        PaymentMethod method = (PaymentMethod) Shadows.shadowOf(activity).getResultIntent()
+                .getSerializableExtra(AddPaymentMethodActivity.EXTRA_PAYMENT_METHOD_FOR_INIT);
+        assertEquals(PaymentMethodType.CREDIT_CARD, method.getPaymentMethod());
+        assertEquals("CREDIT_GUARD", method.getPaymentProvider());
+    }
+
+    /** Signs up in a city that asks for a card: the form, the code the stand-in sent, then the payment step it opens. */
     private AddPaymentMethodActivity openFromSignUp() {
-        Bundle creditCardBundle = new Bundle();
-        creditCardBundle.putBoolean("is_idm_login_extra", false);
-        Intent intent = new Intent(Intent.ACTION_MAIN).putExtras(creditCardBundle);
-        ActivityController<AddPaymentMethodActivity> controller = Robolectric.buildActivity(AddPaymentMethodActivity.class, intent).setup();
-        AddPaymentMethodActivity activity = controller.get();
+        backend.server.auth.billingTypes.put(1L, "CREDIT_CARD");
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.first_name, "Dana");
+        type(signUp, R.id.last_name, "Levi");
+        type(signUp, R.id.etEmail, "dana@rider.example");
+        type(signUp, R.id.etPassword, "secret12");
+        type(signUp, R.id.cell_phone, "2125550100");
+        signUp.findViewById(R.id.toolbar_button).performClick();
+        EnterVerificationCodeActivity codeScreen = Robolectric.buildActivity(EnterVerificationCodeActivity.class,
+                awaitStarted(signUp)).setup().get();
+        ((EditText) ((ViewGroup) codeScreen.findViewById(R.id.inputCodeView)).getChildAt(0))
+                .setText(backend.server.auth.codeFor("+12125550100"));
+        AddPaymentMethodActivity activity = Robolectric.buildActivity(AddPaymentMethodActivity.class,
+                awaitStarted(codeScreen)).setup().get();
+        awaitMethods(activity);
+        return activity;
+    }
+
+    private static void awaitMethods(AddPaymentMethodActivity activity) {
         LinearLayout list = activity.findViewById(R.id.add_payment_methods_list);
         TestBackend.idleUntil(() -> list.getChildCount() == 2);
-        return activity;
     }
 
     private static void fillCard(Activity activity, String number) {
