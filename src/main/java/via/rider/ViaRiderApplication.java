@@ -28,6 +28,10 @@ public class ViaRiderApplication extends Application {
         instance = this;
     }
 
+    public EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
     public CrashReporter getCrashReporter() {
         return crashReporter;
     }

@@ -6,10 +6,18 @@ import java.util.List;
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.rider.RiderProfile;
 
-/** The rider's account: profile and saved payment methods. */
+/** The rider's account: profile, saved payment methods and email verification. */
 public class RiderAccount implements Serializable {
     private RiderProfile riderProfile;
     private List<PaymentMethod> paymentMethodDetails;
+    private EmailVerificationState emailVerificationState;
+
+    public RiderAccount() {
+    }
+
+    public RiderAccount(EmailVerificationState emailVerificationState) {
+        this.emailVerificationState = emailVerificationState;
+    }
 
     public RiderProfile getRiderProfile() {
         return riderProfile;
@@ -17,5 +25,9 @@ public class RiderAccount implements Serializable {
 
     public List<PaymentMethod> getPaymentMethodDetails() {
         return paymentMethodDetails;
+    }
+
+    public EmailVerificationState getEmailVerificationState() {
+        return emailVerificationState;
     }
 }
