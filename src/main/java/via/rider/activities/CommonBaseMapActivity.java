@@ -69,7 +69,7 @@ import via.rider.repository.AddressHistoryRepository;
 import via.rider.repository.FavoritesAddressRepository;
 import via.rider.repository.SeasonalConfigRepository;
 import via.rider.util.LocationProvider;
-//TMP import via.rider.util.login.LoginNavigator;
+import via.rider.util.login.LoginNavigator;
 import via.rider.util.PermissionHelper;
 import via.rider.util.PlayServicesHelper;
 import via.rider.util.TextViewHelper;
@@ -779,7 +779,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
             } else {
                 // Without stored credentials no request is made, and the user is sent to the login
                 // screen instead.
-                //TMP LoginNavigator.openPhoneLoginPage(this);
+                LoginNavigator.openPhoneLoginPage(this);
             }
         } else if (getGoogleMapController() != null && !getGoogleMapController().isServiceBoundsEmpty() && listener != null) {
             listener.onServiceBoundsReceived(getGoogleMapController().getServiceBounds());

@@ -8,13 +8,6 @@ import via.rider.frontend.entity.verification.EmailVerificationStatus;
 public class EmailVerificationState implements Serializable {
     private EmailVerificationStatus state;
 
-    public EmailVerificationState() {
-    }
-
-    public EmailVerificationState(EmailVerificationStatus state) {
-        this.state = state;
-    }
-
     public EmailVerificationStatus getState() {
         return state;
     }

@@ -12,13 +12,6 @@ public class RiderAccount implements Serializable {
     private List<PaymentMethod> paymentMethodDetails;
     private EmailVerificationState emailVerificationState;
 
-    public RiderAccount() {
-    }
-
-    public RiderAccount(EmailVerificationState emailVerificationState) {
-        this.emailVerificationState = emailVerificationState;
-    }
-
     public RiderProfile getRiderProfile() {
         return riderProfile;
     }
