@@ -71,6 +71,7 @@ public class BackendServer {
     public final PaymentEndpoints payments = new PaymentEndpoints(this);
     public final AuthEndpoints auth = new AuthEndpoints(this);
     public final MapEndpoints map = new MapEndpoints(this);
+    public final RideEndpoints rides = new RideEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {

@@ -28,10 +28,6 @@ public class ViaRiderApplication extends Application {
         instance = this;
     }
 
-    public EventBus getEventBus() {
-        return EventBus.getDefault();
-    }
-
     public CrashReporter getCrashReporter() {
         return crashReporter;
     }

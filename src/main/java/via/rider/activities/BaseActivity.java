@@ -3,6 +3,7 @@ package via.rider.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,6 +18,7 @@ import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.UserSession;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.utils.ObjectUtils;
+import via.rider.repository.RideIdRepository;
 import via.rider.util.DialogHelper;
 import via.rider.util.GeoUtils;
 import via.rider.util.LocationProvider;
@@ -27,6 +29,31 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final Long TENANT_ID = 1L;
     /** This screen's alerts waiting to be shown, the one on screen first. */
     private final Queue<AlertDialog> dialogQueue = new LinkedList<>();
+    /** The map as the rider last saw it before a booking screen covered it. */
+    private static Bitmap mapScreenshot;
+    protected final RideIdRepository rideIdStore = new RideIdRepository();
+    /** Between onStart and onStop. */
+    protected boolean isActivityStarted;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isActivityStarted = true;
+    }
+
+    @Override
+    protected void onStop() {
+        isActivityStarted = false;
+        super.onStop();
+    }
+
+    public Bitmap getMapScreenshot() {
+        return mapScreenshot;
+    }
+
+    protected static void setMapScreenshot(Bitmap screenshot) {
+        mapScreenshot = screenshot;
+    }
 
     public Queue<AlertDialog> getDialogQueue() {
         return dialogQueue;
@@ -77,6 +104,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** The city (tenant) this app serves. */
+    /** The city this app serves: the tenant's city. */
+    protected Long getCityId() {
+        return getTenantId();
+    }
+
     public Long getTenantId() {
         return TENANT_ID;
     }

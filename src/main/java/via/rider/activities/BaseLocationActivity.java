@@ -70,11 +70,6 @@ public abstract class BaseLocationActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    /** The city this app serves: the tenant's city. */
-    protected Long getCityId() {
-        return getTenantId();
-    }
-
     /** The device's last known location, or null. */
     protected LocationPoint getLastKnownLocation() {
         return GeoUtils.toLocationPoint(LocationProvider.getInstance().getLastKnown());

@@ -21,7 +21,7 @@ class PassengerCountChangeAcceptListener implements AnnouncementDialog2.Announce
     }
 
     @Override
-    public void onAccept() {
+    public void onSuccess() {
         MapActivity.logger.debug("PassengerCountChangeUpdateRequest, accept");
         // The "impossible" result is logged only when the rider asked for more passengers than the
         // current count.
@@ -37,7 +37,7 @@ class PassengerCountChangeAcceptListener implements AnnouncementDialog2.Announce
     }
 
     @Override
-    public void onDecline() {
+    public void onFailure() {
         MapActivity.logger.debug("PassengerCountChangeUpdateRequest, decline");
         if (passengerCountChange.getRequestedCount() > passengerCountChange.getCurrentCount()) {
             activity.logPaxChangeResult("change_pax_result_impossible", passengerCountChange.getCurrentCount(), passengerCountChange.getRequestedCount(), rideUpdateResponse.getRideId(), null, "no_change", null, null);

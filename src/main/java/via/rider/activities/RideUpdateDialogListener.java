@@ -21,7 +21,7 @@ class RideUpdateDialogListener implements AnnouncementDialog2.AnnouncementDialog
     }
 
     @Override
-    public void onAccept() {
+    public void onSuccess() {
         if (rideUpdateResponse.isSuccess()) {
             activity.getPassengerCountPicker().setPassengerCount(rideUpdateResponse.getNewCount(), false);
         } else {
@@ -30,7 +30,7 @@ class RideUpdateDialogListener implements AnnouncementDialog2.AnnouncementDialog
     }
 
     @Override
-    public void onDecline() {
+    public void onFailure() {
         if (rideUpdateResponse.isSuccess()) {
             activity.getPassengerCountPicker().setPassengerCount(rideUpdateResponse.getNewCount(), false);
         } else {

@@ -78,14 +78,15 @@ import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ActivityUtil;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.infra.utils.Optional;
-import via.rider.manager.HeartBeatService;
+import via.rider.managers.HeartBeatService;
+import via.rider.repository.CredentialsRepository;
 import via.rider.repository.RideProposalRepository;
 import via.rider.util.AnimationHelper;
 import via.rider.util.AnnouncementDialogs;
 import via.rider.util.ColorUtil;
 import via.rider.util.DialogHelper;
 import via.rider.util.LocationProvider;
-import via.rider.util.LoginNavigator;
+import via.rider.util.login.LoginNavigator;
 import zurich.pikmi.R;
 
 /**
@@ -156,8 +157,8 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                             ? R.layout.searching_for_driver_prebooking
                             : R.layout.searching_for_driver);
         ViaRiderApplication.getInstance().getEventBus().register(this);
-        // A missing id reads as -1.
-        proposalId = getIntent().getLongExtra("proposalId", -1);
+        // A missing proposal id reads as null, so a cancel falls back to the stored proposal.
+        proposalId = getIntent().hasExtra("proposalId") ? getIntent().getLongExtra("proposalId", -1) : null;
         prescheduledRideId = getIntent().getLongExtra("prescheduledRideId", -1);
         // May be null; onDriverFound then takes the supplier from the heartbeat response.
         rideSupplier = (RideSupplier) getIntent().getSerializableExtra("rideSupplier");
@@ -397,20 +398,20 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
      * opens.
      */
     private void withCredentials(ActionCallback<Credentials> action) {
-        Optional<Credentials> credentialsOptional = credentialsStore.getCredentials();
+        java.util.Optional<Credentials> credentialsOptional = new CredentialsRepository(this).getCredentials();
         if (credentialsOptional.isPresent()) {
             action.call(credentialsOptional.get());
         } else {
             logger.debug(String.format("auth credentials not found"));
             stopHeartBeat();
-            LoginNavigator.openLogin(this);
+            LoginNavigator.openPhoneLoginPage(this);
         }
     }
 
     public void showCancelDialog() {
         logger.debug("showCancelRequestDialogIfPossible()");
         if (canCancelRide) {
-            DialogHelper.showTitledDialog(this,
+            DialogHelper.showAlert(this,
                     getResources().getString(R.string.cancel_ride_request_dialog_title),
                     getString(R.string.ride_request_cancelled),
                     getString(R.string.yes),
@@ -436,8 +437,10 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
 
     private void cancelPrescheduledRide(Long prescheduledRideId) {
         // Disabled so the request cannot be sent twice; the dialog's No path enables it again.
-        // Both reply paths end with result code 4.
-        cancelPrescheduledView.setEnabled(false);
+        // Both reply paths end with result code 4. Only the prebooking layout has the button.
+        if (cancelPrescheduledView != null) {
+            cancelPrescheduledView.setEnabled(false);
+        }
         withCredentials(credentials -> new CancelPrescheduledSeriesRequest(
                 credentials,
                 getCityId(),
@@ -620,7 +623,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                         } catch (AuthError ae) {
                             ApiErrorHandler.handleAuthError(SearchingForDriverActivity.this, ae);
                         } catch (APIError e) {
-                            SearchingForDriverActivity.this.showApiErrorDialog(e, (dialog, whichButton) -> {
+                            SearchingForDriverActivity.this.handleError(e, (dialog, whichButton) -> {
                                 logger.debug("sendCancelRideProposalRequest APIError RESULT_CANCELED");
                                 setResult(RESULT_CANCELED);
                                 finishWithAnimation();
@@ -693,7 +696,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         // resumes them and re-enables the cancel button.
         lottieView.c();
         stopHeartBeatService();
-        DialogHelper.showDialog(this,
+        DialogHelper.showAlert(this,
                 getString(R.string.proposal_cancelled),
                 getString(R.string.yes),
                 (dialog, which) -> {
@@ -767,17 +770,17 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
     private void showAnnouncement(Announcement announcement) {
         stopHeartBeatService();
         // If the dialog is not shown, the screen ends with the empty result straight away.
-        if (!AnnouncementDialogs.showAnnouncementDialog(this,
+        if (!AnnouncementDialogs.showAnnouncementAction(this,
                 announcement,
                 new AnnouncementDialog2.AnnouncementDialogListener() {
                     @Override
-                    public void onKeepWaiting() {
+                    public void onFailure() {
                         logger.info("Keep waiting");
                         startHeartBeat2();
                     }
 
                     @Override
-                    public void onCancelRide() {
+                    public void onSuccess() {
                         Long prescheduledRideId = null;
                         // Only the first CANCEL_PRESCHEDULED_RIDE button is used; with no such
                         // button or no id, the screen ends with the empty result.
@@ -891,7 +894,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
             } catch (AuthError e) {
                 ApiErrorHandler.handleAuthError(SearchingForDriverActivity.this, e);
             } catch (APIError e) {
-                SearchingForDriverActivity.this.showApiErrorDialog(e, (dialog, whichButton) -> {
+                SearchingForDriverActivity.this.handleError(e, (dialog, whichButton) -> {
                     logger.debug("OnCancelRideError onClick() RESULT_CANCELED");
                     setResult(RESULT_CANCELED);
                     finishWithAnimation();

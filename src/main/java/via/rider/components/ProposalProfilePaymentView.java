@@ -32,6 +32,20 @@ public class ProposalProfilePaymentView extends LinearLayout {
         switchIcon = findViewById(R.id.ivProfileSwitch);
     }
 
+    public void showPaymentMethodProgress(boolean visible) {
+        findViewById(R.id.pbPaymentProgress).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void showProfileProgress(boolean visible) {
+        findViewById(R.id.pbProfileProgress).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** With the scheduler button beside it the row keeps to its own width. */
+    public void setSchedulerButtonVisible(boolean visible) {
+        getLayoutParams().width = visible ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
+        requestLayout();
+    }
+
     public void setSwitchEnabled(boolean enabled) {
         switchIcon.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }

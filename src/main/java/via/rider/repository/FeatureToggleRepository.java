@@ -1,9 +1,21 @@
 package via.rider.repository;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-/** The feature toggles the server sent. */
+/** The feature toggles the server sent; until it sends any, rides can be prescheduled and booked now. */
 public class FeatureToggleRepository {
+    private final SharedPreferences preferences;
+
     public FeatureToggleRepository(Context context) {
+        preferences = context.getSharedPreferences("feature_toggles", Context.MODE_PRIVATE);
+    }
+
+    public boolean allowPreschedulingRides() {
+        return preferences.getBoolean("allow_prescheduling_rides", true);
+    }
+
+    public boolean shouldBlockOnDemandBooking() {
+        return preferences.getBoolean("block_on_demand_booking", false);
     }
 }

@@ -5,7 +5,8 @@ public enum AnnouncementSource {
     NotAvailable,
     Account,
     SignUp,
-    Billing;
+    Billing,
+    Proposal;
 
     public String getName() {
         return name();

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import via.rider.AlphaValues;
+import via.rider.UiConstants;
 import via.rider.ViaRiderApplication;
 import via.rider.adapters.ProposalsAdapter;
 import via.rider.analytics.events.timetable.TimetableAnalytics;
@@ -60,11 +60,10 @@ import via.rider.eventbus.event.ProposalsHeaderClickEvent;
 import via.rider.eventbus.event.ProposalsViewShownEvent;
 import via.rider.eventbus.event.SelectFirstProposalEvent;
 import via.rider.eventbus.event.ViewTypeChangedEvent;
-import via.rider.features.Features;
 import via.rider.frontend.entity.proposal.PriceBreakdown;
 import via.rider.frontend.entity.proposal.PricingParams;
 import via.rider.frontend.entity.proposal.RideInfo;
-import via.rider.frontend.entity.proposal.RideSupplier;
+import via.rider.frontend.entity.ride.RideSupplier;
 import via.rider.frontend.error.ServiceInactiveError;
 import via.rider.frontend.prescheduling.PrescheduledSelection;
 import via.rider.infra.analytics.AnalyticsLogger;
@@ -75,6 +74,7 @@ import via.rider.infra.utils.AccessibilityUtils;
 import via.rider.infra.utils.KeyboardUtils;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.infra.utils.Optional;
+import via.rider.managers.Features;
 import via.rider.model.ProposalItem;
 import via.rider.model.ZoomType;
 import via.rider.model.ZoomTypeEvent;
@@ -277,7 +277,7 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
 
     private void setNextButtonEnabled(Boolean aBoolean) {
         nextButton.setEnabled(aBoolean);
-        nextButton.setAlpha(aBoolean ? AlphaValues.ENABLED : 0.2f);
+        nextButton.setAlpha(aBoolean ? UiConstants.ALPHA_ENABLED : 0.2f);
     }
 
     private void showSpinner() {
@@ -311,7 +311,7 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
         // added only when the toggle is off, matching the recycler padding set in onInitViews.
         return bottomSheetHeight
                 + getExtraHeightForBottomSheet()
-                + (Features.Toggle.isEnabled() ? 0 : getResources().getDimensionPixelOffset(R.dimen.proposal_button_margin_bottom)
+                + (Features.PersonasFeature.isEnabled() ? 0 : getResources().getDimensionPixelOffset(R.dimen.proposal_button_margin_bottom)
         );
     }
 
@@ -440,7 +440,7 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
     }
 
     private boolean shouldShowProfilePayment() {
-        return Features.Toggle.isEnabled() && (ProposalViewType.PROPOSALS.equals(viewType) || ProposalViewType.ERROR.equals(viewType));
+        return Features.PersonasFeature.isEnabled() && (ProposalViewType.PROPOSALS.equals(viewType) || ProposalViewType.ERROR.equals(viewType));
     }
 
     public BookingDetailsView getBookingDetailsView() {
@@ -849,7 +849,7 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
         // Matches the bottom margin term in getBottomSheetViewPeekHeight, so the peek height and
         // the list padding agree.
         proposalsRecyclerView.setPadding(0, 0, 0,
-                Features.Toggle.isEnabled() ? 0 : getResources().getDimensionPixelOffset(R.dimen.proposal_button_margin_bottom));
+                Features.PersonasFeature.isEnabled() ? 0 : getResources().getDimensionPixelOffset(R.dimen.proposal_button_margin_bottom));
 
         spinnerView = findViewById(R.id.proposalSpinner);
         proposalsContainer = findViewById(R.id.coordinatorLayout);
@@ -1045,7 +1045,7 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
 
     public void setConfirmButtonEnabled(boolean enabled) {
         confirmProposalButton.setEnabled(enabled);
-        confirmProposalButton.setAlpha(enabled ? AlphaValues.ENABLED : 0.2f);
+        confirmProposalButton.setAlpha(enabled ? UiConstants.ALPHA_ENABLED : 0.2f);
     }
 
     // proposals view
@@ -1249,11 +1249,11 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
 
             scheduleButton.setText(R.string.try_again);
             scheduleButton.setEnabled(!disableTryAgain);
-            scheduleButton.setAlpha(disableTryAgain ? 0.2f : AlphaValues.ENABLED);
+            scheduleButton.setAlpha(disableTryAgain ? 0.2f : UiConstants.ALPHA_ENABLED);
         } else {
             // Leaving ERROR always re-enables the button, undoing a disabled try-again.
             scheduleButton.setEnabled(true);
-            scheduleButton.setAlpha(AlphaValues.ENABLED);
+            scheduleButton.setAlpha(UiConstants.ALPHA_ENABLED);
         }
     }
 

@@ -15,6 +15,11 @@ public class KeyboardUtils {
         }
     }
 
+    /** Hides the keyboard from the window the view is in. */
+    public static void hideKeyboard(Context context, View view) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     public static void showKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {

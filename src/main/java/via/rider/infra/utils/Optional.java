@@ -12,11 +12,23 @@ public class Optional<T> {
         return new Optional<>(value);
     }
 
+    public static <T> Optional<T> empty() {
+        return new Optional<>(null);
+    }
+
+    public static <T> Optional<T> ofNullable(T value) {
+        return new Optional<>(value);
+    }
+
     public boolean isPresent() {
         return value != null;
     }
 
     public T get() {
         return value;
+    }
+
+    public T orElse(T other) {
+        return value != null ? value : other;
     }
 }

@@ -1,0 +1,5 @@
+package via.rider.eventbus.event;
+
+/** The drawer's Next button was tapped. */
+public class NextButtonClickEvent {
+}

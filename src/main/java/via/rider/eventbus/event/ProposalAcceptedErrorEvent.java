@@ -1,0 +1,5 @@
+package via.rider.eventbus.event;
+
+/** Booking the proposal failed. */
+public class ProposalAcceptedErrorEvent {
+}

@@ -1,0 +1,5 @@
+package via.rider.eventbus.event;
+
+/** The drawer finished showing the proposals. */
+public class ProposalsViewShownEvent {
+}
