@@ -25,7 +25,9 @@ public class RideEndpoints {
     enum RideType {
         Shared("VIA", 4, 300, 150, 5),
         Van("VIA", 6, 500, 200, 3),
-        Taxi("SHARED_TAXI", 3, 600, 300, 0);
+        Taxi("SHARED_TAXI", 3, 600, 300, 0),
+        Comfort("VIA", 4, 450, 220, 2),
+        Pet("VIA", 4, 400, 200, 5);
 
         final String supplier;
         final int seats;
@@ -71,6 +73,7 @@ public class RideEndpoints {
         public int passengers;
         public String status = "SEARCHING_FOR_DRIVER";
         public Long prescheduledRideId;
+        public long scheduledTime;
         public String driverName;
         int beats;
     }
@@ -158,8 +161,8 @@ public class RideEndpoints {
             slots.add(slot);
         }
         ArrayNode methods = answer.putArray("methods");
-        methods.addObject().put("method", "PICKUP").put("buttonText", "Set pickup time");
-        methods.addObject().put("method", "DROPOFF").put("buttonText", "Set arrival time");
+        methods.addObject().put("method", "PICKUP").put("prescheduledSelectionButtonText", "Set pickup time");
+        methods.addObject().put("method", "DROPOFF").put("prescheduledSelectionButtonText", "Set arrival time");
         answer.putArray("bookingTypes").add("IMMEDIATE").add("PRESCHEDULED");
         return answer;
     }
@@ -181,6 +184,7 @@ public class RideEndpoints {
                 throw new BackendServer.BackendError(400, "InvalidTimeslot", "This time has passed.");
             }
             ride.prescheduledRideId = ids.incrementAndGet();
+            ride.scheduledTime = call.body.path("scheduledTime").asLong();
         }
         rides.put(ride.id, ride);
         ObjectNode answer = BackendServer.MAPPER.createObjectNode().put("rideId", ride.id);

@@ -5,13 +5,13 @@ import java.io.Serializable;
 /** A way to preschedule (by pickup or by arrival time) and the text of its set-time button. */
 public class PrescheduledSelection implements Serializable {
     private String method;
-    private String buttonText;
+    private String prescheduledSelectionButtonText;
 
     public String getMethod() {
         return method;
     }
 
     public String getPrescheduledSelectionButtonText() {
-        return buttonText;
+        return prescheduledSelectionButtonText;
     }
 }

@@ -1,0 +1,292 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.AuthEndpoints;
+import standin.backend.RideEndpoints;
+import via.rider.TestBackend;
+import via.rider.components.AlertDialog;
+import via.rider.components.map.SuggestedProposalView;
+import via.rider.components.map.SuggestedProposalView.ProposalViewType;
+import via.rider.frontend.response.HeartBeatResponse;
+import via.rider.model.ZoomType;
+import via.rider.repository.CredentialsRepository;
+import zurich.pikmi.R;
+
+/** From the map through the proposals drawer to the waiting screen and the booked ride, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+    private static final LatLng PARADEPLATZ = new LatLng(47.3697, 8.5391);
+    private static final LatLng BELLEVUE = new LatLng(47.3667, 8.5451);
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private ActivityController<MapActivity> map;
+    private ActivityController<SearchingForDriverActivity> waiting;
+    private Intent startedWaiting;
+
+    @After
+    public void tearDown() {
+        if (waiting != null) {
+            waiting.pause().stop().destroy();
+        }
+        map.pause().stop().destroy();
+    }
+
+    /** Opens the map at Paradeplatz, picks Bellevue as the dropoff and waits for the proposals. */
+    private MapActivity proposals() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AuthEndpoints.Rider rider = backend.server.auth.addRider("Ada", "Rider", "ada@rider.example", "+41791234567", "pw");
+        new CredentialsRepository(app).saveCredentials(rider.id, rider.token);
+        map = Robolectric.buildActivity(MapActivity.class, new Intent(app, MapActivity.class)
+                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", PARADEPLATZ.latitude)
+                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", PARADEPLATZ.longitude)).setup();
+        MapActivity activity = map.get();
+        TestBackend.idleUntil(() -> text(activity, R.id.etPickupAddress).startsWith("Paradeplatz"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> text(activity, R.id.etDropoffAddress).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        assertTrue(activity.getProposalView().isSpinnerVisible());
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible() || activity.getProposalView().isErrorVisible());
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Books the selected proposal through details and passengers; returns the waiting screen started. */
+    private SearchingForDriverActivity book(MapActivity activity) {
+        activity.findViewById(R.id.confirm_proposal_button).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        assertTrue(activity.getProposalView().isPassengersVisible());
+        activity.findViewById(R.id.btnNext).performClick();
+        startedWaiting = shadowOf(activity).getNextStartedActivity();
+        waiting = Robolectric.buildActivity(SearchingForDriverActivity.class, startedWaiting).setup();
+        return waiting.get();
+    }
+
+    /** Lets the heartbeat loop run until the waiting screen finishes. */
+    private static void waitUntilFinished(Activity screen) {
+        TestBackend.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return screen.isFinishing();
+        });
+    }
+
+    private static AlertDialog dialog(BaseActivity activity) {
+        return activity.getDialogQueue().peek();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void pickupAndDropoffGiveOneProposalPerRideTypePricedByDistance() {
+        MapActivity activity = proposals();
+        RecyclerView list = activity.findViewById(R.id.rvNewProposals);
+
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Shared", text(list.getChildAt(0), R.id.tvRideType));
+        // 0.56 km: 3.00 base + 0.85 (1.50 a km, to 5 cents).
+        assertEquals("CHF 3.85", text(list.getChildAt(0), R.id.tvProposalPrice));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.confirm_proposal_button).getVisibility());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void drawerSwitchesSectionsZoomsExpandsAndShowsThePriceBreakdown() {
+        MapActivity activity = proposals();
+        SuggestedProposalView drawer = activity.getProposalView();
+
+        drawer.findViewById(R.id.btnProposalZoom).performClick();
+        assertEquals(ZoomType.ORIGIN_PICKUP, drawer.getProposalZoomType());
+        assertEquals(PARADEPLATZ, activity.getGoogleMapController().getCameraPosition().target);
+
+        drawer.findViewById(R.id.rvScrollIndicator).performClick();
+        RecyclerView list = activity.findViewById(R.id.rvNewProposals);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvProposalDuration).getVisibility());
+
+        list.getChildAt(1).findViewById(R.id.ivPriceInfo).performClick();
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.pricingBreakdownView).getVisibility());
+        assertEquals("Base fare: CHF 5.00", childText(drawer.findViewById(R.id.rvPriceBreakdown), 0));
+        drawer.findViewById(R.id.btnGoToProposals).performClick();
+        assertEquals(View.GONE, drawer.findViewById(R.id.pricingBreakdownView).getVisibility());
+
+        activity.findViewById(R.id.confirm_proposal_button).performClick();
+        assertEquals(ProposalViewType.DETAILS, viewType(drawer));
+        assertTrue(text(activity, R.id.tvBookingDetails).startsWith("Shared from Paradeplatz"));
+        activity.findViewById(R.id.btnNext).performClick();
+        assertEquals(ProposalViewType.PASSENGERS, viewType(drawer));
+    }
+
+    private static String childText(View group, int index) {
+        return ((TextView) ((android.view.ViewGroup) group).getChildAt(index)).getText().toString();
+    }
+
+    private static ProposalViewType viewType(SuggestedProposalView drawer) {
+        return drawer.isPassengersVisible() ? ProposalViewType.PASSENGERS
+                : drawer.getBookingDetailsView().getVisibility() == View.VISIBLE ? ProposalViewType.DETAILS : null;
+    }
+
+    @Test
+    public void inactiveServiceShowsTheErrorWithTryAgainDisabled() {
+        backend.server.rides.serviceActive = false;
+        MapActivity activity = proposals();
+
+        assertTrue(activity.getProposalView().isErrorVisible());
+        assertEquals("Rides can't be booked right now.", text(activity, R.id.tvProposalError));
+        assertFalse(activity.findViewById(R.id.setScheduleButton).isEnabled());
+    }
+
+    @Test
+    public void nextBooksAndHeartbeatsEndTheWaitWithTheDriver() {
+        MapActivity activity = proposals();
+        activity.findViewById(R.id.confirm_proposal_button).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        activity.findViewById(R.id.btnMorePassengers).performClick();
+        SearchingForDriverActivity screen = book(activity);
+        TestBackend.idleUntil(() -> !backend.server.rides.rides.isEmpty());
+        RideEndpoints.Ride ride = backend.server.rides.rides.values().iterator().next();
+        assertEquals(2, ride.passengers);
+
+        waitUntilFinished(screen);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        HeartBeatResponse heartBeat = (HeartBeatResponse) shadowOf(screen).getResultIntent().getSerializableExtra("heartBeat");
+        assertEquals("Anna", heartBeat.getCurrentRideDetails().getDriverName());
+        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK,
+                shadowOf(screen).getResultIntent());
+        assertEquals("Anna is on the way to pick you up.", message(dialog(activity)));
+    }
+
+    @Test
+    public void withoutADriverNearTheWaitEndsWithTheMessage() {
+        backend.server.rides.drivers.clear();
+        MapActivity activity = proposals();
+        SearchingForDriverActivity screen = book(activity);
+
+        waitUntilFinished(screen);
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("No driver is available near your pickup right now.", result.getStringExtra("noAvailableDriverMessage"));
+        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_CANCELED, result);
+        assertEquals("No driver is available near your pickup right now.", message(dialog(activity)));
+    }
+
+    @Test
+    public void riderCancelsTheRequestAfterSayingNoOnce() {
+        MapActivity activity = proposals();
+        SearchingForDriverActivity screen = book(activity);
+        TestBackend.idleUntil(() -> !backend.server.rides.rides.isEmpty());
+
+        screen.findViewById(R.id.closeBtn).performClick();
+        dialog(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.closeBtn).performClick();
+        dialog(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        RideEndpoints.Ride ride = backend.server.rides.rides.values().iterator().next();
+        TestBackend.idleUntil(() -> "CANCELLED".equals(ride.status));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertNull(new via.rider.repository.RideProposalRepository(screen).getRideProposalId());
+    }
+
+    @Test
+    public void aPrescheduledTimeIsPickedBookedAndItsSeriesCancelled() {
+        MapActivity activity = proposals();
+        SuggestedProposalView drawer = activity.getProposalView();
+        drawer.findViewById(R.id.rlShowSchedulerBtn).performClick();
+        TestBackend.idleUntil(drawer::isSchedulerVisible);
+        View setButton = drawer.findViewById(R.id.setScheduleButton);
+        assertEquals("Set pickup time", ((TextView) setButton).getText().toString());
+
+        drawer.findViewById(R.id.tvScheduleDay).performClick();
+        ((RadioGroup) drawer.findViewById(R.id.rgScheduleDays)).getChildAt(1).performClick();
+        setButton.performClick();
+        ((RadioGroup) drawer.findViewById(R.id.rgScheduleTimes)).getChildAt(0).performClick();
+        setButton.performClick();
+        assertNotNull(drawer.getRideSchedule());
+        setButton.performClick();
+
+        startedWaiting = shadowOf(activity).getNextStartedActivity();
+        assertTrue(startedWaiting.getBooleanExtra("isPrebookingWaitingForDriver", false));
+        waiting = Robolectric.buildActivity(SearchingForDriverActivity.class, startedWaiting).setup();
+        SearchingForDriverActivity screen = waiting.get();
+        View cancel = screen.findViewById(R.id.ivCancelPrescheduledRide);
+        TestBackend.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return cancel.getVisibility() == View.VISIBLE;
+        });
+        RideEndpoints.Ride ride = backend.server.rides.rides.values().iterator().next();
+        assertEquals((long) drawer.getRideSchedule().getSelectedTime(), ride.scheduledTime);
+
+        cancel.performClick();
+        dialog(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(screen::isFinishing);
+
+        assertEquals("CANCELLED", ride.status);
+        assertEquals(4, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aPassengerCountBeyondTheSeatsIsRebookedOnceTheRiderAccepts() {
+        MapActivity activity = proposals();
+        SearchingForDriverActivity screen = book(activity);
+        waitUntilFinished(screen);
+        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.btnMorePassengers).performClick();
+        }
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        assertEquals("This vehicle has 4 seats. Cancel the ride and rebook it for 5 passengers?", message(dialog(activity)));
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
+        assertEquals("Your ride was rebooked on a Van for 5 passengers.", message(dialog(activity)));
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("5 passengers", text(activity, R.id.tvPassengerCount));
+        assertEquals(2, backend.server.rides.rides.size());
+    }
+}
