@@ -142,7 +142,7 @@ public class RideEndpoints {
             long distancePrice = Math.round(distance * type.perKm / 5) * 5;
             ObjectNode item = list.addObject().put("proposalId", proposal.id).put("price", type.base + distancePrice)
                     .put("pickupEtaMinutes", eta).put("durationMinutes", (int) Math.round(distance / 25 * 60) + 2 + type.detourMinutes);
-            item.putObject("rideInfo").put("rideSupplier", type.supplier).put("rideType", type.name()).put("seats", type.seats);
+            item.putObject("rideInfo").put("rideSupplier", type.supplier).put("rideType", type.name());
             ArrayNode lines = item.putObject("priceBreakdown").putArray("lines");
             lines.addObject().put("label", "Base fare").put("amount", type.base);
             lines.addObject().put("label", String.format(java.util.Locale.US, "Distance %.1f km", distance)).put("amount", distancePrice);

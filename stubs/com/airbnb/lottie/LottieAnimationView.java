@@ -38,8 +38,4 @@ public class LottieAnimationView extends AppCompatImageView {
     public void f() {
         animating = true;
     }
-
-    public boolean isAnimating() {
-        return animating;
-    }
 }

@@ -52,10 +52,6 @@ public class ExtraPassengersView extends LinearLayout {
         countText.setActivated(reverted);
     }
 
-    public int getPassengerCount() {
-        return count;
-    }
-
     /** The count the rider confirmed with Next. */
     public int getConfirmedCount() {
         return confirmedCount;

@@ -8,7 +8,6 @@ import via.rider.frontend.entity.ride.RideSupplier;
 public class RideInfo implements Serializable {
     private RideSupplier rideSupplier;
     private String rideType;
-    private int seats;
 
     public RideSupplier getRideSupplier() {
         return rideSupplier;
@@ -16,9 +15,5 @@ public class RideInfo implements Serializable {
 
     public String getRideType() {
         return rideType;
-    }
-
-    public int getSeats() {
-        return seats;
     }
 }
