@@ -73,6 +73,7 @@ public class BackendServer {
     public final MapEndpoints map = new MapEndpoints(this);
     public final PaymentEngineEndpoints paymentEngine = new PaymentEngineEndpoints(this);
     public final ReferralEndpoints referral = new ReferralEndpoints(this);
+    public final RideEndpoints rides = new RideEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {

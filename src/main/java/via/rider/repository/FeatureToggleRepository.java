@@ -3,7 +3,7 @@ package via.rider.repository;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The feature toggles the server sent, kept in preferences by name. */
+/** The feature toggles the server sent; until it sends any, rides can be prescheduled and booked now. */
 public class FeatureToggleRepository {
     private final SharedPreferences preferences;
 
@@ -14,5 +14,13 @@ public class FeatureToggleRepository {
     /** Whether new payment methods are verified with 3DS. */
     public boolean shouldVerifyWith3ds() {
         return preferences.getBoolean("verify_with_3ds", false);
+    }
+
+    public boolean allowPreschedulingRides() {
+        return preferences.getBoolean("allow_prescheduling_rides", true);
+    }
+
+    public boolean shouldBlockOnDemandBooking() {
+        return preferences.getBoolean("block_on_demand_booking", false);
     }
 }

@@ -5,7 +5,8 @@ public enum AnnouncementSource {
     NotAvailable,
     SignUp,
     Account,
-    Billing;
+    Billing,
+    Proposal;
 
     public String getName() {
         return name();
