@@ -4,6 +4,7 @@ package via.rider.analytics.source;
 public enum AnnouncementSource {
     NotAvailable,
     Account,
+    SignUp,
     Billing;
 
     public String getName() {
