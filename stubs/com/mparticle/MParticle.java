@@ -3,6 +3,6 @@ package com.mparticle;
 
 public class MParticle {
     public enum EventType {
-        Navigation, Transaction, Other
+        Navigation, Transaction, UserPreference, Other
     }
 }

@@ -212,7 +212,7 @@ public class AuthEndpoints {
         return BackendServer.MAPPER.createObjectNode().set("whosAsking", whoAmI(rider));
     }
 
-    private Rider authorize(JsonNode credentials) throws BackendError {
+    Rider authorize(JsonNode credentials) throws BackendError {
         Rider rider = riders.get(credentials.path("id").asLong());
         if (rider == null || !rider.token.equals(credentials.path("authToken").asText())) {
             throw new BackendError(401, "AuthError", "Please log in again.");

@@ -70,6 +70,7 @@ public class BackendServer {
     public final GeocodeEndpoints geocode = new GeocodeEndpoints(this);
     public final PaymentEndpoints payments = new PaymentEndpoints(this);
     public final AuthEndpoints auth = new AuthEndpoints(this);
+    public final ProfileEndpoints profile = new ProfileEndpoints(this);
 
     /** Adds a route; the path has no query. */
     public void route(String path, Handler handler) {

@@ -13,10 +13,16 @@ import via.rider.ViaRiderApplication;
 import via.rider.components.AlertDialog;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.location.LocationPoint;
+import via.rider.frontend.request.AccountRequest;
 import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.UserSession;
 import via.rider.infra.frontend.error.APIError;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
+import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ObjectUtils;
+import via.rider.repository.CredentialsRepository;
+import via.rider.repository.FeatureToggleStore;
 import via.rider.util.DialogHelper;
 import via.rider.util.GeoUtils;
 import via.rider.util.LocationProvider;
@@ -90,6 +96,17 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
         return current[0];
+    }
+
+    /** Loads the rider's account (the session) with the stored credentials. */
+    public void execute(ResponseListener<UserSession> listener, ErrorListener errorListener,
+                        RequestFailureInvestigation investigation) {
+        new AccountRequest(new CredentialsRepository(this).getCredentials().orElse(null), getSessionId(),
+                getClientDetails(), listener, errorListener).setFailureInvestigation(investigation).send();
+    }
+
+    public FeatureToggleStore getFeatureToggleStore() {
+        return FeatureToggleStore.getInstance();
     }
 
     public void launchActivityForResult(Intent intent, int requestCode) {

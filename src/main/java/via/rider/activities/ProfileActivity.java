@@ -27,11 +27,11 @@ import com.mparticle.MParticle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Optional;
 
 import via.rider.ViaRiderApplication;
 import via.rider.activities.concessions.ConcessionsActivity;
 import via.rider.adapters.ProfilesAdapter;
-import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.events.account.LogoutEvent;
 import via.rider.analytics.events.settings.SubscribeEmailEvent;
 import via.rider.analytics.events.wav.WavToggleEvent;
@@ -39,15 +39,15 @@ import via.rider.analytics.events.wav.WavToggleResultEvent;
 import via.rider.analytics.source.AnnouncementSource;
 import via.rider.components.CustomTextView;
 import via.rider.components.calendar.EmailVerificationResendView;
-import via.rider.country.PhoneNumber;
+import via.rider.country.CountryPhoneCode;
 import via.rider.dialog.AnnouncementDialog;
 import via.rider.eventbus.event.ProfileLoadedEvent;
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.card.ViewableCardDetails;
 import via.rider.frontend.entity.contact.Contact;
 import via.rider.frontend.entity.payment.PaymentMethod;
-import via.rider.frontend.entity.rider.DisabledAccountField;
-import via.rider.frontend.entity.rider.HiddenAccountField;
+import via.rider.frontend.entity.login.DisabledAccountField;
+import via.rider.frontend.entity.login.HiddenAccountField;
 import via.rider.frontend.entity.rider.RiderProfile;
 import via.rider.frontend.entity.rider.WavInfo;
 import via.rider.frontend.entity.rider.concessions.ConcessionSettings;
@@ -70,10 +70,9 @@ import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ListUtils;
 import via.rider.infra.utils.ObjectUtils;
-import via.rider.infra.utils.Optional;
+import via.rider.repository.CredentialsRepository;
 import via.rider.listeners.ApiClientCallback;
 import via.rider.managers.Features;
-import via.rider.managers.HeartBeatService;
 import via.rider.model.ProfilePersonaPair;
 import via.rider.model.login.WebSignInViewModel;
 import via.rider.repository.EmailVerificationRepository;
@@ -87,6 +86,7 @@ import via.rider.util.PhoneFormatter;
 import via.rider.util.WavToggleHelper;
 import via.rider.util.listformat.ListFormatter;
 import via.rider.util.login.LoginNavigator;
+import via.rider.tracking.EventBus;
 import zurich.pikmi.R;
 
 /**
@@ -94,7 +94,7 @@ import zurich.pikmi.R;
  * verification, mailing-list and WAV settings. It handles its own switches through
  * onCheckedChanged.
  */
-public class ProfileActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+public class ProfileActivity extends BaseProfileActivity implements CompoundButton.OnCheckedChangeListener {
 
     private static final ViaLogger LOGGER = ViaLogger.getLogger(ProfileActivity.class);
 
@@ -165,7 +165,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                     break;
             }
             // Request code 25 ties this launch to the case 25 branch of onActivityResult.
-            openActivityForResult(intent, 25);
+            launchActivityForResult(intent, 25);
         }
     };
 
@@ -203,11 +203,11 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
         // The WAV info and the concession title are read from the session at click time, not when
         // the screen was built. The title falls back to an empty string.
         specialSettingsRow.setOnClickListener(view -> {
-            openActivity(ConcessionsActivity.createIntent(ProfileActivity.this,
-                    ViaRiderApplication.getInstance().getSessionStore().getSession().getWavInfo(),
+            launchActivity(ConcessionsActivity.createIntent(ProfileActivity.this,
+                    ViaRiderApplication.getInstance().getSessionManager().getUserSession().getWavInfo(),
                     "edit_account",
                     ObjectUtils.resolveOrElse(
-                            () -> ViaRiderApplication.getInstance().getSessionStore().getSession().getConcessionSettings().concessionActivityTitles.pageTitle,
+                            () -> ViaRiderApplication.getInstance().getSessionManager().getUserSession().getConcessionSettings().concessionActivityTitles.pageTitle,
                             "")));
         });
     }
@@ -237,7 +237,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                 }
                 break;
             case 25:
-                if (resultCode == RESULT_OK
+                if (resultCode == RESULT_OK && data != null
                         && (data.hasExtra("via.rider.activities.EditAccountActivity.EXTRA_MESSAGE")
                         || data.hasExtra("via.rider.activities.EditAccountActivity.EXTRA_ANNOUNCEMENT"))) {
                     // The result is only stored here and is acted on in AccountResponseHandler
@@ -275,22 +275,22 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
     private void resendVerificationEmail() {
         AnalyticsLogger.logCustomProperty("email_validation_resend_email",
                 "origin", "account", MParticle.EventType.Transaction);
-        Optional<Credentials> emailCredentials = CredentialsProvider.getCredentials();
+        Optional<Credentials> emailCredentials = new CredentialsRepository(this).getCredentials();
         // The overlay turns transparent while the resend runs. Both the success and error paths
         // hide it and restore the white background.
         progressLayout.setBackgroundColor(ContextCompat.getColor(ProfileActivity.this, R.color.transparent));
         progressLayout.setVisibility(View.VISIBLE);
-        // Without stored credentials no request is sent and only a warning is logged.
+        // Without stored credentials no request is sent: the overlay is hidden again and a warning is logged.
         if (emailCredentials.isPresent()) {
 
-            new ResendVerificationEmailRequest(emailCredentials.get(), getRequestContext(), getRequestSession(), response -> {
+            new ResendVerificationEmailRequest(emailCredentials.get(), getClientDetails(), getSessionId(), response -> {
                 LOGGER.error("requestResendVerificationEmail SUCCEED");
                 // The account may be missing from the session; in that case the new verification
                 // state is not stored.
-                if (ViaRiderApplication.getInstance().getSessionStore().getSession().getRiderAccount() != null) {
+                if (ViaRiderApplication.getInstance().getSessionManager().getUserSession().getRiderAccount() != null) {
                     ViaRiderApplication.getInstance()
-                            .getSessionStore()
-                            .getSession()
+                            .getSessionManager()
+                            .getUserSession()
                             .getRiderAccount()
                             .setEmailVerificationState(response.getEmailVerificationState());
                 }
@@ -304,9 +304,10 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                 LOGGER.error("requestResendVerificationEmail onErrorResponse: " + error.getMessage());
                 progressLayout.setVisibility(View.GONE);
                 progressLayout.setBackgroundColor(ContextCompat.getColor(ProfileActivity.this, R.color.white));
-                handleApiError(error, null);
+                handleError(error, null);
             }).send();
         } else {
+            progressLayout.setVisibility(View.GONE);
             LOGGER.warning("requestResendVerificationEmail was called while user is not logged in");
         }
     }
@@ -314,12 +315,12 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
     private void logout() {
         LOGGER.debug("logout button clicked");
         progressLayout.setVisibility(View.VISIBLE);
-        new LogoutRequest(getRequestTag(), getRequestContext(), getRequestSession(), user -> {
+        new LogoutRequest(getClientDetails(), getCurrentUserId(), getSessionId(), user -> {
             LOGGER.debug("Logout: response received");
             // Web sign-out runs only when web login is enabled; the fallback is false.
-            if ((Boolean) ObjectUtils.resolveOrElse(() -> LoginNavigator.newIntegrations().isWebLoginEnabled(), false)) {
+            if ((Boolean) ObjectUtils.resolveOrElse(() -> LoginNavigator.newIntegrations().hasIntegration(), false)) {
                 ViewModelProviders.of(ProfileActivity.this).get(WebSignInViewModel.class)
-                        .signOut(ProfileActivity.this, LoginNavigator.newIntegrations().getConfig().getWebClientKey(), null);
+                        .signOut(ProfileActivity.this, LoginNavigator.newIntegrations().getIntegrationKey(), null);
             }
         },
                 error -> LOGGER.debug("Logout: error received"))
@@ -346,7 +347,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
         // the PaymentProfiles feature.
         emailRow.setVisibility(PaymentProfileUtils.canAddPersona() ? View.GONE : View.VISIBLE);
         paymentMethodRow.setVisibility(Features.PaymentProfiles.isEnabled() && !PaymentProfileUtils.canAddPersona() ? View.VISIBLE : View.GONE);
-        UserSession userSession = ViaRiderApplication.getInstance().getSessionStore().getSession();
+        UserSession userSession = ViaRiderApplication.getInstance().getSessionManager().getUserSession();
 
         // Without a session or rider account, the method stops here and the payment views keep
         // their previous content.
@@ -360,7 +361,6 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
 
         PaymentMethod paymentMethod = PaymentProfileUtils.getAccountDefaultPaymentMethod(userSession.getRiderAccount());
 
-        emailText.setText(userSession.getRiderAccount().getRiderProfile().getContact().getEmail());
         if (paymentMethod != null) {
             // PayPal shows the account email with no digits. Wallet shows its display name and, if
             // card details exist, the last four digits.
@@ -479,12 +479,12 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
         countryCodeIcon = (ImageView) findViewById(R.id.ivCountryCode);
 
         // The device default is shown until the account arrives with its own country.
-        showCountryCode(PhoneFormatter.getDefaultPhoneNumber(this));
+        showCountryCode(PhoneFormatter.getDefaultCountry(this));
 
         logoutButton = findViewById(R.id.btnLogout);
         if (logoutButton != null) {
             logoutButton.setOnClickListener(v -> {
-                AnalyticsTracker.getInstance().post(new LogoutEvent());
+                EventBus.getInstance().post(new LogoutEvent());
                 DialogHelper.showAlert(this,
                         getString(R.string.logout_message),
                         getString(R.string.logout_yes),
@@ -577,7 +577,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
         }
     }
 
-    private void showCountryCode(PhoneNumber defaultPhoneNumber) {
+    private void showCountryCode(CountryPhoneCode defaultPhoneNumber) {
         countryPhoneCode.setText(defaultPhoneNumber.getPhoneCode());
         countryPhoneCode.setTag(defaultPhoneNumber);
         countryCodeIcon.setImageResource(defaultPhoneNumber.getFlagResId());
@@ -589,10 +589,10 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
      */
     public void switchPersona(Long newPersonaId) {
         progressLayout.setVisibility(View.VISIBLE);
-        PaymentProfileUtils.logProfileSwitch(PaymentProfileUtils.getActivePersona(), PaymentProfileUtils.getPersonaById(newPersonaId), AnnouncementSource.Account, HeartBeatService.getInstance().getSessionId());
-        new SwitchPersonaRequest(getRequestTag(),
-                getRequestContext(),
-                getRequestSession(),
+        PaymentProfileUtils.logProfileSwitch(PaymentProfileUtils.getActivePersona(), PaymentProfileUtils.getPersonaById(newPersonaId), AnnouncementSource.Account, null);
+        new SwitchPersonaRequest(getClientDetails(),
+                getCurrentUserId(),
+                getSessionId(),
                 newPersonaId,
                 response -> {
                     PaymentProfileUtils.updatePersonas(response);
@@ -608,7 +608,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                     } catch (AuthError authError) {
                         ApiErrorHandler.handleAuthError(this, authError);
                     } catch (APIError simpleError) {
-                        handleApiError(error, null);
+                        handleError(error, null);
                     }
                 }).send();
     }
@@ -670,7 +670,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
 
     // Loads the account and fills the form with it
     protected void onRequestFailure(RequestFailureInvestigation investigation) {
-        executeRequest(new AccountResponseHandler(), new ErrorResponseHandler(), investigation);
+        execute(new AccountResponseHandler(), new ErrorResponseHandler(), investigation);
     }
 
     private void setSubscribeEmailChecked(boolean isSubscribed) {
@@ -688,7 +688,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                 // The contact is changed in place before the request. On success it is replaced by
                 // the profile the server returns.
                 riderProfile.getContact().setSubscribedToMailingList(isChecked);
-                PaymentProfileUtils.launchPaymentRequest(this, riderProfile, new BaseProfileActivity.ProfileUpdateListener() {
+                updateProfile(riderProfile, new BaseProfileActivity.ProfileUpdateListener() {
                     @Override
                     public void onSuccess(ProfileUpdateResponse riderProfileResponse) {
                         LOGGER.debug("MailingList Subscription: state changed");
@@ -733,7 +733,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                 // The requested state is captured once, so every callback below reports and
                 // reverts against the value the user asked for.
                 final boolean toCheck = buttonView.isChecked();
-                AnalyticsTracker.getInstance().post(new WavToggleEvent(ObjectUtils.resolveOrNull(() -> wavToggleDescription.getText().toString()),
+                EventBus.getInstance().post(new WavToggleEvent(ObjectUtils.resolveOrNull(() -> wavToggleDescription.getText().toString()),
                         ListFormatter.toOnOff(toCheck),
                         "edit_account", null, null));
                 WavToggleHelper.toggleWav(ProfileActivity.this,
@@ -743,20 +743,20 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
                         toCheck,
                         response -> {
                             riderProfile = response.getRiderProfile();
-                            AnalyticsTracker.getInstance().post(new SubscribeEmailEvent(buttonView.isChecked(), false));
+                            EventBus.getInstance().post(new SubscribeEmailEvent(buttonView.isChecked(), false));
                         },
                         apiSessionResponse -> {
                             // The session response decides whether the concession row or the WAV
                             // toggle is shown.
                             updateSpecialSettings(apiSessionResponse.getConcessionSettings(), apiSessionResponse.getWavInfo());
-                            AnalyticsTracker.getInstance().post(new WavToggleResultEvent(ObjectUtils.resolveOrNull(() ->
+                            EventBus.getInstance().post(new WavToggleResultEvent(ObjectUtils.resolveOrNull(() ->
                                     wavToggleDescription.getText().toString()), ListFormatter.toOnOff(toCheck),
                                     "success",
                                     null, null));
                         },
                         error -> {
                             new ErrorResponseHandler().onErrorResponse(error);
-                            AnalyticsTracker.getInstance().post(new WavToggleResultEvent(ObjectUtils.resolveOrNull(() ->
+                            EventBus.getInstance().post(new WavToggleResultEvent(ObjectUtils.resolveOrNull(() ->
                                     wavToggleDescription.getText().toString()), ListFormatter.toOnOff(toCheck),
                                     "fail",
                                     null, null));
@@ -774,13 +774,13 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
         public void onResponse(UserSession userSession) {
             // The session is stored before anything reads it, because refreshProfileView below
             // reads the session store rather than this argument.
-            ViaRiderApplication.getInstance().getSessionStore().setSession(userSession);
+            ViaRiderApplication.getInstance().getSessionManager().setUserSession(userSession);
             ViaRiderApplication.getInstance().getEventBus().post(userSession);
             updateSpecialSettings(userSession.getConcessionSettings(), userSession.getWavInfo());
             riderProfile = userSession.getRiderAccount().getRiderProfile();
             // The country code and flag switch from the device default to the profile's ISO
             // country.
-            showCountryCode(PhoneFormatter.getPhoneNumber(ProfileActivity.this, riderProfile.getContact().getPhoneDetails().getISOCountryCode()));
+            showCountryCode(PhoneFormatter.getCountryByIso(ProfileActivity.this, riderProfile.getContact().getPhoneDetails().getISOCountryCode()));
             String displayName = NameFormatter.formatName(ProfileActivity.this, getDisplayLocale(), riderProfile.getName());
             nameText.setText(displayName);
             Contact contact = riderProfile.getContact();
@@ -794,7 +794,7 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
             changePasswordLink.setOnClickListener(v -> {
                 Intent changePassword = new Intent(ProfileActivity.this, ChangePasswordActivity.class);
                 changePassword.putExtra("via.rider.activities.ChangePasswordActivity.START_FROM_FORGOT_PASSWORD", false);
-                openActivity(changePassword);
+                launchActivity(changePassword);
             });
 
             hideProgress();
@@ -895,12 +895,12 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
             hideProgress();
             try {
                 // The same rethrow dispatch as in switchPersona: auth errors are handled first,
-                // everything else falls through to handleApiError.
+                // everything else falls through to handleError.
                 throw error;
             } catch (AuthError authError) {
                 ApiErrorHandler.handleAuthError(ProfileActivity.this, authError);
             } catch (APIError simpleError) {
-                handleApiError(error, null);
+                handleError(error, null);
             }
         }
     }

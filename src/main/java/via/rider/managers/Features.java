@@ -83,6 +83,8 @@ public final class Features {
 
     /** Payment profiles (personas) shown in the toolbar. */
     public static final Toggle PersonasFeature = new Toggle(true);
+    /** The default payment method row on the account screen. */
+    public static final Toggle PaymentProfiles = new Toggle(true);
     public static final SignUp signUp = new SignUp();
     public static final Toggle keyboardListener = new Toggle(false);
     public static final Toggle idm = new Toggle(false);

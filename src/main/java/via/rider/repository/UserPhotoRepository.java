@@ -16,4 +16,9 @@ public class UserPhotoRepository {
     public void add(UserPhoto photo) {
         preferences.edit().putString(String.valueOf(photo.getId()), photo.getPath()).apply();
     }
+
+    /** The rider's photo path, or null. */
+    public String get(Long id) {
+        return preferences.getString(String.valueOf(id), null);
+    }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.AddProfileActivity;
 import via.rider.activities.BaseActivity;
+import via.rider.activities.callbacks.WavStateCallback;
 import via.rider.activities.ChangePaymentMethodActivity;
 import via.rider.activities.EditCreditCardActivity;
 import via.rider.activities.EditPaymentMethodsActivity;
@@ -50,7 +51,9 @@ import via.rider.frontend.entity.persona.PersonaType;
 import via.rider.frontend.entity.persona.Personas;
 import via.rider.frontend.entity.ride.RideStatus;
 import via.rider.frontend.request.EditCardRequest;
+import via.rider.frontend.entity.wav.WavSettings;
 import via.rider.frontend.request.PaymentSubmitRequest;
+import via.rider.frontend.request.WavUpdateRequest;
 import via.rider.frontend.request.WebPaymentRequest;
 import via.rider.frontend.response.PersonasResponse;
 import via.rider.frontend.response.UserSession;
@@ -1682,5 +1685,11 @@ public class PaymentProfileUtils {
         // Results go straight to the caller's callback, with no handling here.
         new PaymentSubmitRequest(activity.getSessionId(),
                 request, activity.getClientDetails(), callback::onSuccess, callback::onError).send();
+    }
+
+    /** Saves the rider's WAV choice; the callback hears how it went. */
+    public static void updatePersonas(BaseActivity activity, WavSettings wavSettings, WavStateCallback callback) {
+        new WavUpdateRequest(activity.getClientDetails(), activity.getCurrentUserId(), activity.getSessionId(),
+                wavSettings, callback::onSuccess, callback::onError).send();
     }
 }

@@ -123,9 +123,9 @@ public class WavToggleHelper
             public void onAccountLoaded(View progress, ResponseListener<UserSession> accountListener, BaseActivity activity, ResponseListener<Boolean> enabledCallback, UserSession userSession)
             {
                 progress.setClickable(true);
-                ViaRiderApplication.getInstance().getUserSession().update(userSession);
+                ViaRiderApplication.getInstance().getSessionManager().setUserSession(userSession);
                 accountListener.onResponse(userSession);
-                new AccountResponse(activity.getApiClient(), activity.getUserId(), activity.getSessionId(), FeatureToggle.SUPPORTED_PAYMENT_METHODS,
+                new AccountResponse(activity.getClientDetails(), activity.getCurrentUserId(), activity.getSessionId(), FeatureToggle.SUPPORTED_PAYMENT_METHODS,
                         response -> {
                             activity.getFeatureToggleStore().save(response);
                             enabledCallback.onResponse(false);

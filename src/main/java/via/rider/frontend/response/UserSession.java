@@ -5,6 +5,8 @@ import java.io.Serializable;
 import via.rider.frontend.entity.account.RiderAccount;
 import via.rider.frontend.entity.persona.Personas;
 import via.rider.frontend.entity.rider.RiderProfile;
+import via.rider.frontend.entity.rider.WavInfo;
+import via.rider.frontend.entity.rider.concessions.ConcessionSettings;
 
 /** The logged-in rider's session: ids, profile, account and payment profiles. */
 public class UserSession implements Serializable {
@@ -13,6 +15,8 @@ public class UserSession implements Serializable {
     private RiderProfile userProfile;
     private RiderAccount riderAccount;
     private Personas personas;
+    private WavInfo wavInfo;
+    private ConcessionSettings concessionSettings;
 
     public Long getUserId() {
         return userId;
@@ -36,5 +40,13 @@ public class UserSession implements Serializable {
 
     public void setPersonas(Personas personas) {
         this.personas = personas;
+    }
+
+    public WavInfo getWavInfo() {
+        return wavInfo;
+    }
+
+    public ConcessionSettings getConcessionSettings() {
+        return concessionSettings;
     }
 }

@@ -15,6 +15,10 @@ public class AnalyticsLogger {
         logger.debug("Analytics " + name);
     }
 
+    public static void logCustomEvent(String name, MParticle.EventType type, Map<String, String> properties) {
+        logCustomProperty(name, type, properties);
+    }
+
     public static void logCustomProperty(String name, String key, String value) {
         logCustomProperty(name, key, value, MParticle.EventType.Transaction);
     }

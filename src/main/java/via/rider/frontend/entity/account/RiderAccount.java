@@ -5,11 +5,13 @@ import java.util.List;
 
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.rider.RiderProfile;
+import via.rider.frontend.entity.verification.EmailVerificationState;
 
 /** The rider's account: profile and saved payment methods. */
 public class RiderAccount implements Serializable {
     private RiderProfile riderProfile;
     private List<PaymentMethod> paymentMethodDetails;
+    private EmailVerificationState emailVerificationState;
 
     public RiderProfile getRiderProfile() {
         return riderProfile;
@@ -17,5 +19,13 @@ public class RiderAccount implements Serializable {
 
     public List<PaymentMethod> getPaymentMethodDetails() {
         return paymentMethodDetails;
+    }
+
+    public EmailVerificationState getEmailVerificationState() {
+        return emailVerificationState;
+    }
+
+    public void setEmailVerificationState(EmailVerificationState emailVerificationState) {
+        this.emailVerificationState = emailVerificationState;
     }
 }

@@ -13,6 +13,7 @@ import via.rider.frontend.entity.card.ViewableCardDetails;
 public class PaymentMethod implements Serializable {
     private Long id;
     private String name;
+    private String email;
     private PaymentMethodType paymentMethod;
     private PaymentProviderType paymentProviderType;
     private ViewableCardDetails viewableCardDetails;
@@ -50,6 +51,10 @@ public class PaymentMethod implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public PaymentMethodType getPaymentMethod() {

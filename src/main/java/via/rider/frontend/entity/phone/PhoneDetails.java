@@ -1,9 +1,12 @@
 package via.rider.frontend.entity.phone;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.io.Serializable;
 
 /** A phone number with its country: ISO code, full E.164 number and dial code. */
 public class PhoneDetails implements Serializable {
+    @JsonProperty("isoCountryCode")
     private String isoCountryCode;
     private String e164Format;
     private String countryPhoneCode;
@@ -21,6 +24,7 @@ public class PhoneDetails implements Serializable {
         return e164Format;
     }
 
+    @JsonProperty("isoCountryCode")
     public String getISOCountryCode() {
         return isoCountryCode;
     }

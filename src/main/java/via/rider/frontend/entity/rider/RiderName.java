@@ -4,9 +4,12 @@ import java.io.Serializable;
 
 /** A rider's name. */
 public class RiderName implements Serializable {
-    private final String firstName;
-    private final String lastName;
-    private final String middleName;
+    private String firstName;
+    private String lastName;
+    private String middleName;
+
+    public RiderName() {
+    }
 
     public RiderName(String firstName, String lastName, String middleName) {
         this.firstName = firstName;

@@ -1,0 +1,39 @@
+package via.rider.frontend.request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import via.rider.frontend.entity.auth.Credentials;
+import via.rider.frontend.entity.clientinfo.ClientDetails;
+import via.rider.frontend.response.UserSession;
+import via.rider.infra.frontend.ViaBaseRequest;
+import via.rider.infra.frontend.listeners.ErrorListener;
+import via.rider.infra.frontend.listeners.ResponseListener;
+
+/** Loads the logged-in rider's account and session. */
+public class AccountRequest extends ViaBaseRequest<UserSession> {
+    private final Map<String, Object> body = new HashMap<>();
+
+    public AccountRequest(Credentials credentials, String sessionId, ClientDetails clientDetails,
+                          ResponseListener<UserSession> responseListener, ErrorListener errorListener) {
+        super(responseListener, errorListener);
+        body.put("credentials", credentials);
+        body.put("sessionId", sessionId);
+        body.put("clientDetails", clientDetails);
+    }
+
+    @Override
+    protected String getPath() {
+        return "/account";
+    }
+
+    @Override
+    protected Class<UserSession> getResponseClass() {
+        return UserSession.class;
+    }
+
+    @Override
+    protected Object getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,233 @@
+package via.rider.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static via.rider.activities.AuthScreens.awaitAlert;
+import static via.rider.activities.AuthScreens.awaitStarted;
+import static via.rider.activities.AuthScreens.message;
+import static via.rider.activities.AuthScreens.press;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.AuthEndpoints;
+import standin.backend.PaymentEndpoints;
+import standin.backend.ProfileEndpoints;
+import via.rider.TestBackend;
+import via.rider.activities.concessions.ConcessionsActivity;
+import via.rider.repository.CredentialsRepository;
+import via.rider.repository.MainActionsRepository;
+import zurich.pikmi.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private AuthEndpoints.Rider rider;
+    private ProfileEndpoints.Settings settings;
+    private ActivityController<ProfileActivity> controller;
+
+    @Before
+    public void setUp() {
+        rider = backend.server.auth.addRider("Dana", "Levi", "dana@example.com", "+15551234567", "secret1");
+        settings = backend.server.profile.settings(rider.id);
+        new CredentialsRepository(RuntimeEnvironment.getApplication()).saveCredentials(rider.id, rider.token);
+    }
+
+    private ProfileActivity open() {
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = controller.get();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.profile_form).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** Back from another screen: the account loads again. */
+    private void reload(ProfileActivity activity) {
+        activity.findViewById(R.id.profile_form).setVisibility(View.GONE);
+        controller.pause().stop().restart().start().resume();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.profile_form).getVisibility() == View.VISIBLE);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private PaymentEndpoints.Wallet wallet() {
+        return backend.server.payments.wallet(backend.server.profile.sessionOf(rider));
+    }
+
+    @Test
+    public void showsTheStoredRiderWithEmailStateAndPaymentProfiles() throws Exception {
+        ProfileActivity activity = open();
+        wallet().saveCard(wallet().activePersonaId, 0, "4111111111111111", "10001");
+        reload(activity);
+
+        assertEquals("Dana Levi", text(activity, R.id.tvName));
+        assertEquals("+15551234567", text(activity, R.id.cell_phone));
+        assertEquals("+1", text(activity, R.id.country_phone_code));
+        assertEquals("dana@example.com", text(activity, R.id.tvEmail));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resendEmailView).getVisibility());
+        assertEquals(activity.getString(R.string.email_not_verified), text(activity, R.id.tvEmailVerificationStatus));
+        assertEquals("1111", text(activity, R.id.tvCardDigits));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvProfiles)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void resendsTheVerificationEmail() {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.btnResendEmail).performClick();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+
+        assertEquals(1, settings.verificationMailsSent);
+        assertEquals(activity.getString(R.string.email_verification_resent), text(activity, R.id.tvEmailVerificationStatus));
+    }
+
+    @Test
+    public void withoutStoredCredentialsTheResendDoesNotBlockTheScreen() {
+        ProfileActivity activity = open();
+        RuntimeEnvironment.getApplication().getSharedPreferences("credentials", 0).edit().clear().commit();
+        activity.findViewById(R.id.btnResendEmail).performClick();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals(0, settings.verificationMailsSent);
+    }
+
+    @Test
+    public void mailingListSwitchSavesOptInAndOut() {
+        ProfileActivity activity = open();
+        Switch toggle = activity.findViewById(R.id.subcribeEmailToggle);
+        toggle.performClick();
+        assertEquals("You are subscribed to our news by email.", message(awaitAlert()));
+        assertTrue(settings.subscribed);
+
+        press(awaitAlert(), DialogInterface.BUTTON_POSITIVE);
+        toggle.performClick();
+        TestBackend.idleUntil(() -> !settings.subscribed);
+        assertEquals("You will no longer get our news by email.", message(awaitAlert()));
+    }
+
+    @Test
+    public void wavSwitchSavesAndShowsTheServersMessage() {
+        ProfileActivity activity = open();
+        ((Switch) activity.findViewById(R.id.wavToggle)).performClick();
+
+        assertEquals("You will be offered wheelchair-accessible vehicles only.", message(awaitAlert()));
+        assertTrue(settings.wav);
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        assertTrue(((Switch) activity.findViewById(R.id.wavToggle)).isChecked());
+    }
+
+    @Test
+    public void aRefusedWavChangeTurnsTheSwitchBack() {
+        backend.server.profile.wavVehiclesAvailable = false;
+        ProfileActivity activity = open();
+        Switch wav = activity.findViewById(R.id.wavToggle);
+        wav.performClick();
+
+        AlertDialog refusal = awaitAlert();
+        assertEquals("No wheelchair-accessible vehicles serve your area yet.", message(refusal));
+        assertEquals("Got it", refusal.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        press(refusal, DialogInterface.BUTTON_POSITIVE);
+        TestBackend.idleUntil(() -> !wav.isChecked());
+        assertFalse(settings.wav);
+    }
+
+    @Test
+    public void addingABusinessProfileSwitchesToIt() {
+        ProfileActivity activity = open();
+        RecyclerView profiles = activity.findViewById(R.id.rvProfiles);
+        profiles.measure(0, 0);
+        profiles.layout(0, 0, 1000, 1000);
+        profiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent addProfile = awaitStarted(activity);
+        assertEquals(AddProfileActivity.class.getName(), addProfile.getComponent().getClassName());
+
+        long business = wallet().addPersona("SELF_BUSINESS", "dana@work.example");
+        Shadows.shadowOf(activity).receiveResult(addProfile, Activity.RESULT_OK, new Intent()
+                .putExtra(ChangePaymentMethodActivity.PROFILE_NEW_PERSONA_ID_EXTRA, business)
+                .putExtra(ChangePaymentMethodActivity.PROFILE_ANNOUNCEMENT_EXTRA, (java.io.Serializable) null));
+        reload(activity);
+        TestBackend.idleUntil(() -> wallet().activePersonaId == business);
+    }
+
+    @Test
+    public void editedNameComesBackWithTheServersMessage() {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.llName).performClick();
+        Intent edit = awaitStarted(activity);
+        EditAccountInfoActivity editor = Robolectric.buildActivity(EditAccountInfoActivity.class, edit).setup().get();
+        AuthScreens.type(editor, R.id.etEditFirst, "Dina");
+        editor.findViewById(R.id.btnEditSave).performClick();
+        TestBackend.idleUntil(editor::isFinishing);
+
+        Shadows.shadowOf(activity).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+        reload(activity);
+        assertEquals("Your name is now Dina Levi.", message(awaitAlert()));
+        assertEquals("Dina Levi", text(activity, R.id.tvName));
+    }
+
+    @Test
+    public void changedPhotoIsShownAndKept() throws Exception {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.ivDefaultLogo).performClick();
+        // the photo options dialog: "Choose from gallery"
+        android.view.ViewGroup options = (android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(android.R.id.content);
+        ((android.view.ViewGroup) options.getChildAt(0)).getChildAt(1).performClick();
+        Intent pick = awaitStarted(activity);
+        java.io.File file = new java.io.File(activity.getFilesDir(), "photo.jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        android.net.Uri photo = android.net.Uri.fromFile(file);
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = awaitStarted(activity);
+        Shadows.shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(photo));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivUserPhoto).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivDefaultLogo).getVisibility());
+        assertEquals(photo.toString(), new via.rider.repository.UserPhotoRepository(activity).get(rider.id));
+    }
+
+    @Test
+    public void opensConcessionsWithTheWavInfo() {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.llSpecialSettings).performClick();
+        Intent concessions = awaitStarted(activity);
+        assertEquals(ConcessionsActivity.class.getName(), concessions.getComponent().getClassName());
+        assertEquals("Wheelchair accessible vehicle: off", text(Robolectric.buildActivity(ConcessionsActivity.class, concessions)
+                .setup().get(), R.id.tvConcessionsWav));
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.btnLogout).performClick();
+        press(awaitAlert(), DialogInterface.BUTTON_POSITIVE);
+
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertTrue(MainActionsRepository.getInstance(activity).isInLogOutFlow());
+        TestBackend.idleUntil(() -> backend.server.profile.sessionOf(rider) == null);
+        assertNull(backend.server.profile.sessionOf(rider));
+    }
+}
