@@ -28,12 +28,12 @@ public class ViaRiderApplication extends Application {
         instance = this;
     }
 
-    public CrashReporter getCrashReporter() {
-        return crashReporter;
-    }
-
     public EventBus getEventBus() {
         return EventBus.getDefault();
+    }
+
+    public CrashReporter getCrashReporter() {
+        return crashReporter;
     }
 
     public SessionManager getSessionManager() {

@@ -24,4 +24,9 @@ public class CredentialsRepository {
                 ? Optional.of(new Credentials(preferences.getLong("id", 0), preferences.getString("auth_token", null)))
                 : Optional.empty();
     }
+
+    /** Forgets the rider (log out). */
+    public void clear() {
+        preferences.edit().clear().apply();
+    }
 }

@@ -2,7 +2,6 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static via.rider.activities.AuthScreens.awaitAlert;
 import static via.rider.activities.AuthScreens.awaitStarted;
@@ -219,15 +218,27 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void logoutEndsTheSession() {
-        ProfileActivity activity = open();
+    public void theMapOpensTheProfileWhereLogOutEndsTheSessionAndReturnsToTheStartScreen() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", 47.37)
+                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", 8.54)).setup().get();
+        map.findViewById(R.id.btnProfile).performClick();
+        Intent profile = awaitStarted(map);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(ProfileActivity.class, profile).setup();
+        ProfileActivity activity = controller.get();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.profile_form).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.btnLogout).performClick();
         press(awaitAlert(), DialogInterface.BUTTON_POSITIVE);
-
         TestBackend.idleUntil(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        assertTrue(MainActionsRepository.getInstance(activity).isInLogOutFlow());
         TestBackend.idleUntil(() -> backend.server.profile.sessionOf(rider) == null);
-        assertNull(backend.server.profile.sessionOf(rider));
+
+        Shadows.shadowOf(map).receiveResult(profile, Shadows.shadowOf(activity).getResultCode(), null);
+        assertEquals(SignUpActivity.class.getName(), awaitStarted(map).getComponent().getClassName());
+        assertFalse(new CredentialsRepository(map).getCredentials().isPresent());
+        assertFalse(MainActionsRepository.getInstance(map).isInLogOutFlow());
     }
 }

@@ -1,6 +1,6 @@
 package via.rider.frontend.response;
 
-import via.rider.frontend.entity.verification.EmailVerificationState;
+import via.rider.frontend.entity.account.EmailVerificationState;
 
 /** The email verification state after the mail was sent again. */
 public class ResendVerificationEmailResponse {

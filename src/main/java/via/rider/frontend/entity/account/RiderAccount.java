@@ -5,7 +5,6 @@ import java.util.List;
 
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.rider.RiderProfile;
-import via.rider.frontend.entity.verification.EmailVerificationState;
 
 /** The rider's account: profile and saved payment methods. */
 public class RiderAccount implements Serializable {

@@ -1,8 +1,10 @@
-package via.rider.frontend.entity.verification;
+package via.rider.frontend.entity.account;
 
 import java.io.Serializable;
 
-/** The verification state of the rider's email address. */
+import via.rider.frontend.entity.verification.EmailVerificationStatus;
+
+/** The verification state of the rider's email. */
 public class EmailVerificationState implements Serializable {
     private EmailVerificationStatus state;
 
