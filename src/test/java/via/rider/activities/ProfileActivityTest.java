@@ -187,6 +187,40 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void newPhoneIsConfirmedByCodeBeforeItComesBack() {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.llPhoneNumber).performClick();
+        Intent edit = awaitStarted(activity);
+        EditAccountInfoActivity editor = Robolectric.buildActivity(EditAccountInfoActivity.class, edit).setup().get();
+        AuthScreens.type(editor, R.id.etEditFirst, "2125550199");
+        editor.findViewById(R.id.btnEditSave).performClick();
+        EnterVerificationCodeActivity codeScreen = Robolectric.buildActivity(EnterVerificationCodeActivity.class,
+                awaitStarted(editor)).setup().get();
+        ((android.widget.EditText) ((android.view.ViewGroup) codeScreen.findViewById(R.id.inputCodeView)).getChildAt(0))
+                .setText(backend.server.auth.codeFor("+12125550199"));
+        TestBackend.idleUntil(codeScreen::isFinishing);
+
+        Shadows.shadowOf(activity).receiveResult(edit, Shadows.shadowOf(codeScreen).getResultCode(), Shadows.shadowOf(codeScreen).getResultIntent());
+        reload(activity);
+        assertEquals("Your details were updated.", message(awaitAlert()));
+        assertEquals(rider.phone, text(activity, R.id.cell_phone));
+        assertTrue(rider.phone.replaceAll("[^0-9]", "").endsWith("2125550199"));
+    }
+
+    @Test
+    public void changesThePassword() {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.change_password_link).performClick();
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, awaitStarted(activity)).setup().get();
+        AuthScreens.type(screen, R.id.etCurrentPassword, "secret1");
+        AuthScreens.type(screen, R.id.etNewPassword, "better-secret");
+        screen.findViewById(R.id.btnChangePassword).performClick();
+
+        assertEquals("Your password was changed.", message(awaitAlert()));
+        assertEquals("better-secret", rider.password);
+    }
+
+    @Test
     public void changedPhotoIsShownAndKept() throws Exception {
         ProfileActivity activity = open();
         activity.findViewById(R.id.ivDefaultLogo).performClick();
