@@ -70,6 +70,7 @@ public class BackendServer {
     public final GeocodeEndpoints geocode = new GeocodeEndpoints(this);
     public final PaymentEndpoints payments = new PaymentEndpoints(this);
     public final AuthEndpoints auth = new AuthEndpoints(this);
+    public final ProfileEndpoints profile = new ProfileEndpoints(this);
     public final MapEndpoints map = new MapEndpoints(this);
     public final PaymentEngineEndpoints paymentEngine = new PaymentEngineEndpoints(this);
     public final ReferralEndpoints referral = new ReferralEndpoints(this);

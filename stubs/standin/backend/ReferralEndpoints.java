@@ -35,9 +35,8 @@ public class ReferralEndpoints {
     ReferralEndpoints(BackendServer server) {
         this.server = server;
         socialPages.put("Facebook", "104958162837");
-        socialPages.put("Instagram", "ridewithvia");
+        socialPages.put("Instagram", "rider.app");
         socialPages.put("Twitter", "2754231");
-        server.route("/account", this::account);
         server.route("/invite", call -> "<html><body><h1>Your free ride: code " + call.param("code") + "</h1></body></html>");
         server.route("/tickets", this::tickets);
     }
@@ -53,13 +52,12 @@ public class ReferralEndpoints {
                 .put("id", nextTicketId.incrementAndGet()).put("name", name).put("status", status));
     }
 
-    private Object account(Call call) throws BackendError {
-        Rider rider = server.auth.authorize(call.body.path("credentials"));
+    /** Adds the rider's referral code, share channels and social pages to the account answer. */
+    void addTo(ObjectNode answer, Rider rider) {
         String code = referralCode(rider);
         String link = server.getBaseUrl() + "/invite?code=" + code;
         String message = messageTemplate.isEmpty() ? "" : String.format(messageTemplate, code, link);
-        ObjectNode answer = BackendServer.MAPPER.createObjectNode().put("userId", rider.id);
-        answer.putObject("riderAccount").put("referralCode", code);
+        answer.with("riderAccount").put("referralCode", code);
         ArrayNode options = answer.putArray("shareOptions");
         for (String type : SHARE_TYPES) {
             options.addObject().put("type", type).put("shareMessage", message).put("shareUrl", link)
@@ -68,8 +66,7 @@ public class ReferralEndpoints {
         }
         ArrayNode links = answer.putArray("socialLinks");
         socialPages.forEach((type, pageId) -> links.addObject().put("type", type).put("pageId", pageId)
-                .put("url", "https://www." + type.toLowerCase(Locale.US) + ".com/ridewithvia"));
-        return answer;
+                .put("url", "https://www." + type.toLowerCase(Locale.US) + ".com/rider.app"));
     }
 
     /** The rider's tickets in the status asked for (all without one) after the cursor, a page at a time. */

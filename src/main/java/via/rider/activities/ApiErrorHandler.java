@@ -1,15 +1,19 @@
 package via.rider.activities;
 
-import android.app.Activity;
-import android.widget.Toast;
+import android.content.Intent;
 
 import via.rider.frontend.error.AuthError;
+import via.rider.util.DialogHelper;
 
 /** Handles errors every screen treats alike. */
 public class ApiErrorHandler {
-    /** The rider's session is no longer valid: the message shows and the screen closes. */
-    public static void handleAuthError(Activity activity, AuthError error) {
-        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
-        activity.finish();
+
+    /** The rider is no longer logged in: says so, then returns to the start screen. */
+    public static void handleAuthError(BaseActivity activity, AuthError error) {
+        DialogHelper.showAlert(activity, error.getMessage(), (dialog, which) -> {
+            activity.launchActivity(new Intent(activity, SignUpActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            activity.finish();
+        });
     }
 }

@@ -48,6 +48,8 @@ import via.rider.model.ProposalItem;
 import via.rider.model.ZoomType;
 import via.rider.model.ZoomTypeEvent;
 import via.rider.repository.RideProposalRepository;
+import via.rider.repository.CredentialsRepository;
+import via.rider.repository.MainActionsRepository;
 import via.rider.util.DialogHelper;
 import via.rider.util.GeoUtils;
 import via.rider.util.PassengerCountHelper;
@@ -66,6 +68,7 @@ public class MapActivity extends CommonBaseMapActivity {
     static final ViaLogger logger = ViaLogger.getLogger(MapActivity.class);
     private static final String WELCOME_MESSAGE_EXTRA = "via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA";
     private static final int CAMERA_ANIMATION_MS = 300;
+    private static final int PROFILE_REQUEST_CODE = 26;
 
     /** Whether the searching-for-driver screen is to be opened again. */
     public static boolean shouldOpenSearchingForDriver;
@@ -85,6 +88,8 @@ public class MapActivity extends CommonBaseMapActivity {
         currentLocationButton.setOnClickListener(v -> moveToCurrentLocation(true, CAMERA_ANIMATION_MS));
         findViewById(R.id.btnReferral).setOnClickListener(v -> startActivity(new Intent(this, ReferralActivity.class)));
         initProposalView();
+        findViewById(R.id.btnProfile).setOnClickListener(v ->
+                launchActivityForResult(new Intent(this, ProfileActivity.class), PROFILE_REQUEST_CODE));
     }
 
     @Override
@@ -321,6 +326,15 @@ public class MapActivity extends CommonBaseMapActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The profile screen answers RESULT_OK after a confirmed log out: back to the start screen.
+        if (requestCode == PROFILE_REQUEST_CODE && resultCode == RESULT_OK
+                && MainActionsRepository.getInstance(this).isInLogOutFlow()) {
+            MainActionsRepository.getInstance(this).setInLogOutFlow(false);
+            new CredentialsRepository(this).clear();
+            launchActivity(new Intent(this, SignUpActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
+        }
         if (requestCode != REQUEST_SEARCHING_FOR_DRIVER) {
             return;
         }

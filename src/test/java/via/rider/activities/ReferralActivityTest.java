@@ -157,8 +157,8 @@ public class ReferralActivityTest {
         assertEquals("fb://page/104958162837", facebook.getDataString());
         assertEquals("com.facebook.katana", facebook.getPackage());
         Intent instagram = tap(activity, R.id.ivFollowInstagram);
-        assertEquals("https://www.instagram.com/ridewithvia", instagram.getDataString());
+        assertEquals("https://www.instagram.com/rider.app", instagram.getDataString());
         assertNull(instagram.getPackage());
-        assertEquals("https://www.twitter.com/ridewithvia", tap(activity, R.id.ivFollowTwitter).getDataString());
+        assertEquals("https://www.twitter.com/rider.app", tap(activity, R.id.ivFollowTwitter).getDataString());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -63,7 +64,8 @@ public class RiderJourneyTest {
         ((EditText) ((ViewGroup) code.findViewById(R.id.inputCodeView)).getChildAt(0))
                 .setText(backend.server.auth.codeFor("+12125550100"));
 
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, awaitStarted(code)).setup().get();
+        ActivityController<MapActivity> mapScreen = Robolectric.buildActivity(MapActivity.class, awaitStarted(code)).setup();
+        MapActivity map = mapScreen.get();
         TestBackend.idleUntil(() -> text(map, R.id.etPickupAddress).startsWith("Paradeplatz"));
         map.findViewById(R.id.dropoffBar).performClick();
         map.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.3667, 8.5451)));
@@ -75,8 +77,9 @@ public class RiderJourneyTest {
         map.findViewById(R.id.btnNext).performClick();
         map.findViewById(R.id.btnNext).performClick();
         Intent waitingIntent = shadowOf(map).getNextStartedActivity();
-        SearchingForDriverActivity waiting = Robolectric.buildActivity(SearchingForDriverActivity.class, waitingIntent)
-                .setup().get();
+        ActivityController<SearchingForDriverActivity> waitingScreen =
+                Robolectric.buildActivity(SearchingForDriverActivity.class, waitingIntent).setup();
+        SearchingForDriverActivity waiting = waitingScreen.get();
         TestBackend.idleUntil(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return waiting.isFinishing();
@@ -85,5 +88,7 @@ public class RiderJourneyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(waiting).getResultCode());
         assertFalse(backend.server.rides.rides.isEmpty());
         assertEquals("dana@rider.example", backend.server.auth.findByEmail("dana@rider.example").email);
+        waitingScreen.pause().stop().destroy();
+        mapScreen.pause().stop().destroy();
     }
 }

@@ -8,6 +8,8 @@ import via.rider.frontend.entity.persona.Personas;
 import via.rider.frontend.entity.rider.RiderProfile;
 import via.rider.frontend.entity.social.ShareOptionInfo;
 import via.rider.frontend.entity.social.SocialLinkInfo;
+import via.rider.frontend.entity.rider.WavInfo;
+import via.rider.frontend.entity.rider.concessions.ConcessionSettings;
 
 /** The logged-in rider's session: ids, profile, account and payment profiles. */
 public class UserSession implements Serializable {
@@ -18,6 +20,8 @@ public class UserSession implements Serializable {
     private Personas personas;
     private List<ShareOptionInfo> shareOptions;
     private List<SocialLinkInfo> socialLinks;
+    private WavInfo wavInfo;
+    private ConcessionSettings concessionSettings;
 
     public Long getUserId() {
         return userId;
@@ -49,5 +53,13 @@ public class UserSession implements Serializable {
 
     public List<SocialLinkInfo> getSocialLinks() {
         return socialLinks;
+    }
+
+    public WavInfo getWavInfo() {
+        return wavInfo;
+    }
+
+    public ConcessionSettings getConcessionSettings() {
+        return concessionSettings;
     }
 }

@@ -28,4 +28,8 @@ public class RiderAccount implements Serializable {
     public String getReferralCode() {
         return referralCode;
     }
+
+    public void setEmailVerificationState(EmailVerificationState emailVerificationState) {
+        this.emailVerificationState = emailVerificationState;
+    }
 }

@@ -1,7 +1,7 @@
 package via.rider.frontend.entity.verification;
 
-/** Whether the rider's email is verified. */
+/** Whether the rider's email address is verified. */
 public enum EmailVerificationStatus {
-    VERIFIED,
-    NOT_VERIFIED
+    NOT_VERIFIED,
+    VERIFIED
 }
