@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static via.rider.activities.AuthScreens.awaitStarted;
-import static via.rider.activities.AuthScreens.type;
+import static via.rider.activities.Screens.awaitStarted;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -75,7 +72,7 @@ public class AddPaymentMethodActivityTest {
     @Test
     public void withoutSignUpDetailsItReturnsThePaymentMethodForInit() {
         BillingStandIns.setAccepting(true);
-        AddPaymentMethodActivity activity = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
+        AddPaymentMethodActivity activity = backend.launch(AddPaymentMethodActivity.class, null);
         awaitMethods(activity);
 
         fillCard(activity, "4580 4580 4580 4580");
@@ -92,19 +89,11 @@ public class AddPaymentMethodActivityTest {
     /** Signs up in a city that asks for a card: the form, the code the stand-in sent, then the payment step it opens. */
     private AddPaymentMethodActivity openFromSignUp() {
         backend.server.auth.billingTypes.put(1L, "CREDIT_CARD");
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(signUp, R.id.first_name, "Dana");
-        type(signUp, R.id.last_name, "Levi");
-        type(signUp, R.id.etEmail, "dana@rider.example");
-        type(signUp, R.id.etPassword, "secret12");
-        type(signUp, R.id.cell_phone, "2125550100");
+        SignUpActivity signUp = Screens.signUpForm(backend, "dana@rider.example");
         signUp.findViewById(R.id.toolbar_button).performClick();
-        EnterVerificationCodeActivity codeScreen = Robolectric.buildActivity(EnterVerificationCodeActivity.class,
-                awaitStarted(signUp)).setup().get();
-        ((EditText) ((ViewGroup) codeScreen.findViewById(R.id.inputCodeView)).getChildAt(0))
-                .setText(backend.server.auth.codeFor("+12125550100"));
-        AddPaymentMethodActivity activity = Robolectric.buildActivity(AddPaymentMethodActivity.class,
-                awaitStarted(codeScreen)).setup().get();
+        EnterVerificationCodeActivity codeScreen = backend.launch(EnterVerificationCodeActivity.class, awaitStarted(signUp));
+        Screens.enterCode(backend, codeScreen, "+12125550100");
+        AddPaymentMethodActivity activity = backend.launch(AddPaymentMethodActivity.class, awaitStarted(codeScreen));
         awaitMethods(activity);
         return activity;
     }

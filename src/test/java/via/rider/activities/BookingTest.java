@@ -3,7 +3,6 @@ package via.rider.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,19 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.backend.AuthEndpoints;
 import standin.backend.RideEndpoints;
 import via.rider.TestBackend;
 import via.rider.components.AlertDialog;
@@ -39,7 +33,8 @@ import via.rider.components.map.SuggestedProposalView;
 import via.rider.components.map.SuggestedProposalView.ProposalViewType;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.model.ZoomType;
-import via.rider.repository.CredentialsRepository;
+import via.rider.repository.RideIdRepository;
+import via.rider.repository.RideProposalRepository;
 import zurich.pikmi.R;
 
 /** From the map through the proposals drawer to the waiting screen and the booked ride, against the stand-in. */
@@ -51,27 +46,12 @@ public class BookingTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
-    private ActivityController<MapActivity> map;
-    private ActivityController<SearchingForDriverActivity> waiting;
     private Intent startedWaiting;
-
-    @After
-    public void tearDown() {
-        if (waiting != null) {
-            waiting.pause().stop().destroy();
-        }
-        map.pause().stop().destroy();
-    }
 
     /** Opens the map at Paradeplatz, picks Bellevue as the dropoff and waits for the proposals. */
     private MapActivity proposals() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        AuthEndpoints.Rider rider = backend.server.auth.addRider("Ada", "Rider", "ada@rider.example", "+41791234567", "pw");
-        new CredentialsRepository(app).saveCredentials(rider.id, rider.token);
-        map = Robolectric.buildActivity(MapActivity.class, new Intent(app, MapActivity.class)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", PARADEPLATZ.latitude)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", PARADEPLATZ.longitude)).setup();
-        MapActivity activity = map.get();
+        Screens.signIn(backend);
+        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
         TestBackend.idleUntil(() -> text(activity, R.id.etPickupAddress).startsWith("Paradeplatz"));
         activity.findViewById(R.id.dropoffBar).performClick();
         activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
@@ -93,8 +73,7 @@ public class BookingTest {
         assertTrue(activity.getProposalView().isPassengersVisible());
         activity.findViewById(R.id.btnNext).performClick();
         startedWaiting = shadowOf(activity).getNextStartedActivity();
-        waiting = Robolectric.buildActivity(SearchingForDriverActivity.class, startedWaiting).setup();
-        return waiting.get();
+        return backend.launch(SearchingForDriverActivity.class, startedWaiting);
     }
 
     /** Lets the heartbeat loop run until the waiting screen finishes. */
@@ -216,7 +195,7 @@ public class BookingTest {
     public void riderCancelsTheRequestAfterSayingNoOnce() {
         MapActivity activity = proposals();
         SearchingForDriverActivity screen = book(activity);
-        TestBackend.idleUntil(() -> !backend.server.rides.rides.isEmpty());
+        TestBackend.idleUntil(() -> new RideIdRepository().getRideId().isPresent());
 
         screen.findViewById(R.id.closeBtn).performClick();
         dialog(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -226,7 +205,7 @@ public class BookingTest {
 
         RideEndpoints.Ride ride = backend.server.rides.rides.values().iterator().next();
         TestBackend.idleUntil(() -> "CANCELLED".equals(ride.status)
-                && new via.rider.repository.RideProposalRepository(screen).getRideProposalId() == null);
+                && new RideProposalRepository(screen).getRideProposalId() == null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
@@ -249,8 +228,7 @@ public class BookingTest {
 
         startedWaiting = shadowOf(activity).getNextStartedActivity();
         assertTrue(startedWaiting.getBooleanExtra("isPrebookingWaitingForDriver", false));
-        waiting = Robolectric.buildActivity(SearchingForDriverActivity.class, startedWaiting).setup();
-        SearchingForDriverActivity screen = waiting.get();
+        SearchingForDriverActivity screen = backend.launch(SearchingForDriverActivity.class, startedWaiting);
         View cancel = screen.findViewById(R.id.ivCancelPrescheduledRide);
         TestBackend.idleUntil(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,11 +22,10 @@ import zurich.pikmi.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static via.rider.activities.AuthScreens.awaitAlert;
-import static via.rider.activities.AuthScreens.awaitStarted;
-import static via.rider.activities.AuthScreens.message;
-import static via.rider.activities.AuthScreens.press;
-import static via.rider.activities.AuthScreens.type;
+import static via.rider.activities.Screens.awaitAlert;
+import static via.rider.activities.Screens.awaitStarted;
+import static via.rider.activities.Screens.message;
+import static via.rider.activities.Screens.press;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterVerificationCodeActivityTest {
@@ -38,15 +36,9 @@ public class EnterVerificationCodeActivityTest {
 
     /** Fills and submits the sign-up form, then opens the code screen it started. */
     private EnterVerificationCodeActivity openFromSignUp() {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(signUp, R.id.first_name, "Dana");
-        type(signUp, R.id.last_name, "Levi");
-        type(signUp, R.id.etEmail, "dana@rider.example");
-        type(signUp, R.id.etPassword, "secret12");
-        type(signUp, R.id.cell_phone, "2125550100");
+        SignUpActivity signUp = Screens.signUpForm(backend, "dana@rider.example");
         signUp.findViewById(R.id.toolbar_button).performClick();
-        Intent codeScreen = awaitStarted(signUp);
-        return Robolectric.buildActivity(EnterVerificationCodeActivity.class, codeScreen).setup().get();
+        return backend.launch(EnterVerificationCodeActivity.class, awaitStarted(signUp));
     }
 
     private static EditText codeField(EnterVerificationCodeActivity activity) {
@@ -67,7 +59,7 @@ public class EnterVerificationCodeActivityTest {
     @Test
     public void rightCodeCreatesTheAccountAndOpensTheMap() {
         EnterVerificationCodeActivity activity = openFromSignUp();
-        codeField(activity).setText(backend.server.auth.codeFor(PHONE));
+        Screens.enterCode(backend, activity, PHONE);
         Intent map = awaitStarted(activity);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getStringExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA").startsWith("Welcome, Dana"));

@@ -1,14 +1,11 @@
 package via.rider.activities;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.AuthEndpoints;
@@ -21,10 +18,10 @@ import zurich.pikmi.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static via.rider.activities.AuthScreens.awaitAlert;
-import static via.rider.activities.AuthScreens.awaitStarted;
-import static via.rider.activities.AuthScreens.message;
-import static via.rider.activities.AuthScreens.type;
+import static via.rider.activities.Screens.awaitAlert;
+import static via.rider.activities.Screens.awaitStarted;
+import static via.rider.activities.Screens.message;
+import static via.rider.activities.Screens.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -39,13 +36,11 @@ public class LoginTest {
     /** Phone log-in as the "otp" sign-up type has it: the phone, then its code. Returns the screen the code leads to. */
     private Intent logInByPhone(String phone) {
         RiderConfigurationRepository.getInstance(ViaRiderApplication.getInstance()).getSignUpConfigurations().setSignUpType("otp");
-        LoginPhoneActivity phoneScreen = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        LoginPhoneActivity phoneScreen = backend.launch(LoginPhoneActivity.class, null);
         type(phoneScreen, R.id.cell_phone, phone);
         phoneScreen.findViewById(R.id.toolbar_button).performClick();
-        EnterVerificationCodeActivity codeScreen = Robolectric.buildActivity(EnterVerificationCodeActivity.class,
-                awaitStarted(phoneScreen)).setup().get();
-        ((EditText) ((ViewGroup) codeScreen.findViewById(R.id.inputCodeView)).getChildAt(0))
-                .setText(backend.server.auth.codeFor("+1" + phone));
+        EnterVerificationCodeActivity codeScreen = backend.launch(EnterVerificationCodeActivity.class, awaitStarted(phoneScreen));
+        Screens.enterCode(backend, codeScreen, "+1" + phone);
         return awaitStarted(codeScreen);
     }
 
@@ -66,7 +61,7 @@ public class LoginTest {
     @Test
     public void emailLogInSignsInOrShowsTheServersError() {
         AuthEndpoints.Rider rider = backend.server.auth.addRider("Ann", "Cohen", "ann@rider.example", "+12125550123", "pw");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = backend.launch(LoginActivity.class, null);
         type(login, R.id.etLoginEmail, "ann@rider.example");
         type(login, R.id.etLoginPassword, "wrong");
         login.findViewById(R.id.toolbar_button).performClick();

@@ -25,10 +25,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import standin.backend.AuthEndpoints;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
 import via.rider.controllers.PickupDropoffPresenter;
@@ -44,7 +41,6 @@ import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ResetEvent;
 import via.rider.frontend.response.UserSession;
 import via.rider.infra.frontend.APIManager;
-import via.rider.repository.CredentialsRepository;
 import zurich.pikmi.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +53,6 @@ public class MapActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
-    private ActivityController<MapActivity> controller;
 
     public class EventRecorder {
         @Subscribe
@@ -82,17 +77,13 @@ public class MapActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AuthEndpoints.Rider rider = backend.server.auth.addRider("Ada", "Rider", "ada@rider.example", "+41791234567", "pw");
-        new CredentialsRepository(app).saveCredentials(rider.id, rider.token);
+        Screens.signIn(backend);
         ViaRiderApplication.getInstance().getEventBus().register(recorder);
     }
 
     @After
     public void tearDown() {
         ViaRiderApplication.getInstance().getEventBus().unregister(recorder);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private void setDeviceLocation(LatLng point) {
@@ -106,17 +97,10 @@ public class MapActivityTest {
     }
 
     private MapActivity open(Intent intent) {
-        controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
-        MapActivity activity = controller.get();
+        MapActivity activity = backend.launch(MapActivity.class, intent);
         TestBackend.idleUntil(() -> activity.getGoogleMapController() != null && activity.mapReady
                 && !activity.getGoogleMapController().isServiceBoundsEmpty());
         return activity;
-    }
-
-    private static Intent startedAt(LatLng point) {
-        return new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", point.latitude)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", point.longitude);
     }
 
     private static String pickupText(MapActivity activity) {
@@ -129,7 +113,7 @@ public class MapActivityTest {
 
     @Test
     public void opensAtTheStartLocationWithTheServiceAreaLoadedAndShowsTheWelcome() {
-        MapActivity activity = open(startedAt(PARADEPLATZ)
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ)
                 .putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", "Welcome aboard"));
 
         assertEquals(PARADEPLATZ, cameraTarget(activity));
@@ -150,7 +134,7 @@ public class MapActivityTest {
 
     @Test
     public void movingTheCameraShowsTheCentresAddressAndAWhitelistLabelWins() {
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
 
         activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Bellevue"));
@@ -163,10 +147,10 @@ public class MapActivityTest {
     @Test
     public void withoutStoredCredentialsTheMapSendsTheRiderToLogIn() {
         app.getSharedPreferences("credentials", Context.MODE_PRIVATE).edit().clear().commit();
-        controller = Robolectric.buildActivity(MapActivity.class, startedAt(PARADEPLATZ)).setup();
+        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
         ShadowLooper.idleMainLooper();
 
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -181,7 +165,7 @@ public class MapActivityTest {
 
     @Test
     public void addressMissedOfflineIsLookedUpWhenTheNetworkIsBack() {
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
 
         setOnline(false);
@@ -196,7 +180,7 @@ public class MapActivityTest {
     @Test
     public void currentLocationButtonMovesTheCameraToTheDevice() {
         setDeviceLocation(BELLEVUE);
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         TestBackend.idleUntil(() -> activity.findViewById(R.id.ivCurrentLocation).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.ivCurrentLocation).performClick();
@@ -207,7 +191,7 @@ public class MapActivityTest {
 
     @Test
     public void addressBarsPostTheirEventsAndSetClearAndResetChangeThem() {
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         PickupDropoffPresenter presenter = activity.getPickupDropoffPresenter();
 
         activity.findViewById(R.id.pickupBar).performClick();
@@ -240,7 +224,7 @@ public class MapActivityTest {
 
     @Test
     public void refreshingTheEmailWarningClearsItOnceVerified() throws Exception {
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
         View refresh = activity.findViewById(R.id.btnRefreshEmail);
 
@@ -255,7 +239,7 @@ public class MapActivityTest {
 
     @Test
     public void refreshingTheEmailWarningGivesUpAfterFiveSeconds() {
-        MapActivity activity = open(startedAt(PARADEPLATZ));
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
         View refresh = activity.findViewById(R.id.btnRefreshEmail);
         ViaRiderApplication.getInstance().getSessionManager().setUserSession(null);

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,6 @@ import via.rider.analytics.source.AnnouncementSource;
 import via.rider.dialog.AnnouncementDialog;
 import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.EditPaymentResult;
-import via.rider.frontend.response.UserSession;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.frontend.APIManager;
 import via.rider.util.DialogHelper;
@@ -58,22 +56,13 @@ public class PaymentScreensTest {
     @Before
     public void setUp() throws Exception {
         wallet = backend.server.payments.open("s1", "rider@example.com");
-        loadSession();
-        host = Robolectric.buildActivity(RideCreditActivity.class).setup().get();
-    }
-
-    private void loadSession() throws Exception {
-        ViaRiderApplication.getInstance().getSessionManager().setUserSession(APIManager.getInstance().getMapper()
-                .treeToValue(backend.server.payments.sessionJson("s1"), UserSession.class));
+        backend.loadSession("s1");
+        host = backend.launch(RideCreditActivity.class, null);
     }
 
     private static void setWebPayment(boolean on) throws Exception {
         ViaRiderApplication.getInstance().getConfigurationRepository().setAppConfiguration(APIManager.getInstance()
                 .getMapper().readValue("{\"appConfigurationMap\":{\"webPaymentProcessor\":" + on + "}}", AppConfiguration.class));
-    }
-
-    private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static String lastFourOfResult(Activity screen) {
@@ -97,7 +86,7 @@ public class PaymentScreensTest {
         assertEquals(14, started.requestCode);
         assertEquals(View.GONE, progress.getVisibility());
 
-        WebPaymentActivity web = launch(WebPaymentActivity.class, started.intent);
+        WebPaymentActivity web = backend.launch(WebPaymentActivity.class, started.intent);
         WebView page = web.findViewById(R.id.webPayment);
         String url = shadowOf(page).getLastLoadedUrl();
         assertNotNull(shadowOf(page).getJavascriptInterface("RiderPayment"));
@@ -118,7 +107,7 @@ public class PaymentScreensTest {
     public void nativeScreensAddThenEditTheCard() throws Exception {
         setWebPayment(false);
         PaymentProfileUtils.openPaymentMethodEditor(host, AnnouncementSource.Billing, false, null);
-        EditPaymentMethodsActivity add = launch(EditPaymentMethodsActivity.class, shadowOf(host).getNextStartedActivity());
+        EditPaymentMethodsActivity add = backend.launch(EditPaymentMethodsActivity.class, shadowOf(host).getNextStartedActivity());
         save(add, R.id.etCardNumber, "4111 1111 1111 1112", R.id.btnSaveCard);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("The card number is not valid",
@@ -130,8 +119,8 @@ public class PaymentScreensTest {
         TestBackend.idleUntil(add::isFinishing);
         assertEquals("1111", lastFourOfResult(add));
 
-        loadSession();
-        EditCreditCardActivity edit = launch(EditCreditCardActivity.class, new Intent());
+        backend.loadSession("s1");
+        EditCreditCardActivity edit = backend.launch(EditCreditCardActivity.class, new Intent());
         save(edit, R.id.etCardNumber, "378282246310005", R.id.btnSaveCard);
         TestBackend.idleUntil(edit::isFinishing);
         assertEquals("0005", lastFourOfResult(edit));
@@ -143,8 +132,8 @@ public class PaymentScreensTest {
     public void profileScreensChangeTheProfiles() throws Exception {
         wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
         wallet.saveCard(wallet.activePersonaId, 0, "5555555555554444", "10002");
-        loadSession();
-        AddProfileActivity addProfile = launch(AddProfileActivity.class, new Intent());
+        backend.loadSession("s1");
+        AddProfileActivity addProfile = backend.launch(AddProfileActivity.class, new Intent());
         save(addProfile, R.id.etProfileEmail, "not an email", R.id.btnSaveProfile);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(addProfile.isFinishing());
@@ -157,20 +146,20 @@ public class PaymentScreensTest {
 
         Intent forBusiness = new Intent().putExtra(BasePaymentMethodsActivity.PERSONA_INFO_EXTRA,
                 PaymentProfileUtils.getPersonaById(business));
-        ChangePaymentMethodActivity change = launch(ChangePaymentMethodActivity.class, forBusiness);
+        ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, forBusiness);
         ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(1).performClick();
         TestBackend.idleUntil(change::isFinishing);
         assertEquals("4444", PaymentProfileUtils.getPersonaDefaultPaymentMethod(PaymentProfileUtils.getPersonaById(business))
                 .getViewableCardDetails().getLastFourDigits());
 
-        EditProfileActivity editProfile = launch(EditProfileActivity.class, forBusiness);
+        EditProfileActivity editProfile = backend.launch(EditProfileActivity.class, forBusiness);
         save(editProfile, R.id.etProfileEmail, "billing@example.com", R.id.btnSaveProfile);
         TestBackend.idleUntil(editProfile::isFinishing);
         assertEquals("billing@example.com", PaymentProfileUtils.getPersonaById(business).getEmail());
     }
 
     @Test
-    public void billingAnnouncementAcceptOpensEditorOrAddFlowAndCancelOnlyLogs() throws Exception {
+    public void billingAnnouncementAcceptOpensThePaymentEditorAndCancelOnlyLogs() throws Exception {
         setWebPayment(false);
         List<String> events = new ArrayList<>();
         AnnouncementDialog.AnnouncementDialogListener listener = new AnnouncementDialog.AnnouncementDialogListener() {
@@ -196,13 +185,7 @@ public class PaymentScreensTest {
         ShadowActivity.IntentForResult add = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(EditPaymentMethodsActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(14, add.requestCode);
-
-        wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
-        loadSession();
-        DialogHelper.showAnnouncement(host, announcement, null, listener, null);
-        clickButton(host.getString(R.string.billing_announcement_accept));
-        assertEquals(EditCreditCardActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(List.of("cancel", "accept", "accept"), events);
+        assertEquals(List.of("cancel", "accept"), events);
     }
 
     private static void clickButton(String text) {

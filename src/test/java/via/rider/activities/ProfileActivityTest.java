@@ -3,10 +3,10 @@ package via.rider.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static via.rider.activities.AuthScreens.awaitAlert;
-import static via.rider.activities.AuthScreens.awaitStarted;
-import static via.rider.activities.AuthScreens.message;
-import static via.rider.activities.AuthScreens.press;
+import static via.rider.activities.Screens.awaitAlert;
+import static via.rider.activities.Screens.awaitStarted;
+import static via.rider.activities.Screens.message;
+import static via.rider.activities.Screens.press;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,13 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +56,7 @@ public class ProfileActivityTest {
     }
 
     private ProfileActivity open() {
-        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        controller = backend.start(ProfileActivity.class, null);
         ProfileActivity activity = controller.get();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.profile_form).getVisibility() == View.VISIBLE);
         return activity;
@@ -175,8 +176,8 @@ public class ProfileActivityTest {
         ProfileActivity activity = open();
         activity.findViewById(R.id.llName).performClick();
         Intent edit = awaitStarted(activity);
-        EditAccountInfoActivity editor = Robolectric.buildActivity(EditAccountInfoActivity.class, edit).setup().get();
-        AuthScreens.type(editor, R.id.etEditFirst, "Dina");
+        EditAccountInfoActivity editor = backend.launch(EditAccountInfoActivity.class, edit);
+        Screens.type(editor, R.id.etEditFirst, "Dina");
         editor.findViewById(R.id.btnEditSave).performClick();
         TestBackend.idleUntil(editor::isFinishing);
 
@@ -191,13 +192,11 @@ public class ProfileActivityTest {
         ProfileActivity activity = open();
         activity.findViewById(R.id.llPhoneNumber).performClick();
         Intent edit = awaitStarted(activity);
-        EditAccountInfoActivity editor = Robolectric.buildActivity(EditAccountInfoActivity.class, edit).setup().get();
-        AuthScreens.type(editor, R.id.etEditFirst, "2125550199");
+        EditAccountInfoActivity editor = backend.launch(EditAccountInfoActivity.class, edit);
+        Screens.type(editor, R.id.etEditFirst, "2125550199");
         editor.findViewById(R.id.btnEditSave).performClick();
-        EnterVerificationCodeActivity codeScreen = Robolectric.buildActivity(EnterVerificationCodeActivity.class,
-                awaitStarted(editor)).setup().get();
-        ((android.widget.EditText) ((android.view.ViewGroup) codeScreen.findViewById(R.id.inputCodeView)).getChildAt(0))
-                .setText(backend.server.auth.codeFor("+12125550199"));
+        EnterVerificationCodeActivity codeScreen = backend.launch(EnterVerificationCodeActivity.class, awaitStarted(editor));
+        Screens.enterCode(backend, codeScreen, "+12125550199");
         TestBackend.idleUntil(codeScreen::isFinishing);
 
         Shadows.shadowOf(activity).receiveResult(edit, Shadows.shadowOf(codeScreen).getResultCode(), Shadows.shadowOf(codeScreen).getResultIntent());
@@ -211,9 +210,9 @@ public class ProfileActivityTest {
     public void changesThePassword() {
         ProfileActivity activity = open();
         activity.findViewById(R.id.change_password_link).performClick();
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, awaitStarted(activity)).setup().get();
-        AuthScreens.type(screen, R.id.etCurrentPassword, "secret1");
-        AuthScreens.type(screen, R.id.etNewPassword, "better-secret");
+        ChangePasswordActivity screen = backend.launch(ChangePasswordActivity.class, awaitStarted(activity));
+        Screens.type(screen, R.id.etCurrentPassword, "secret1");
+        Screens.type(screen, R.id.etNewPassword, "better-secret");
         screen.findViewById(R.id.btnChangePassword).performClick();
 
         assertEquals("Your password was changed.", message(awaitAlert()));
@@ -247,23 +246,20 @@ public class ProfileActivityTest {
         activity.findViewById(R.id.llSpecialSettings).performClick();
         Intent concessions = awaitStarted(activity);
         assertEquals(ConcessionsActivity.class.getName(), concessions.getComponent().getClassName());
-        assertEquals("Wheelchair accessible vehicle: off", text(Robolectric.buildActivity(ConcessionsActivity.class, concessions)
-                .setup().get(), R.id.tvConcessionsWav));
+        assertEquals("Wheelchair accessible vehicle: off", text(backend.launch(ConcessionsActivity.class, concessions),
+                R.id.tvConcessionsWav));
     }
 
     @Test
     public void theMapOpensTheProfileWhereLogOutEndsTheSessionAndReturnsToTheStartScreen() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", 47.37)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", 8.54)).setup().get();
+        MapActivity map = backend.launch(MapActivity.class, Screens.mapAt(new LatLng(47.37, 8.54)));
         map.findViewById(R.id.btnProfile).performClick();
         Intent profile = awaitStarted(map);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
 
-        controller = Robolectric.buildActivity(ProfileActivity.class, profile).setup();
-        ProfileActivity activity = controller.get();
+        ProfileActivity activity = backend.launch(ProfileActivity.class, profile);
         TestBackend.idleUntil(() -> activity.findViewById(R.id.profile_form).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.btnLogout).performClick();
         press(awaitAlert(), DialogInterface.BUTTON_POSITIVE);

@@ -13,11 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -30,7 +31,6 @@ import standin.backend.AuthEndpoints;
 import standin.backend.ReferralEndpoints;
 import via.rider.TestBackend;
 import via.rider.components.AlertDialog;
-import via.rider.repository.CredentialsRepository;
 import zurich.pikmi.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +45,16 @@ public class ReferralActivityTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AuthEndpoints.Rider rider = backend.server.auth.addRider("Ada", "Rider", "ada@rider.example", "+41791234567", "pw");
-        new CredentialsRepository(app).saveCredentials(rider.id, rider.token);
+        AuthEndpoints.Rider rider = Screens.signIn(backend);
         code = ReferralEndpoints.referralCode(rider);
         link = backend.server.getBaseUrl() + "/invite?code=" + code;
     }
 
     /** Opens the referral screen as the rider does: from the map. */
-    static ReferralActivity openFromMap() {
-        Intent map = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", 47.3697)
-                .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", 8.5391);
-        MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, map).setup().get();
-        mapActivity.findViewById(R.id.btnReferral).performClick();
-        ReferralActivity activity = Robolectric.buildActivity(ReferralActivity.class,
-                shadowOf(mapActivity).getNextStartedActivity()).setup().get();
+    static ReferralActivity openFromMap(TestBackend backend) {
+        MapActivity map = backend.launch(MapActivity.class, Screens.mapAt(new LatLng(47.3697, 8.5391)));
+        map.findViewById(R.id.btnReferral).performClick();
+        ReferralActivity activity = backend.launch(ReferralActivity.class, shadowOf(map).getNextStartedActivity());
         TestBackend.idleUntil(() -> activity.findViewById(R.id.ivFollowTwitter) != null);
         return activity;
     }
@@ -91,7 +86,7 @@ public class ReferralActivityTest {
     @Test
     public void eachChannelSharesTheReferralMessageAndLogsTheReferral() {
         install("com.whatsapp", "com.facebook.katana", "com.twitter.android");
-        ReferralActivity activity = openFromMap();
+        ReferralActivity activity = openFromMap(backend);
         String message = "Get a free ride with my code " + code + ": " + link;
 
         assertEquals("whatsapp://send?text=" + message, tap(activity, R.id.share_via_whatsapp).getDataString());
@@ -121,7 +116,7 @@ public class ReferralActivityTest {
     @Test
     public void anEmptyMessageSharesTheFallbackWithTheReferralCode() {
         backend.server.referral.messageTemplate = "";
-        ReferralActivity activity = openFromMap();
+        ReferralActivity activity = openFromMap(backend);
         String fallback = "Get a free ride with my code " + code;
 
         assertEquals(fallback, tap(activity, R.id.share_via_sms).getStringExtra("sms_body"));
@@ -139,7 +134,7 @@ public class ReferralActivityTest {
         browserInfo.activityInfo = shadowOf(app.getPackageManager()).addActivityIfNotPresent(
                 new android.content.ComponentName("com.android.browser", "Browser"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, browserInfo);
-        ReferralActivity activity = openFromMap();
+        ReferralActivity activity = openFromMap(backend);
 
         assertEquals(activity.getString(R.string.whatsapp_sharing_exception), alertOnTap(activity, R.id.share_via_whatsapp));
         assertEquals(activity.getString(R.string.error_no_sendsms_activity), alertOnTap(activity, R.id.share_via_sms));
@@ -151,7 +146,7 @@ public class ReferralActivityTest {
     public void eachSocialLinkOpensItsPageInTheAppWhenInstalledElseTheUrl() {
         install("com.facebook.katana", "com.twitter.android");
         backend.server.referral.socialPages.put("Twitter", "");
-        ReferralActivity activity = openFromMap();
+        ReferralActivity activity = openFromMap(backend);
 
         Intent facebook = tap(activity, R.id.ivFollowFacebook);
         assertEquals("fb://page/104958162837", facebook.getDataString());

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -23,11 +22,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static via.rider.activities.AuthScreens.awaitAlert;
-import static via.rider.activities.AuthScreens.awaitStarted;
-import static via.rider.activities.AuthScreens.message;
-import static via.rider.activities.AuthScreens.press;
-import static via.rider.activities.AuthScreens.type;
+import static via.rider.activities.Screens.awaitAlert;
+import static via.rider.activities.Screens.awaitStarted;
+import static via.rider.activities.Screens.message;
+import static via.rider.activities.Screens.press;
+import static via.rider.activities.Screens.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -35,13 +34,7 @@ public class SignUpActivityTest {
     public TestBackend backend = new TestBackend();
 
     private SignUpActivity fillForm(String email) {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(activity, R.id.first_name, "Dana");
-        type(activity, R.id.last_name, "Levi");
-        type(activity, R.id.etEmail, email);
-        type(activity, R.id.etPassword, "secret12");
-        type(activity, R.id.cell_phone, "2125550100");
-        return activity;
+        return Screens.signUpForm(backend, email);
     }
 
     @Test
@@ -55,7 +48,7 @@ public class SignUpActivityTest {
 
     @Test
     public void formLinksOpenTheirScreens() {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity activity = backend.launch(SignUpActivity.class, null);
         activity.findViewById(R.id.tvGoToLogin).performClick();
         assertEquals(LoginActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         activity.openTermsOfUse();

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +31,7 @@ public class TicketsActivityTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        rider = backend.server.auth.addRider("Ada", "Rider", "ada@rider.example", "+41791234567", "pw");
-        new CredentialsRepository(app).saveCredentials(rider.id, rider.token);
+        rider = Screens.signIn(backend);
         backend.server.referral.addTicket(rider.id, "Day pass", "ACTIVE");
         backend.server.referral.addTicket(rider.id, "Week pass", "USED");
         backend.server.referral.addTicket(rider.id, "Month pass", "ACTIVE");
@@ -43,10 +41,9 @@ public class TicketsActivityTest {
 
     /** Opens the tickets from the referral screen and waits for the first page. */
     private TicketsActivity open() {
-        ReferralActivity referral = ReferralActivityTest.openFromMap();
+        ReferralActivity referral = ReferralActivityTest.openFromMap(backend);
         referral.findViewById(R.id.btnTickets).performClick();
-        TicketsActivity activity = Robolectric.buildActivity(TicketsActivity.class,
-                shadowOf(referral).getNextStartedActivity()).setup().get();
+        TicketsActivity activity = backend.launch(TicketsActivity.class, shadowOf(referral).getNextStartedActivity());
         TestBackend.idleUntil(() -> text(activity, R.id.tvTickets).length() > 0);
         return activity;
     }

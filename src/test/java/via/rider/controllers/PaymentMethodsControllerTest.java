@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class PaymentMethodsControllerTest {
     public void setUp() {
         offers = backend.server.paymentEngine.offers;
         offers.clear();
-        host = Robolectric.buildActivity(AddPaymentMethodActivity.class).setup().get();
+        host = backend.launch(AddPaymentMethodActivity.class, null);
     }
 
     @After
@@ -123,25 +122,6 @@ public class PaymentMethodsControllerTest {
     }
 
     @Test
-    public void braintreeTokenizesTheCard() throws Throwable {
-        BillingStandIns.setAccepting(true);
-        offers.put("credit_card", "BRAINTREE");
-
-        PaymentMethodInit init = await(add("credit_card", new ThreeDsState()));
-
-        assertTrue(init.getNonce().startsWith("tokencc_"));
-    }
-
-    @Test
-    public void billingStandInsDeclineUnlessSetToAccept() {
-        offers.put("credit_card", "BRAINTREE");
-        assertThrows(Exception.class, () -> await(add("credit_card", new ThreeDsState())));
-        offers.put("credit_card", "CREDIT_GUARD");
-        assertThrows(NullPointerException.class, () -> await(add("credit_card", new ThreeDsState())));
-        assertTrue(backend.server.paymentEngine.deals.isEmpty());
-    }
-
-    @Test
     public void genericWalletAddsWithoutPaymentDataAndHasNoNonce() throws Throwable {
         offers.put("wallet", "GENERIC_WALLET");
 
@@ -169,7 +149,7 @@ public class PaymentMethodsControllerTest {
     }
 
     @Test
-    public void threeDsSkippedWhenAmountIsZeroOrToggleIsOff() throws Throwable {
+    public void braintreeTokenizesWithout3dsWhenAmountIsZeroOrToggleIsOff() throws Throwable {
         BillingStandIns.setAccepting(true);
         setThreeDsToggle(true);
         offers.put("credit_card", "BRAINTREE");

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,8 +41,6 @@ import via.rider.frontend.entity.account.PaymentRequest;
 import via.rider.frontend.entity.persona.Persona;
 import via.rider.frontend.entity.persona.PersonaType;
 import via.rider.frontend.response.PaymentSubmitResponse;
-import via.rider.frontend.response.UserSession;
-import via.rider.infra.frontend.APIManager;
 import via.rider.infra.frontend.error.APIError;
 import via.rider.model.ProfilePersonaPair;
 import zurich.pikmi.R;
@@ -56,30 +53,24 @@ public class PaymentProfileUtilsTest {
     private PaymentEndpoints.Wallet wallet;
     private BaseActivity activity;
 
-    /** Puts the backend's session parts of the rider into the app, as a login does. */
-    static void loadSession(TestBackend backend, String sessionId) throws Exception {
-        ViaRiderApplication.getInstance().getSessionManager().setUserSession(APIManager.getInstance().getMapper()
-                .treeToValue(backend.server.payments.sessionJson(sessionId), UserSession.class));
-    }
-
     @Before
     public void setUp() throws Exception {
         wallet = backend.server.payments.open("s1", "rider@example.com");
-        activity = Robolectric.buildActivity(RideCreditActivity.class).setup().get();
+        activity = backend.launch(RideCreditActivity.class, null);
     }
 
     private long addBusinessWithCard() throws Exception {
         wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
         long business = wallet.addPersona("SELF_BUSINESS", "work@example.com");
         wallet.saveCard(business, 0, "5555555555554444", "10002");
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         return business;
     }
 
     @Test
     public void lookupsFindPersonasAndMethodsWithFallbacks() throws Exception {
         assertEquals(1, PaymentProfileUtils.getPersonaCount());
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         assertNull(PaymentProfileUtils.getOtherPersona());
         assertNull(PaymentProfileUtils.getActivePersonaPaymentMethod());
         assertFalse(PaymentProfileUtils.hasNonCorporatePaymentMethods());
@@ -102,7 +93,7 @@ public class PaymentProfileUtilsTest {
     @Test
     public void toolbarAndProposalWidgetsShowTheActiveMethod() throws Exception {
         wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         ToolbarProfilePaymentView toolbar = new ToolbarProfilePaymentView(activity, null);
         assertTrue(PaymentProfileUtils.bindPaymentView(activity, toolbar, false, false));
         assertEquals("1111", ((TextView) toolbar.findViewById(R.id.tvPaymentTitle)).getText().toString());
@@ -123,7 +114,7 @@ public class PaymentProfileUtilsTest {
                 .put("paymentMethod", "wallet").put("paymentProviderType", "GENERIC_WALLET"));
         wallet.persona(wallet.activePersonaId).put("defaultPaymentMethodId", 50);
         wallet.addPersona("SELF_BUSINESS", "work@example.com");
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         ProfilePaymentView view = new ProfilePaymentView(activity, null);
         assertTrue(PaymentProfileUtils.bindPaymentViewWithOptions(activity, view, true, false, false, true));
         assertEquals("City Wallet", ((TextView) view.findViewById(R.id.tvCardName)).getText().toString());
@@ -132,7 +123,7 @@ public class PaymentProfileUtilsTest {
 
     @Test
     public void paymentMethodEditorTakesItsThreeRoutes() throws Exception {
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         PaymentProfileUtils.openPaymentMethodEditor(activity, AnnouncementSource.Billing, false, null);
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EditPaymentMethodsActivity.class.getName(), add.intent.getComponent().getClassName());
@@ -141,14 +132,14 @@ public class PaymentProfileUtilsTest {
 
         wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
         wallet.canAddNewPersona = false;
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         PaymentProfileUtils.openPaymentMethodEditor(activity, AnnouncementSource.Billing, false, null);
         ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EditCreditCardActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(20, edit.requestCode);
 
         wallet.canAddNewPersona = true;
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         PaymentProfileUtils.openPaymentMethodEditor(activity, AnnouncementSource.Billing, false, null);
         ShadowActivity.IntentForResult change = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChangePaymentMethodActivity.class.getName(), change.intent.getComponent().getClassName());
@@ -160,7 +151,7 @@ public class PaymentProfileUtilsTest {
     public void profileEditorOpensTheScreenThePersonaAsksFor() throws Exception {
         wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
         long corporate = wallet.addPersona("CORPORATE_BUSINESS", "corp@example.com");
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         Persona business = new Persona(null, null, null, PersonaType.SELF_BUSINESS, null, null);
         PaymentProfileUtils.openProfileEditor(activity, new ProfilePersonaPair(null, business), true);
         ShadowActivity.IntentForResult addProfile = shadowOf(activity).getNextStartedActivityForResult();
@@ -185,7 +176,7 @@ public class PaymentProfileUtilsTest {
     @Test
     public void submittedPaymentAnswersTheCallback() throws Exception {
         wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
-        loadSession(backend, "s1");
+        backend.loadSession("s1");
         AtomicReference<Object> answer = new AtomicReference<>();
         PaymentResultCallback callback = new PaymentResultCallback() {
             @Override
