@@ -54,8 +54,8 @@ public class EditAccountInfoActivity extends BaseActivity {
         if (EditType.NAME.equals(editType)) {
             secondField = new EditText(this);
             secondField.setId(R.id.etEditSecond);
-            firstField.setHint(R.string.first_name_hint);
-            secondField.setHint(R.string.last_name_hint);
+            firstField.setHint(R.string.prompt_first_name);
+            secondField.setHint(R.string.prompt_last_name);
             firstField.setText(riderProfile.getName().getFirstName());
             secondField.setText(riderProfile.getName().getLastName());
             content.addView(secondField);
@@ -67,7 +67,7 @@ public class EditAccountInfoActivity extends BaseActivity {
         }
         Button save = new Button(this);
         save.setId(R.id.btnEditSave);
-        save.setText(R.string.edit_account_save);
+        save.setText(R.string.save);
         save.setOnClickListener(v -> save());
         content.addView(save);
         setContentView(content);

@@ -6,17 +6,17 @@ import java.util.Map;
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.rider.UpdatedRiderInfo;
-import via.rider.frontend.response.UpdateRiderInfoResponse;
+import via.rider.frontend.response.ProfileUpdateResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Saves the rider's changed profile fields. */
-public class UpdateRiderInfoRequest extends ViaBaseRequest<UpdateRiderInfoResponse> {
+public class UpdateRiderInfoRequest extends ViaBaseRequest<ProfileUpdateResponse> {
     private final Map<String, Object> body = new HashMap<>();
 
     public UpdateRiderInfoRequest(Credentials credentials, Long tenantId, UpdatedRiderInfo updatedRiderInfo, ClientDetails clientDetails,
-                                  ResponseListener<UpdateRiderInfoResponse> listener, ErrorListener errorListener) {
+                                  ResponseListener<ProfileUpdateResponse> listener, ErrorListener errorListener) {
         super(listener, errorListener);
         body.put("credentials", credentials);
         body.put("tenantId", tenantId);
@@ -30,8 +30,8 @@ public class UpdateRiderInfoRequest extends ViaBaseRequest<UpdateRiderInfoRespon
     }
 
     @Override
-    protected Class<UpdateRiderInfoResponse> getResponseClass() {
-        return UpdateRiderInfoResponse.class;
+    protected Class<ProfileUpdateResponse> getResponseClass() {
+        return ProfileUpdateResponse.class;
     }
 
     @Override
