@@ -2,7 +2,6 @@ package via.rider.frontend.response;
 
 /** The outcome of a charge. */
 public class PaymentSubmitResponse {
-    private String paymentId;
     private String status;
     private long amount;
 
