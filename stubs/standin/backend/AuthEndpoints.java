@@ -109,7 +109,7 @@ public class AuthEndpoints {
     private Object checkAccount(Call call) throws BackendError {
         JsonNode details = call.body.path("accountDetails");
         String email = details.path("email").asText("");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!email.matches(ProfileEndpoints.EMAIL)) {
             throw new BackendError(400, "InvalidEmail", "Please enter a valid email address.");
         }
         if (findByEmail(email) != null) {

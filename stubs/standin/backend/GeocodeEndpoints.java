@@ -17,7 +17,6 @@ public class GeocodeEndpoints {
     static final String API_KEY = "standin-geocode-key";
     /** Farther than this from every place answers ZERO_RESULTS. */
     static final double MAX_DISTANCE_METERS = 3000;
-    private static final double EARTH_RADIUS_METERS = 6371000;
 
     /** The latlng of every reverse geocode asked, in order. */
     public final List<String> queries = new CopyOnWriteArrayList<>();
@@ -57,7 +56,7 @@ public class GeocodeEndpoints {
         JsonNode nearest = null;
         double nearestMeters = MAX_DISTANCE_METERS;
         for (JsonNode place : places.get("places")) {
-            double meters = distanceMeters(lat, lng, place.get("lat").asDouble(), place.get("lng").asDouble());
+            double meters = 1000 * RideEndpoints.km(lat, lng, place.get("lat").asDouble(), place.get("lng").asDouble());
             if (meters <= nearestMeters) {
                 nearest = place;
                 nearestMeters = meters;
@@ -104,14 +103,5 @@ public class GeocodeEndpoints {
         for (String type : types) {
             typeList.add(type);
         }
-    }
-
-    /** Great-circle distance (haversine). */
-    private static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.sqrt(a));
     }
 }

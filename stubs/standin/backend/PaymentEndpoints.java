@@ -197,7 +197,7 @@ public class PaymentEndpoints {
         String sessionId = call.param("sessionId");
         Wallet wallet = sessionId != null ? wallets.get(sessionId) : null;
         if (wallet == null) {
-            throw new BackendServer.BackendError(401, "AuthenticationError", "Not logged in");
+            throw new BackendServer.BackendError(401, "AuthError", "Please log in again.");
         }
         return wallet;
     }
@@ -212,7 +212,7 @@ public class PaymentEndpoints {
 
     private static String requireEmail(BackendServer.Call call) throws BackendServer.BackendError {
         String email = call.param("email");
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (email == null || !email.matches(ProfileEndpoints.EMAIL)) {
             throw new BackendServer.BackendError(400, "InvalidEmailError", "Enter a valid email");
         }
         return email;
@@ -233,7 +233,7 @@ public class PaymentEndpoints {
         return "OTHER";
     }
 
-    private static boolean luhn(String digits) {
+    static boolean luhn(String digits) {
         int sum = 0;
         for (int i = 0; i < digits.length(); i++) {
             int d = digits.charAt(digits.length() - 1 - i) - '0';

@@ -101,7 +101,7 @@ public class PaymentEngineEndpoints {
         String cardNo = text(doDeal, "cardNo");
         String expiration = text(doDeal, "cardExpiration");
         String total = text(doDeal, "total");
-        if (!cardNo.matches("\\d{12,19}") || !luhn(cardNo) || !expiration.matches("(0[1-9]|1[0-2])\\d\\d")
+        if (!cardNo.matches("\\d{12,19}") || !PaymentEndpoints.luhn(cardNo) || !expiration.matches("(0[1-9]|1[0-2])\\d\\d")
                 || !text(doDeal, "cvv").matches("\\d{3,4}") || !total.matches("\\d+") || !BillingStandIns.isAccepting()) {
             throw new BackendServer.BackendError(402, "CardDeclined", "The card was declined");
         }
@@ -125,14 +125,5 @@ public class PaymentEngineEndpoints {
     private static String label(String type) {
         String spaced = type.replace('_', ' ');
         return Character.toUpperCase(spaced.charAt(0)) + spaced.substring(1);
-    }
-
-    private static boolean luhn(String digits) {
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(digits.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
-        }
-        return sum % 10 == 0;
     }
 }

@@ -23,7 +23,7 @@ public class ProfileEndpoints {
         public int verificationMailsSent;
     }
 
-    private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+    static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
     private final BackendServer server;
     private final Map<String, Rider> sessions = new ConcurrentHashMap<>();
     private final Map<Long, Settings> settings = new ConcurrentHashMap<>();

@@ -196,9 +196,8 @@ public class RideEndpoints {
         AuthEndpoints.Rider rider = server.auth.authorize(call.body.path("credentials"));
         Ride ride = null;
         for (Ride candidate : rides.values()) {
-            boolean matches = call.body.hasNonNull("proposalId") ? candidate.proposalId == call.body.path("proposalId").asLong()
-                    : ride == null || candidate.id > ride.id;
-            if (candidate.riderId == rider.id && matches) {
+            boolean matches = !call.body.hasNonNull("proposalId") || candidate.proposalId == call.body.path("proposalId").asLong();
+            if (candidate.riderId == rider.id && matches && (ride == null || candidate.id > ride.id)) {
                 ride = candidate;
             }
         }
