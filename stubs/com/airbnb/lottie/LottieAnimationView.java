@@ -12,7 +12,6 @@ import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 
 public class LottieAnimationView extends AppCompatImageView {
-    private boolean animating;
 
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,16 +25,13 @@ public class LottieAnimationView extends AppCompatImageView {
 
     /** Plays the animation. */
     public void d() {
-        animating = true;
     }
 
     /** Pauses it. */
     public void c() {
-        animating = false;
     }
 
     /** Resumes it. */
     public void f() {
-        animating = true;
     }
 }

@@ -2,34 +2,24 @@
 package com.braintreepayments.api.models;
 
 public class CardBuilder {
-    private String number;
-    private String expirationMonth;
-    private String expirationYear;
-    private String cvv;
-    private String postalCode;
 
     public CardBuilder c(String number) {
-        this.number = number;
         return this;
     }
 
     public CardBuilder f(String expirationMonth) {
-        this.expirationMonth = expirationMonth;
         return this;
     }
 
     public CardBuilder g(String expirationYear) {
-        this.expirationYear = expirationYear;
         return this;
     }
 
     public CardBuilder e(String cvv) {
-        this.cvv = cvv;
         return this;
     }
 
     public CardBuilder h(String postalCode) {
-        this.postalCode = postalCode;
         return this;
     }
 }

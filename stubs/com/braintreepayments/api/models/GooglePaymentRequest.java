@@ -4,11 +4,9 @@ package com.braintreepayments.api.models;
 import com.google.android.gms.wallet.TransactionInfo;
 
 public class GooglePaymentRequest {
-    private TransactionInfo transactionInfo;
 
     /** transactionInfo. */
     public GooglePaymentRequest a(TransactionInfo transactionInfo) {
-        this.transactionInfo = transactionInfo;
         return this;
     }
 }

@@ -2,22 +2,16 @@
 package com.braintreepayments.api.models;
 
 public class LocalPaymentRequest {
-    private String paymentType;
-    private String amount;
-    private String currencyCode;
 
     public LocalPaymentRequest e(String paymentType) {
-        this.paymentType = paymentType;
         return this;
     }
 
     public LocalPaymentRequest a(String amount) {
-        this.amount = amount;
         return this;
     }
 
     public LocalPaymentRequest c(String currencyCode) {
-        this.currencyCode = currencyCode;
         return this;
     }
 }

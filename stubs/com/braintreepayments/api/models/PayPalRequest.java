@@ -2,16 +2,12 @@
 package com.braintreepayments.api.models;
 
 public class PayPalRequest {
-    private boolean shippingAddressRequired;
-    private String billingAgreementDescription;
 
     public PayPalRequest a(boolean shippingAddressRequired) {
-        this.shippingAddressRequired = shippingAddressRequired;
         return this;
     }
 
     public PayPalRequest a(String billingAgreementDescription) {
-        this.billingAgreementDescription = billingAgreementDescription;
         return this;
     }
 }

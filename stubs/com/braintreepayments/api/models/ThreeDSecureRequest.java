@@ -2,12 +2,9 @@
 package com.braintreepayments.api.models;
 
 public class ThreeDSecureRequest {
-    private String versionRequested;
     private String nonce;
-    private String amount;
 
     public ThreeDSecureRequest d(String versionRequested) {
-        this.versionRequested = versionRequested;
         return this;
     }
 
@@ -17,7 +14,6 @@ public class ThreeDSecureRequest {
     }
 
     public ThreeDSecureRequest a(String amount) {
-        this.amount = amount;
         return this;
     }
 

@@ -17,9 +17,6 @@ public class CropImage {
 
     public static class ActivityBuilder {
         private final Uri source;
-        private boolean fixAspectRatio;
-        private int aspectRatioX;
-        private int aspectRatioY;
 
         ActivityBuilder(Uri source) {
             this.source = source;
@@ -27,23 +24,17 @@ public class CropImage {
 
         /** Fix the aspect ratio. */
         public ActivityBuilder a(boolean fixAspectRatio) {
-            this.fixAspectRatio = fixAspectRatio;
             return this;
         }
 
         /** The aspect ratio. */
         public ActivityBuilder a(int x, int y) {
-            aspectRatioX = x;
-            aspectRatioY = y;
             return this;
         }
 
         public Intent getIntent(Context context) {
             return new Intent(context, CropImageActivity.class)
-                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source)
-                    .putExtra("fixAspectRatio", fixAspectRatio)
-                    .putExtra("aspectRatioX", aspectRatioX)
-                    .putExtra("aspectRatioY", aspectRatioY);
+                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source);
         }
     }
 }

@@ -1,9 +1,8 @@
 /* Stand-in for Google Play services' GoogleMap: it keeps what the app sets on it (camera, style,
- * location source, gestures, callbacks) and draws nothing. Camera changes and "loaded" are reported
+ * location source, callbacks) and draws nothing. Camera changes and "loaded" are reported
  * on the main looper, as the real map reports them after a frame. */
 package com.google.android.gms.maps;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,7 +37,6 @@ public class GoogleMap {
     private OnCameraIdleListener cameraIdleListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
 
     public Projection getProjection() {
         return new Projection(cameraPosition.target, cameraPosition.zoom, width, height);
@@ -102,7 +100,7 @@ public class GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled != myLocationEnabled && locationSource != null) {
             if (enabled) {
-                locationSource.activate(location -> myLocation = location);
+                locationSource.activate(location -> { });
             } else {
                 locationSource.deactivate();
             }
@@ -116,12 +114,7 @@ public class GoogleMap {
         }
         locationSource = source;
         if (myLocationEnabled && source != null) {
-            source.activate(location -> myLocation = location);
+            source.activate(location -> { });
         }
-    }
-
-    /** The fix the my-location layer shows (the blue dot), or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 }

@@ -1,10 +1,8 @@
-/* Stand-in for Google Play services maps' UiSettings: keeps whether gestures are enabled. */
+/* Stand-in for Google Play services maps' UiSettings: draws nothing, so it keeps no gesture setting. */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean gesturesEnabled = true;
 
     public void setAllGesturesEnabled(boolean enabled) {
-        gesturesEnabled = enabled;
     }
 }

@@ -1,11 +1,8 @@
-/* Stand-in for Google Pay's TransactionInfo (Play services wallet is not on the host): the price the
- * payment sheet shows. */
+/* Stand-in for Google Pay's TransactionInfo (Play services wallet is not on the host): the price built
+ * for the payment request; no payment sheet is shown, so the price is not kept. */
 package com.google.android.gms.wallet;
 
 public class TransactionInfo {
-    private String totalPrice;
-    private int totalPriceStatus;
-    private String currencyCode;
 
     public static Builder newBuilder() {
         return new TransactionInfo().new Builder();
@@ -13,17 +10,14 @@ public class TransactionInfo {
 
     public class Builder {
         public Builder setTotalPrice(String price) {
-            totalPrice = price;
             return this;
         }
 
         public Builder setTotalPriceStatus(int status) {
-            totalPriceStatus = status;
             return this;
         }
 
         public Builder setCurrencyCode(String code) {
-            currencyCode = code;
             return this;
         }
 

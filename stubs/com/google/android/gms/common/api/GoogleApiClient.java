@@ -31,14 +31,12 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
