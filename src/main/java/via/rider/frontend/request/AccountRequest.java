@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.UserSession;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Loads the logged-in rider's account and session. */
 public class AccountRequest extends ViaBaseRequest<UserSession> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public AccountRequest(Credentials credentials, ResponseListener<UserSession> listener, ErrorListener errorListener) {
         this(credentials, null, null, listener, errorListener);
     }
@@ -34,10 +29,5 @@ public class AccountRequest extends ViaBaseRequest<UserSession> {
     @Override
     protected Class<UserSession> getResponseClass() {
         return UserSession.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

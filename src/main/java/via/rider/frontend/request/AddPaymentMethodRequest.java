@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.payment.PaymentMethodInfo;
 import via.rider.frontend.response.EditPaymentResult;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Adds a payment method to a persona of the rider. */
 public class AddPaymentMethodRequest extends ViaBaseRequest<EditPaymentResult> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public AddPaymentMethodRequest(ClientDetails clientDetails, Long userId, String sessionId, PaymentMethodInfo paymentMethod,
                                    Long personaId, ResponseListener<EditPaymentResult> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -32,10 +27,5 @@ public class AddPaymentMethodRequest extends ViaBaseRequest<EditPaymentResult> {
     @Override
     protected Class<EditPaymentResult> getResponseClass() {
         return EditPaymentResult.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

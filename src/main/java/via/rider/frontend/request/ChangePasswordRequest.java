@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.response.ChangePasswordResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +8,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Changes the rider's password. */
 public class ChangePasswordRequest extends ViaBaseRequest<ChangePasswordResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public ChangePasswordRequest(Credentials credentials, String oldPassword, String newPassword,
                                  ResponseListener<ChangePasswordResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -29,10 +24,5 @@ public class ChangePasswordRequest extends ViaBaseRequest<ChangePasswordResponse
     @Override
     protected Class<ChangePasswordResponse> getResponseClass() {
         return ChangePasswordResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

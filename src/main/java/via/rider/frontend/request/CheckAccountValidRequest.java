@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.login.ExternalLoginDetails;
 import via.rider.frontend.entity.rider.AccountDetails;
@@ -14,8 +11,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Checks that a new account can be made with the sign-up form's details. */
 public class CheckAccountValidRequest extends ViaBaseRequest<CheckAccountValidResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public CheckAccountValidRequest(AccountDetails accountDetails, String password, RiderName name, ClientDetails clientDetails,
                                     Long tenantId, ExternalLoginDetails externalLoginDetails, boolean overrideBlockSignup,
                                     ResponseListener<CheckAccountValidResponse> listener, ErrorListener errorListener,
@@ -38,10 +33,5 @@ public class CheckAccountValidRequest extends ViaBaseRequest<CheckAccountValidRe
     @Override
     protected Class<CheckAccountValidResponse> getResponseClass() {
         return CheckAccountValidResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.location.LocationPoint;
 import via.rider.frontend.entity.rider.RiderInfoForInit;
@@ -13,8 +10,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Creates the rider's account. */
 public class CreateAccountRequest extends ViaBaseRequest<CreateAccountResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public CreateAccountRequest(RiderInfoForInit riderInfo, ClientDetails clientDetails, Long tenantId, LocationPoint location,
                                 ResponseListener<CreateAccountResponse> listener, ErrorListener errorListener,
                                 String deviceDetails) {
@@ -34,10 +29,5 @@ public class CreateAccountRequest extends ViaBaseRequest<CreateAccountResponse> 
     @Override
     protected Class<CreateAccountResponse> getResponseClass() {
         return CreateAccountResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.payment.PaymentMethodInfo;
 import via.rider.frontend.response.EditPaymentResult;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Saves a payment method (new, or in place of the one with its id) for a persona. */
 public class EditCardRequest extends ViaBaseRequest<EditPaymentResult> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public EditCardRequest(String sessionId, ClientDetails clientDetails, PaymentMethodInfo paymentMethod, Long personaId,
                            ResponseListener<EditPaymentResult> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -31,10 +26,5 @@ public class EditCardRequest extends ViaBaseRequest<EditPaymentResult> {
     @Override
     protected Class<EditPaymentResult> getResponseClass() {
         return EditPaymentResult.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

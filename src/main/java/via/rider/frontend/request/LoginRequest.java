@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.login.LoginResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +8,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Logs a rider in by email and password. */
 public class LoginRequest extends ViaBaseRequest<LoginResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public LoginRequest(String email, String password, Long tenantId, ClientDetails clientDetails,
                         ResponseListener<LoginResponse> listener, ErrorListener errorListener) {
         super(listener, errorListener);
@@ -30,10 +25,5 @@ public class LoginRequest extends ViaBaseRequest<LoginResponse> {
     @Override
     protected Class<LoginResponse> getResponseClass() {
         return LoginResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.LogoutResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +8,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Logs the rider out: the server drops the session. */
 public class LogoutRequest extends ViaBaseRequest<LogoutResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public LogoutRequest(ClientDetails clientDetails, Long userId, String sessionId,
                          ResponseListener<LogoutResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -29,10 +24,5 @@ public class LogoutRequest extends ViaBaseRequest<LogoutResponse> {
     @Override
     protected Class<LogoutResponse> getResponseClass() {
         return LogoutResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

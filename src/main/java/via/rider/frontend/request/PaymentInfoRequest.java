@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.flow.PaymentFlowType;
 import via.rider.frontend.entity.payment.PaymentMethodType;
 import via.rider.frontend.entity.payment.PaymentProviderType;
@@ -13,8 +10,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Starts adding a payment method: asks what its provider needs (client token, key, deal session). */
 public class PaymentInfoRequest extends ViaBaseRequest<PaymentInfoResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public PaymentInfoRequest(String pickupToken, boolean isPaymentPhase, PaymentFlowType flow, Long personaId,
                               Long paymentMethodId, PaymentProviderType provider, PaymentMethodType paymentMethodType,
                               ResponseListener<PaymentInfoResponse> responseListener, ErrorListener errorListener) {
@@ -36,10 +31,5 @@ public class PaymentInfoRequest extends ViaBaseRequest<PaymentInfoResponse> {
     @Override
     protected Class<PaymentInfoResponse> getResponseClass() {
         return PaymentInfoResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.account.PaymentRequest;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.PaymentSubmitResponse;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Charges the rider's payment method. */
 public class PaymentSubmitRequest extends ViaBaseRequest<PaymentSubmitResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public PaymentSubmitRequest(String sessionId, PaymentRequest paymentRequest, ClientDetails clientDetails,
                                 ResponseListener<PaymentSubmitResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -30,10 +25,5 @@ public class PaymentSubmitRequest extends ViaBaseRequest<PaymentSubmitResponse> 
     @Override
     protected Class<PaymentSubmitResponse> getResponseClass() {
         return PaymentSubmitResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

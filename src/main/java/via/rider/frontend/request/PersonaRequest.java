@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.response.PersonasResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
 import via.rider.infra.frontend.listeners.ErrorListener;
@@ -15,7 +12,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 public class PersonaRequest<T extends PersonasResponse> extends ViaBaseRequest<T> {
     private final String action;
     private final Class<T> responseClass;
-    private final Map<String, Object> body = new HashMap<>();
 
     public PersonaRequest(String action, String sessionId, Long personaId, String email, Long paymentMethodId,
                           Class<T> responseClass, ResponseListener<T> responseListener, ErrorListener errorListener) {
@@ -36,10 +32,5 @@ public class PersonaRequest<T extends PersonasResponse> extends ViaBaseRequest<T
     @Override
     protected Class<T> getResponseClass() {
         return responseClass;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.ResendVerificationEmailResponse;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Sends the rider's email verification mail again. */
 public class ResendVerificationEmailRequest extends ViaBaseRequest<ResendVerificationEmailResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public ResendVerificationEmailRequest(Credentials credentials, ClientDetails clientDetails, String sessionId,
                                           ResponseListener<ResendVerificationEmailResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -30,10 +25,5 @@ public class ResendVerificationEmailRequest extends ViaBaseRequest<ResendVerific
     @Override
     protected Class<ResendVerificationEmailResponse> getResponseClass() {
         return ResendVerificationEmailResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

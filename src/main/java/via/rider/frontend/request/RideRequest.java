@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.infra.frontend.ViaBaseRequest;
 import via.rider.infra.frontend.listeners.ErrorListener;
@@ -12,7 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 abstract class RideRequest<T> extends ViaBaseRequest<T> {
     private final String path;
     private final Class<T> responseClass;
-    protected final Map<String, Object> body = new HashMap<>();
 
     RideRequest(String path, Class<T> responseClass, Credentials credentials, ResponseListener<T> listener, ErrorListener errorListener) {
         super(listener, errorListener);
@@ -29,10 +25,5 @@ abstract class RideRequest<T> extends ViaBaseRequest<T> {
     @Override
     protected Class<T> getResponseClass() {
         return responseClass;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

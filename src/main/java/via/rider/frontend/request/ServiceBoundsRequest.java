@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.response.ServiceBoundsResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +8,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Asks for the service area and whitelist areas of the rider's city. */
 public class ServiceBoundsRequest extends ViaBaseRequest<ServiceBoundsResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public ServiceBoundsRequest(Credentials credentials, Long cityId, Long tenantId,
                                 ResponseListener<ServiceBoundsResponse> listener, ErrorListener errorListener) {
         super(listener, errorListener);
@@ -29,10 +24,5 @@ public class ServiceBoundsRequest extends ViaBaseRequest<ServiceBoundsResponse> 
     @Override
     protected Class<ServiceBoundsResponse> getResponseClass() {
         return ServiceBoundsResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

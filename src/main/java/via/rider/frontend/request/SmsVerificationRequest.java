@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.verification.VerificationChannel;
@@ -13,8 +10,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Sends a verification code to a phone, by SMS or call. */
 public class SmsVerificationRequest extends ViaBaseRequest<SmsVerificationResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public SmsVerificationRequest(Credentials credentials, String phone, String phoneCode, VerificationChannel channel,
                                   Long tenantId, ClientDetails clientDetails, ResponseListener<SmsVerificationResponse> listener,
                                   ErrorListener errorListener, String signUpType) {
@@ -36,10 +31,5 @@ public class SmsVerificationRequest extends ViaBaseRequest<SmsVerificationRespon
     @Override
     protected Class<SmsVerificationResponse> getResponseClass() {
         return SmsVerificationResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

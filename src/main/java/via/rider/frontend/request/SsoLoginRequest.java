@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.LoginUrlResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +8,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Asks for the page a SAML login starts at. */
 public class SsoLoginRequest extends ViaBaseRequest<LoginUrlResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public SsoLoginRequest(Long tenantId, ClientDetails clientDetails, String integrationName,
                            ResponseListener<LoginUrlResponse> listener, ErrorListener errorListener) {
         super(listener, errorListener);
@@ -29,10 +24,5 @@ public class SsoLoginRequest extends ViaBaseRequest<LoginUrlResponse> {
     @Override
     protected Class<LoginUrlResponse> getResponseClass() {
         return LoginUrlResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

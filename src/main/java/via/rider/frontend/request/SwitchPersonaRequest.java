@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.PersonasResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +8,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Makes another of the rider's payment profiles the active one. */
 public class SwitchPersonaRequest extends ViaBaseRequest<PersonasResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public SwitchPersonaRequest(ClientDetails clientDetails, Long userId, String sessionId, Long personaId,
                                 ResponseListener<PersonasResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -30,10 +25,5 @@ public class SwitchPersonaRequest extends ViaBaseRequest<PersonasResponse> {
     @Override
     protected Class<PersonasResponse> getResponseClass() {
         return PersonasResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.tickets.TicketFilter;
 import via.rider.frontend.response.tickets.TicketsResponse;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Asks for a page of the rider's tickets, narrowed by the filter (null for all), from the cursor on. */
 public class TicketsRequest extends ViaBaseRequest<TicketsResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public TicketsRequest(Credentials credentials, Long activationStatus, TicketFilter status, Long cursor,
                           ResponseListener<TicketsResponse> listener, ErrorListener errorListener) {
         super(listener, errorListener);
@@ -31,10 +26,5 @@ public class TicketsRequest extends ViaBaseRequest<TicketsResponse> {
     @Override
     protected Class<TicketsResponse> getResponseClass() {
         return TicketsResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

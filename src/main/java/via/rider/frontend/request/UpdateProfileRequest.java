@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.rider.RiderProfile;
 import via.rider.frontend.response.ProfileUpdateResponse;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Saves the rider's profile (name, email, mailing-list choice). */
 public class UpdateProfileRequest extends ViaBaseRequest<ProfileUpdateResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public UpdateProfileRequest(ClientDetails clientDetails, Long userId, String sessionId, RiderProfile riderProfile,
                                 ResponseListener<ProfileUpdateResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -31,10 +26,5 @@ public class UpdateProfileRequest extends ViaBaseRequest<ProfileUpdateResponse> 
     @Override
     protected Class<ProfileUpdateResponse> getResponseClass() {
         return ProfileUpdateResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.rider.UpdatedRiderInfo;
@@ -13,8 +10,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Saves the rider's changed profile fields. */
 public class UpdateRiderInfoRequest extends ViaBaseRequest<ProfileUpdateResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public UpdateRiderInfoRequest(Credentials credentials, Long tenantId, UpdatedRiderInfo updatedRiderInfo, ClientDetails clientDetails,
                                   ResponseListener<ProfileUpdateResponse> listener, ErrorListener errorListener) {
         super(listener, errorListener);
@@ -32,10 +27,5 @@ public class UpdateRiderInfoRequest extends ViaBaseRequest<ProfileUpdateResponse
     @Override
     protected Class<ProfileUpdateResponse> getResponseClass() {
         return ProfileUpdateResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

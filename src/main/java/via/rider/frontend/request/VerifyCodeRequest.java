@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.PhoneVerificationResponse;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Checks the code the rider typed against the one sent to the phone. */
 public class VerifyCodeRequest extends ViaBaseRequest<PhoneVerificationResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public VerifyCodeRequest(Credentials credentials, String phone, String phoneCode, String code, Long tenantId,
                              ClientDetails clientDetails, ResponseListener<PhoneVerificationResponse> listener,
                              ErrorListener errorListener, String deviceDetails) {
@@ -35,10 +30,5 @@ public class VerifyCodeRequest extends ViaBaseRequest<PhoneVerificationResponse>
     @Override
     protected Class<PhoneVerificationResponse> getResponseClass() {
         return PhoneVerificationResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

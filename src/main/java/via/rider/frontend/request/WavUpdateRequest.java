@@ -1,8 +1,5 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.entity.wav.WavSettings;
 import via.rider.frontend.response.WavToggleResponse;
@@ -12,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Saves the rider's wheelchair-accessible vehicle (WAV) choice. */
 public class WavUpdateRequest extends ViaBaseRequest<WavToggleResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public WavUpdateRequest(ClientDetails clientDetails, Long userId, String sessionId, WavSettings wavSettings,
                             ResponseListener<WavToggleResponse> responseListener, ErrorListener errorListener) {
         super(responseListener, errorListener);
@@ -31,10 +26,5 @@ public class WavUpdateRequest extends ViaBaseRequest<WavToggleResponse> {
     @Override
     protected Class<WavToggleResponse> getResponseClass() {
         return WavToggleResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

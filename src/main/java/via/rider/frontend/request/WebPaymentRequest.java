@@ -1,8 +1,6 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.WebPaymentUrlResponse;
@@ -12,8 +10,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Asks for the web payment page of an action (e.g. "add_payment_method"). */
 public class WebPaymentRequest extends ViaBaseRequest<WebPaymentUrlResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public WebPaymentRequest(ClientDetails clientDetails, String paymentMethodId, String sessionId, String action,
                              Locale locale, String paymentProvider, ErrorListener errorListener,
                              ResponseListener<WebPaymentUrlResponse> responseListener) {
@@ -34,10 +30,5 @@ public class WebPaymentRequest extends ViaBaseRequest<WebPaymentUrlResponse> {
     @Override
     protected Class<WebPaymentUrlResponse> getResponseClass() {
         return WebPaymentUrlResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

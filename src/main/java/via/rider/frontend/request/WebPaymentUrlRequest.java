@@ -1,8 +1,6 @@
 package via.rider.frontend.request;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import via.rider.frontend.response.WebPaymentUrlResponse;
 import via.rider.infra.frontend.ViaBaseRequest;
@@ -11,8 +9,6 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 
 /** Asks for the web payment page of a flow (e.g. "add_payment_method"). */
 public class WebPaymentUrlRequest extends ViaBaseRequest<WebPaymentUrlResponse> {
-    private final Map<String, Object> body = new HashMap<>();
-
     public WebPaymentUrlRequest(String sessionId, String paymentMethodId, Long userId, String flow, Locale locale,
                                 String paymentProvider, ErrorListener errorListener,
                                 ResponseListener<WebPaymentUrlResponse> responseListener) {
@@ -33,10 +29,5 @@ public class WebPaymentUrlRequest extends ViaBaseRequest<WebPaymentUrlResponse> 
     @Override
     protected Class<WebPaymentUrlResponse> getResponseClass() {
         return WebPaymentUrlResponse.class;
-    }
-
-    @Override
-    protected Object getBody() {
-        return body;
     }
 }

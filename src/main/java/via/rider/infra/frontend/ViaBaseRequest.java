@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.frontend.error.APIErrorFactory;
@@ -19,11 +21,14 @@ import via.rider.infra.model.RequestFailureInvestigation;
 
 /**
  * A backend request: JSON over HTTP, sent off the main thread, its answer or error posted to the
- * main looper. A subclass names its path and response type and, for a POST, its body.
+ * main looper. A subclass names its path and response type and, for a POST, fills {@link #body}
+ * (or overrides {@link #getBody()}).
  */
 public abstract class ViaBaseRequest<T> {
     private static final ViaLogger logger = ViaLogger.getLogger(ViaBaseRequest.class);
 
+    /** The JSON body's fields; left empty, the request is a GET. */
+    protected final Map<String, Object> body = new HashMap<>();
     private final ResponseListener<T> responseListener;
     private final ErrorListener errorListener;
     private RequestFailureInvestigation failureInvestigation;
@@ -40,7 +45,7 @@ public abstract class ViaBaseRequest<T> {
 
     /** The JSON body; null sends a GET. */
     protected Object getBody() {
-        return null;
+        return body.isEmpty() ? null : body;
     }
 
     public ViaBaseRequest<T> setFailureInvestigation(RequestFailureInvestigation investigation) {
