@@ -4,31 +4,15 @@ import java.util.Locale;
 
 import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.response.WebPaymentUrlResponse;
-import via.rider.infra.frontend.ViaBaseRequest;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
-/** Asks for the web payment page of an action (e.g. "add_payment_method"). */
-public class WebPaymentRequest extends ViaBaseRequest<WebPaymentUrlResponse> {
+/** Asks for the web payment page of an action (e.g. "add_payment_method"), sending the client's details. */
+public class WebPaymentRequest extends WebPaymentUrlRequest {
     public WebPaymentRequest(ClientDetails clientDetails, String paymentMethodId, String sessionId, String action,
                              Locale locale, String paymentProvider, ErrorListener errorListener,
                              ResponseListener<WebPaymentUrlResponse> responseListener) {
-        super(responseListener, errorListener);
+        super(sessionId, paymentMethodId, null, action, locale, paymentProvider, errorListener, responseListener);
         body.put("clientDetails", clientDetails);
-        body.put("paymentMethodId", paymentMethodId);
-        body.put("sessionId", sessionId);
-        body.put("flow", action);
-        body.put("locale", locale != null ? locale.toLanguageTag() : null);
-        body.put("paymentProvider", paymentProvider);
-    }
-
-    @Override
-    protected String getPath() {
-        return "/payment/web_url";
-    }
-
-    @Override
-    protected Class<WebPaymentUrlResponse> getResponseClass() {
-        return WebPaymentUrlResponse.class;
     }
 }
