@@ -91,6 +91,11 @@ public abstract class BaseProfileActivity extends BaseActivity {
     protected void setupDefaultLogo(Bundle savedInstanceState) {
         userPhotoView = findViewById(R.id.ivUserPhoto);
         userPhotoView.setOnClickListener(photoClickListener);
+        showStoredPhoto();
+    }
+
+    /** Looks the photo up by the rider's id: on setup, and again once the account has loaded (no id before). */
+    protected void showStoredPhoto() {
         String path = new UserPhotoRepository(this).get(getCurrentUserId());
         if (path != null) {
             showPhoto(Uri.parse(path));

@@ -778,6 +778,7 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
             ViaRiderApplication.getInstance().getEventBus().post(userSession);
             updateSpecialSettings(userSession.getConcessionSettings(), userSession.getWavInfo());
             riderProfile = userSession.getRiderAccount().getRiderProfile();
+            showStoredPhoto();
             // The country code and flag switch from the device default to the profile's ISO
             // country.
             showCountryCode(PhoneFormatter.getCountryByIso(ProfileActivity.this, riderProfile.getContact().getPhoneDetails().getISOCountryCode()));

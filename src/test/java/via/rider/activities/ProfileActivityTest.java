@@ -241,6 +241,18 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void aPhotoStoredAtSignUpShowsOnTheFirstVisit() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        new via.rider.repository.UserPhotoRepository(RuntimeEnvironment.getApplication())
+                .add(new via.rider.model.UserPhoto(rider.id, android.net.Uri.fromFile(file).toString()));
+        ProfileActivity activity = open();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivUserPhoto).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivDefaultLogo).getVisibility());
+    }
+
+    @Test
     public void opensConcessionsWithTheWavInfo() {
         ProfileActivity activity = open();
         activity.findViewById(R.id.llSpecialSettings).performClick();
