@@ -119,8 +119,8 @@ public class AuthEndpoints {
         if (SSO_DOMAINS.contains(domain)) {
             ObjectNode announcement = BackendServer.MAPPER.createObjectNode().put("title", "Log in with " + domain)
                     .put("body", "Riders of " + domain + " log in with their company account.");
-            announcement.putArray("buttons").add(BackendServer.MAPPER.createObjectNode()
-                    .put("label", "Log in").put("action", "OPEN_LOGIN_SCREEN"));
+            announcement.putArray("buttons").add(BackendServer.MAPPER.createObjectNode().put("label", "Not now").put("action", "DISMISS"))
+                    .add(BackendServer.MAPPER.createObjectNode().put("label", "Log in").put("action", "OPEN_LOGIN_SCREEN"));
             throw new BackendError(403, "SsoRequired", "Please log in with your company account.")
                     .with("announcement", announcement);
         }

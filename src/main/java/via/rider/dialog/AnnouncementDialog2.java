@@ -6,11 +6,12 @@ import java.util.List;
 
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.entity.announcement.AnnouncementButton;
+import via.rider.infra.entity.announcement.AnnouncementButtonAction;
 import via.rider.util.DialogHelper;
 
 /**
- * An announcement as an alert: its title and body, the first button's label answers onSuccess and the
- * second (or Cancel) onFailure.
+ * An announcement as an alert: its title and body; the button that carries the action answers onSuccess
+ * (the first, unless only the second does) and the other one (or Cancel) onFailure.
  */
 public class AnnouncementDialog2 {
 
@@ -42,9 +43,14 @@ public class AnnouncementDialog2 {
 
     public void show() {
         List<AnnouncementButton> buttons = announcement.getButtons();
+        int action = buttons != null && buttons.size() > 1 && !carriesAction(buttons.get(0)) && carriesAction(buttons.get(1)) ? 1 : 0;
         DialogHelper.showAlert(activity, announcement.getTitle(), announcement.getBody(),
-                buttons != null && !buttons.isEmpty() ? buttons.get(0).getLabel() : "", (dialog, which) -> listener.onSuccess(),
-                buttons != null && buttons.size() > 1 ? buttons.get(1).getLabel() : "", (dialog, which) -> listener.onFailure(),
+                buttons != null && !buttons.isEmpty() ? buttons.get(action).getLabel() : "", (dialog, which) -> listener.onSuccess(),
+                buttons != null && buttons.size() > 1 ? buttons.get(1 - action).getLabel() : "", (dialog, which) -> listener.onFailure(),
                 false);
+    }
+
+    private static boolean carriesAction(AnnouncementButton button) {
+        return button.getAction() != null && button.getAction() != AnnouncementButtonAction.DISMISS;
     }
 }

@@ -21,6 +21,7 @@ import zurich.pikmi.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static via.rider.activities.Screens.awaitAlert;
 import static via.rider.activities.Screens.awaitStarted;
@@ -105,12 +106,21 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void announcementOfAnErrorShowsAndRunsItsButton() {
+    public void announcementOfAnErrorShowsAndEachButtonRunsItsOwnAction() {
         SignUpActivity activity = fillForm("dana@corp.example");
         activity.findViewById(R.id.toolbar_button).performClick();
         AlertDialog announcement = awaitAlert();
         assertTrue(message(announcement).contains("company account"));
-        press(announcement, DialogInterface.BUTTON_POSITIVE);
+        pressLabelled(announcement, "Not now");
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.toolbar_button).performClick();
+        pressLabelled(awaitAlert(), "Log in");
         assertEquals(LoginActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    private static void pressLabelled(AlertDialog dialog, String label) {
+        press(dialog, label.equals(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())
+                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
     }
 }
