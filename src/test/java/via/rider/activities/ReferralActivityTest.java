@@ -89,7 +89,7 @@ public class ReferralActivityTest {
         ReferralActivity activity = openFromMap(backend);
         String message = "Get a free ride with my code " + code + ": " + link;
 
-        assertEquals("whatsapp://send?text=" + message, tap(activity, R.id.share_via_whatsapp).getDataString());
+        assertEquals("whatsapp://send?text=" + Uri.encode(message), tap(activity, R.id.share_via_whatsapp).getDataString());
         Intent facebook = tap(activity, R.id.share_via_facebook);
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertEquals(message + " " + link + "&channel=facebook", facebook.getStringExtra(Intent.EXTRA_TEXT));

@@ -119,7 +119,7 @@ public abstract class ShareOption {
             {
                 try
                 {
-                    String whatsAppUri = "whatsapp://send?text=" + getReferralMessage(activity, shareContent.getShareMessage());
+                    String whatsAppUri = "whatsapp://send?text=" + Uri.encode(getReferralMessage(activity, shareContent.getShareMessage()));
                     Uri uri = Uri.parse(whatsAppUri);
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
