@@ -15,7 +15,7 @@ import via.rider.repository.CredentialsRepository;
 
 import zurich.pikmi.R;
 
-/** The rider's tickets: all of them, or the active ones, a page at a time. */
+/** The rider's tickets: all of them, or those active, used or expired, a page at a time. */
 public class TicketsActivity extends BaseActivity {
     private TicketsViewModel viewModel;
     private TicketFilter filter;
@@ -34,11 +34,17 @@ public class TicketsActivity extends BaseActivity {
         moreButton = findViewById(R.id.btnMoreTickets);
         viewModel = ViewModelProviders.of(this).get(TicketsViewModel.class);
         viewModel.getTicketsLiveData().observe(this, this::showTickets);
-        findViewById(R.id.btnActiveTickets).setOnClickListener(v -> {
-            filter = TicketFilter.ACTIVE;
-            loadTickets(null);
-        });
+        findViewById(R.id.btnAllTickets).setOnClickListener(v -> filterBy(null));
+        findViewById(R.id.btnActiveTickets).setOnClickListener(v -> filterBy(TicketFilter.ACTIVE));
+        findViewById(R.id.btnUsedTickets).setOnClickListener(v -> filterBy(TicketFilter.USED));
+        findViewById(R.id.btnExpiredTickets).setOnClickListener(v -> filterBy(TicketFilter.EXPIRED));
         moreButton.setOnClickListener(v -> loadTickets(viewModel.getTicketsResponseData().getNextCursor()));
+        loadTickets(null);
+    }
+
+    /** Shows the first page of the tickets in the status (all without one). */
+    private void filterBy(TicketFilter status) {
+        filter = status;
         loadTickets(null);
     }
 

@@ -70,6 +70,23 @@ public class TicketsActivityTest {
     }
 
     @Test
+    public void eachStatusAndAllTicketsCanBeChosen() {
+        TicketsActivity activity = open();
+        activity.findViewById(R.id.btnUsedTickets).performClick();
+        TestBackend.idleUntil(() -> text(activity, R.id.tvTickets).startsWith("Week"));
+        assertEquals("Week pass (USED)", text(activity, R.id.tvTickets));
+
+        activity.findViewById(R.id.btnExpiredTickets).performClick();
+        TestBackend.idleUntil(() -> text(activity, R.id.tvTickets).startsWith("Single"));
+        assertEquals("Single ride (EXPIRED)", text(activity, R.id.tvTickets));
+
+        activity.findViewById(R.id.btnAllTickets).performClick();
+        TestBackend.idleUntil(() -> text(activity, R.id.tvTickets).startsWith("Day"));
+        assertEquals("Day pass (ACTIVE)\nWeek pass (USED)\nMonth pass (ACTIVE)", text(activity, R.id.tvTickets));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnMoreTickets).getVisibility());
+    }
+
+    @Test
     public void anErrorShowsTheErrorAndKeepsTheLastTickets() {
         TicketsActivity activity = open();
         new CredentialsRepository(app).saveCredentials(rider.id, "logged-out-elsewhere");
