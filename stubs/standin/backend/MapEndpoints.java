@@ -1,5 +1,6 @@
 /* Part of the backend stand-in: the service area of each city (a polygon shipped in service_area.json
- * beside this class) and the whitelist areas inside it, for riders who are logged in. */
+ * beside this class) and the whitelist areas inside it, for riders who are logged in; the city's country
+ * and the concessions it offers. */
 package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -37,6 +38,18 @@ public class MapEndpoints {
             }
         }
         return answer;
+    }
+
+    /** Concessions show for a rider in the country of a city that offers them (its "concessions" titles). */
+    ObjectNode concessionSettings(String country) {
+        ObjectNode settings = BackendServer.MAPPER.createObjectNode();
+        for (JsonNode city : cities) {
+            if (city.has("concessions") && country.equals(city.path("country").asText())) {
+                settings.put("menuTitle", city.path("concessions").path("menuTitle").asText())
+                        .putObject("concessionActivityTitles").put("pageTitle", city.path("concessions").path("pageTitle").asText());
+            }
+        }
+        return settings.put("shouldShow", settings.has("menuTitle"));
     }
 
 }

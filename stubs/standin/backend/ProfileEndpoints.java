@@ -5,6 +5,8 @@ package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Map;
 import java.util.UUID;
@@ -74,7 +76,7 @@ public class ProfileEndpoints {
         account.set("riderProfile", profile(rider));
         account.putObject("emailVerificationState").put("state", settings(rider.id).emailVerified ? "VERIFIED" : "NOT_VERIFIED");
         session.putObject("wavInfo").put("wavTitle", "Wheelchair accessible vehicle").put("wav", settings(rider.id).wav);
-        session.putObject("concessionSettings").put("shouldShow", false);
+        session.set("concessionSettings", server.map.concessionSettings(countryOf(rider.phone)));
         server.referral.addTo(session, rider);
         return session;
     }
@@ -187,10 +189,20 @@ public class ProfileEndpoints {
         profile.putObject("name").put("firstName", rider.firstName).put("lastName", rider.lastName);
         profile.putObject("contact").put("email", rider.email).put("phone", rider.phone)
                 .put("subscribedToMailingList", riderSettings.subscribed).put("mailingListSubscriptionFeatureEnabled", true)
-                .putObject("phoneDetails").put("isoCountryCode", rider.phone != null && rider.phone.startsWith("+972") ? "IL" : "US");
+                .putObject("phoneDetails").put("isoCountryCode", countryOf(rider.phone));
         profile.put("marketingToggleText", "Send me news and offers by email");
         profile.put("wavRequired", riderSettings.wav);
         return profile;
+    }
+
+    /** The country of the phone's calling code (+41 is CH, +1 US); US for a number that can't be read. */
+    private static String countryOf(String phone) {
+        PhoneNumberUtil phones = PhoneNumberUtil.getInstance();
+        try {
+            return phones.getRegionCodeForCountryCode(phones.parse(phone, "US").getCountryCode());
+        } catch (NumberParseException e) {
+            return "US";
+        }
     }
 
     private static ObjectNode button(String label, String action) {

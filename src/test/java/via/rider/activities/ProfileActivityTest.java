@@ -253,13 +253,17 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void opensConcessionsWithTheWavInfo() {
+    public void aRiderInACityWithConcessionsSeesHerCountryAndOpensTheConcessions() {
+        Screens.signIn(backend);
         ProfileActivity activity = open();
+        assertEquals("+41", text(activity, R.id.country_phone_code));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llSpecialSettings).getVisibility());
+        assertEquals("Reduced fares", text(activity, R.id.tvSpecialSettings));
+
         activity.findViewById(R.id.llSpecialSettings).performClick();
-        Intent concessions = awaitStarted(activity);
-        assertEquals(ConcessionsActivity.class.getName(), concessions.getComponent().getClassName());
-        assertEquals("Wheelchair accessible vehicle: off", text(backend.launch(ConcessionsActivity.class, concessions),
-                R.id.tvConcessionsWav));
+        ConcessionsActivity concessions = backend.launch(ConcessionsActivity.class, awaitStarted(activity));
+        assertEquals("Reduced fares for seniors and students", concessions.getTitle().toString());
+        assertEquals("Wheelchair accessible vehicle: off", text(concessions, R.id.tvConcessionsWav));
     }
 
     @Test
