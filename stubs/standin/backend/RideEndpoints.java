@@ -291,7 +291,6 @@ public class RideEndpoints {
                     fits == null ? "No vehicle has " + count + " seats." : "This vehicle has " + ride.type.seats
                             + " seats. Cancel the ride and rebook it for " + count + " passengers?", "Rebook", "Keep ride");
         } else {
-            cancel(ride);
             Ride rebooked = new Ride();
             rebooked.id = ids.incrementAndGet();
             rebooked.proposalId = ride.proposalId;
@@ -300,6 +299,7 @@ public class RideEndpoints {
             rebooked.passengers = count;
             rebooked.status = ride.status;
             rebooked.driverName = ride.driverName;
+            cancel(ride);
             rides.put(rebooked.id, rebooked);
             announcement(answer.put("success", true).put("newCount", count).put("rideId", rebooked.id),
                     "Your ride was rebooked on a " + fits.name() + " for " + count + " passengers.", "OK");

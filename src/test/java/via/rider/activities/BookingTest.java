@@ -266,5 +266,11 @@ public class BookingTest {
 
         assertEquals("5 passengers", text(activity, R.id.tvPassengerCount));
         assertEquals(2, backend.server.rides.rides.size());
+        RideEndpoints.Ride old = backend.server.rides.rides.values().stream().min(java.util.Comparator.comparingLong(r -> r.id)).get();
+        RideEndpoints.Ride rebooked = backend.server.rides.rides.values().stream().max(java.util.Comparator.comparingLong(r -> r.id)).get();
+        assertEquals("CANCELLED", old.status);
+        assertEquals("ACCEPTED", rebooked.status);
+        assertEquals(old.driverName, rebooked.driverName);
+        assertNotNull(rebooked.driverName);
     }
 }
