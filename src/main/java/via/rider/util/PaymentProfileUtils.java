@@ -1260,8 +1260,8 @@ public class PaymentProfileUtils {
                                     paymentView.setCreditCardIcon(getCardIconResId(activePersonaPaymentMethod,
                                             true, isToolbarCard));
                                 }
-                                break;
                             }
+                            break;
                         }
                     }
                     default: {
@@ -1341,13 +1341,13 @@ public class PaymentProfileUtils {
                 R.string.edit_cards_select_card),
         EDIT_SELF_BUSINESS_PROFILE(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
-        EDIT_CORPORATE_BUSINESS_PROFILE(PersonaType.CORPORATE_BUSINESS,
+        EDIT_CORPORATE_BUSINESS_PROFILE(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
         EDIT_PERSONAL_PAYMENT_METHODS(PersonaType.PERSONAL,
                 R.string.edit_cards_select_card),
         EDIT_SELF_BUSINESS_PAYMENT_METHODS(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
-        EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS(PersonaType.CORPORATE_BUSINESS,
+        EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card);
 
         private int textId;

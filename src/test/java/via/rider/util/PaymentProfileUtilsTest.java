@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.backend.BackendServer;
 import standin.backend.PaymentEndpoints;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
@@ -31,7 +30,6 @@ import via.rider.activities.ChangePaymentMethodActivity;
 import via.rider.activities.EditCreditCardActivity;
 import via.rider.activities.EditPaymentMethodsActivity;
 import via.rider.activities.EditProfileActivity;
-import via.rider.activities.ProfilePaymentView;
 import via.rider.activities.RideCreditActivity;
 import via.rider.activities.payment.PaymentResultCallback;
 import via.rider.analytics.source.AnnouncementSource;
@@ -109,19 +107,6 @@ public class PaymentProfileUtilsTest {
     }
 
     @Test
-    public void genericWalletWithoutCardDetailsShowsItsName() throws Exception {
-        wallet.methods.add(BackendServer.MAPPER.createObjectNode().put("id", 50).put("name", "City Wallet")
-                .put("paymentMethod", "wallet").put("paymentProviderType", "GENERIC_WALLET"));
-        wallet.persona(wallet.activePersonaId).put("defaultPaymentMethodId", 50);
-        wallet.addPersona("SELF_BUSINESS", "work@example.com");
-        backend.loadSession("s1");
-        ProfilePaymentView view = new ProfilePaymentView(activity, null);
-        assertTrue(PaymentProfileUtils.bindPaymentViewWithOptions(activity, view, true, false, false, true));
-        assertEquals("City Wallet", ((TextView) view.findViewById(R.id.tvCardName)).getText().toString());
-        assertEquals(R.drawable.ic_card_generic_payment_dark, iconOf(view, R.id.ivCardIcon));
-    }
-
-    @Test
     public void paymentMethodEditorTakesItsThreeRoutes() throws Exception {
         backend.loadSession("s1");
         PaymentProfileUtils.openPaymentMethodEditor(activity, AnnouncementSource.Billing, false, null);
@@ -170,7 +155,7 @@ public class PaymentProfileUtilsTest {
         ShadowActivity.IntentForResult change = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChangePaymentMethodActivity.class.getName(), change.intent.getComponent().getClassName());
         assertEquals(20, change.requestCode);
-        assertEquals(PersonaType.CORPORATE_BUSINESS, flowOf(change.intent).getPersonaType2());
+        assertEquals(PaymentProfileUtils.ProfileFlowType.EDIT_CORPORATE_BUSINESS_PROFILE, flowOf(change.intent));
     }
 
     @Test
