@@ -12,6 +12,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 
 import f.b.u;
 
+import java.util.Currency;
 import java.util.List;
 
 import via.rider.components.payment.creditcard.CreditCardForm;
@@ -22,12 +23,14 @@ import via.rider.frontend.entity.payment.PaymentInfo;
 import via.rider.frontend.entity.payment.PaymentMethod;
 import via.rider.frontend.entity.payment.PaymentMethodInit;
 import via.rider.frontend.entity.payment.PaymentMethodSummary;
+import via.rider.frontend.entity.payment.PaymentMethodType;
 import via.rider.frontend.entity.rider.RiderInfoForInit;
 import via.rider.frontend.request.AvailablePaymentMethodsRequest;
 import via.rider.frontend.request.CreateAccountRequest;
 import via.rider.infra.frontend.APIManager;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.model.login.SignUpViewModel;
+import via.rider.model.payments.GooglePayPrice;
 import via.rider.model.payments.PaymentOptions;
 import via.rider.model.payments.PaymentProvider;
 import via.rider.model.payments.PaymentProviderFactory;
@@ -40,7 +43,7 @@ import zurich.pikmi.R;
 
 /**
  * The native add-payment screen of sign-up (request code 1): lists the methods the rider can add,
- * takes a card in a form, has the method's provider turn it into a token, and returns it as the
+ * takes a card in a form, has the method's provider turn it into a token (for Google Pay and NRCC, a nonce), and returns it as the
  * payment method for the new account; opened with sign-up's rider info, it creates the account with it.
  */
 public class AddPaymentMethodActivity extends PaymentMethodService {
@@ -98,23 +101,29 @@ public class AddPaymentMethodActivity extends PaymentMethodService {
         u<PaymentInfo> paymentInfo = addPaymentMethod(null, false, PaymentFlowType.ADD_PAYMENT_METHOD, null, null,
                 provider, method.getPaymentMethodType()).a(this::getPaymentInfo);
         errorView.setText("");
-        controller.getPaymentMethodObservable(this, method, form, null, null, null, false, new ThreeDsState(),
-                provider, new PaymentOptions(), paymentInfo)
-                .subscribe((init, error) -> {
-                    if (error != null) {
-                        LOGGER.error("Adding a payment method failed", error);
-                        errorView.setText(R.string.add_payment_method_failed);
-                    } else {
-                        PaymentMethod paymentMethod = toPaymentMethodForInit(init, form);
-                        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PAYMENT_METHOD_FOR_INIT, paymentMethod));
-                        RiderInfoForInit riderInfo = (RiderInfoForInit) getIntent().getSerializableExtra(EXTRA_RIDER_INFO_FOR_INIT);
-                        if (riderInfo == null) {
-                            finish();
-                        } else {
-                            createAccount(riderInfo, paymentMethod);
-                        }
-                    }
-                });
+        PaymentMethodType type = method.getPaymentMethodType();
+        // Google Pay and NRCC carry no payment data of their own: the controller asks their provider for a nonce for the verification amount.
+        u<PaymentMethod> added = type == PaymentMethodType.GOOGLE_PAY || type == PaymentMethodType.NRCC
+                ? paymentInfo.a((PaymentInfo info) -> controller.requestPaymentNonce(this, new GooglePayPrice(Long.parseLong(info.getAmount()),
+                        Currency.getInstance(info.getCurrencyName()), false), type, provider, u.b(info)))
+                        .c(nonce -> new PaymentMethod(type, null, null, false, null, nonce.get().getNonce(),
+                                method.getPaymentProviderType().name(), form.getPostalCode().toString(), false))
+                : controller.getPaymentMethodObservable(this, method, form, null, null, null, false, new ThreeDsState(),
+                        provider, new PaymentOptions(), paymentInfo).c(init -> toPaymentMethodForInit(init, form));
+        added.subscribe((paymentMethod, error) -> {
+            if (error != null) {
+                LOGGER.error("Adding a payment method failed", error);
+                errorView.setText(R.string.add_payment_method_failed);
+            } else {
+                setResult(RESULT_OK, new Intent().putExtra(EXTRA_PAYMENT_METHOD_FOR_INIT, paymentMethod));
+                RiderInfoForInit riderInfo = (RiderInfoForInit) getIntent().getSerializableExtra(EXTRA_RIDER_INFO_FOR_INIT);
+                if (riderInfo == null) {
+                    finish();
+                } else {
+                    createAccount(riderInfo, paymentMethod);
+                }
+            }
+        });
     }
 
     /** Sign-up's payment step: creates the account with the added method and opens the map, as sign-up does. */

@@ -70,6 +70,27 @@ public class AddPaymentMethodActivityTest {
     }
 
     @Test
+    public void nrccAsksTheProviderForANonceAndTheAccountIsCreatedWithIt() {
+        backend.server.paymentEngine.offers.remove("cash");
+        backend.server.paymentEngine.offers.put("nrcc", "BRAINTREE");
+        AddPaymentMethodActivity activity = openFromSignUp();
+        LinearLayout list = activity.findViewById(R.id.add_payment_methods_list);
+        TextView error = activity.findViewById(R.id.add_payment_method_error);
+        list.getChildAt(1).performClick();
+
+        activity.findViewById(R.id.add_payment_method_button).performClick();
+        TestBackend.idleUntil(() -> error.getText().length() > 0);
+        assertNull(backend.server.auth.findByEmail("dana@rider.example"));
+
+        BillingStandIns.setAccepting(true);
+        activity.findViewById(R.id.add_payment_method_button).performClick();
+        awaitStarted(activity);
+        AuthEndpoints.Rider rider = backend.server.auth.findByEmail("dana@rider.example");
+        assertEquals("nrcc", rider.paymentMethod.path("paymentMethod").asText());
+        assertTrue(rider.paymentMethod.path("paymentToken").asText().startsWith("tokenlp_"));
+    }
+
+    @Test
     public void withoutSignUpDetailsItReturnsThePaymentMethodForInit() {
         BillingStandIns.setAccepting(true);
         AddPaymentMethodActivity activity = backend.launch(AddPaymentMethodActivity.class, null);
