@@ -3,6 +3,7 @@
 package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -52,8 +53,7 @@ public class PaymentEndpoints {
                     .put("lastFourDigits", number.substring(number.length() - 4)).put("billingZip", zip);
             ObjectNode method = methodId > 0 ? method(methodId) : null;
             if (method == null) {
-                method = BackendServer.MAPPER.createObjectNode().put("id", nextId++).put("paymentMethod", "credit_card")
-                        .put("paymentProviderType", "BRAINTREE").put("default", methods.isEmpty());
+                method = BackendServer.MAPPER.createObjectNode().put("id", nextId++).put("paymentMethod", "credit_card");
                 methods.add(method);
             }
             method.set("viewableCardDetails", card);
@@ -74,8 +74,10 @@ public class PaymentEndpoints {
     private final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     /** Cards the web page tokenized, by token, until a save uses them. */
     private final Map<String, String[]> pendingCards = new ConcurrentHashMap<>();
+    private final BackendServer server;
 
     PaymentEndpoints(BackendServer server) {
+        this.server = server;
         server.route("/payment/web_url", call -> {
             wallet(call);
             return BackendServer.MAPPER.createObjectNode()
@@ -134,7 +136,10 @@ public class PaymentEndpoints {
         ObjectNode json = BackendServer.MAPPER.createObjectNode().put("sessionId", sessionId);
         json.set("personas", wallet.personasJson());
         ObjectNode account = json.putObject("riderAccount");
-        account.putArray("paymentMethodDetails").addAll(wallet.methods);
+        // One truth for the default: the method the active profile pays with is the account's default.
+        long defaultId = wallet.persona(wallet.activePersonaId).path("defaultPaymentMethodId").asLong();
+        ArrayNode details = account.putArray("paymentMethodDetails");
+        wallet.methods.forEach(method -> details.add(method.deepCopy().put("default", method.path("id").asLong() == defaultId)));
         account.putObject("riderProfile").putObject("contact").put("email", wallet.email);
         return json;
     }
@@ -168,6 +173,8 @@ public class PaymentEndpoints {
         }
         long personaId = call.body.path("personaId").asLong(wallet.activePersonaId);
         ObjectNode saved = wallet.saveCard(personaId, method.path("paymentMethodId").asLong(), card[0], card[1]);
+        // The provider the app names, else the one the payment engine offers for cards.
+        saved.put("paymentProviderType", method.path("paymentProvider").asText(server.paymentEngine.offers.get("credit_card")));
         ObjectNode answer = BackendServer.MAPPER.createObjectNode()
                 .put("message", "Card ending " + saved.path("viewableCardDetails").path("lastFourDigits").asText() + " saved");
         answer.set("creditCard", saved.get("viewableCardDetails"));
