@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +55,32 @@ public class ProfilePaymentRowsTest {
 
     private PaymentEndpoints.Wallet wallet() {
         return backend.server.payments.wallet(backend.server.profile.sessionOf(rider));
+    }
+
+    private static TextView profileRow(ProfileActivity activity, int position) {
+        RecyclerView profiles = activity.findViewById(R.id.rvProfiles);
+        profiles.measure(0, 0);
+        profiles.layout(0, 0, 1000, 1000);
+        return (TextView) profiles.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aBusinessProfileWithoutACardGetsOneOfTheRidersCardsFromItsRow() throws Exception {
+        ProfileActivity activity = open();
+        long visa = wallet().saveCard(wallet().activePersonaId, 0, "4111111111111111", "10001").get("id").asLong();
+        long business = wallet().addPersona("SELF_BUSINESS", "dana@work.example");
+        wallet().canAddNewPersona = false;
+        reload(activity);
+
+        profileRow(activity, 0).performClick();
+        AddProfileActivity addProfile = backend.launch(AddProfileActivity.class, awaitStarted(activity));
+        ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, awaitStarted(addProfile));
+        ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(0).performClick();
+        TestBackend.idleUntil(change::isFinishing);
+        reload(activity);
+
+        assertEquals(visa, wallet().persona(business).get("defaultPaymentMethodId").asLong());
+        assertEquals("Business · Credit card", profileRow(activity, 1).getText().toString());
     }
 
     @Test
