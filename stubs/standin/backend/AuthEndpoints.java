@@ -1,10 +1,12 @@
-/* Part of the backend stand-in: sign-up, phone verification and login. Keeps riders and the codes it
- * sent in memory; tests read a phone's code with codeFor(phone). */
+/* Part of the backend stand-in: sign-up, phone verification and login (also through the SSO page). Keeps
+ * riders and the codes it sent in memory; tests read a phone's code with codeFor(phone). */
 package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +75,11 @@ public class AuthEndpoints {
         server.route("/rider/update", this::updateRider);
         server.route("/login", this::login);
         server.route("/login/sso", call -> BackendServer.MAPPER.createObjectNode()
-                .put("url", server.getBaseUrl() + "/web/page?stage=sso_" + call.param("integrationName")));
+                .put("url", server.getBaseUrl() + "/web/sso?integrationName=" + call.param("integrationName")));
+        server.route("/web/sso", call -> "<html><body><h1>" + call.param("integrationName") + "</h1><form action=\""
+                + server.getBaseUrl() + "/web/sso/login\"><input name=\"email\"><input name=\"password\" type=\"password\">"
+                + "<button>Log in</button></form></body></html>");
+        server.route("/web/sso/login", this::ssoLogin);
     }
 
     /** The last code sent to the phone (E.164), or null. */
@@ -220,6 +226,16 @@ public class AuthEndpoints {
             throw new BackendError(401, "InvalidCredentials", "The email or password is incorrect.");
         }
         return BackendServer.MAPPER.createObjectNode().set("whosAsking", whoAmI(rider));
+    }
+
+    /** The SSO page's form: a rider of the company logs in, and the page goes on to the redirect with the rider's id and token. */
+    private Object ssoLogin(Call call) {
+        Rider rider = findByEmail(call.param("email"));
+        String done = server.getBaseUrl() + "/web/done";
+        if (rider != null && rider.password.equals(call.param("password"))) {
+            done += "?id=" + rider.id + "&token=" + rider.token + "&email=" + URLEncoder.encode(rider.email, StandardCharsets.UTF_8) + "&new_user=0";
+        }
+        return "<html><body><a href=\"" + done + "\">Continue</a></body></html>";
     }
 
     Rider authorize(JsonNode credentials) throws BackendError {
