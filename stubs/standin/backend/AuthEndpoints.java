@@ -113,6 +113,7 @@ public class AuthEndpoints {
     }
 
     private Object checkAccount(Call call) throws BackendError {
+        server.configuration.checkVersion(call.body.path("clientDetails"));
         JsonNode details = call.body.path("accountDetails");
         String email = details.path("email").asText("");
         if (!email.matches(ProfileEndpoints.EMAIL)) {

@@ -67,6 +67,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer server;
 
+    public final ConfigurationEndpoints configuration = new ConfigurationEndpoints(this);
     public final GeocodeEndpoints geocode = new GeocodeEndpoints(this);
     public final PaymentEndpoints payments = new PaymentEndpoints(this);
     public final AuthEndpoints auth = new AuthEndpoints(this);

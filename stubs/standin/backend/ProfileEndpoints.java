@@ -45,6 +45,9 @@ public class ProfileEndpoints {
         server.route("/feature_toggles", call -> {
             sessionId(call);
             ObjectNode answer = BackendServer.MAPPER.createObjectNode();
+            if (call.param("name") == null) {
+                return answer.set("featureToggles", server.configuration.featureToggles());
+            }
             // The stand-in's payment endpoints save cards only.
             answer.putArray("featureToggles").addObject().put("id", "credit_card").put("name", call.param("name"))
                     .put("isEnabled", true);
@@ -61,7 +64,7 @@ public class ProfileEndpoints {
         return sessions.entrySet().stream().filter(e -> e.getValue() == rider).map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
-    private Object account(Call call) throws BackendError {
+    private synchronized Object account(Call call) throws BackendError {
         Rider rider = server.auth.authorize(call.body.path("credentials"));
         String sessionId = sessionOf(rider);
         if (sessionId == null) {

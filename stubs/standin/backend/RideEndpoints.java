@@ -193,6 +193,7 @@ public class RideEndpoints {
 
     /** The rider's ride of the proposal (or latest ride); a searching ride gets its driver after a few beats. */
     private Object heartbeat(BackendServer.Call call) throws BackendServer.BackendError {
+        server.configuration.checkVersion(call.body.path("clientDetails"));
         AuthEndpoints.Rider rider = server.auth.authorize(call.body.path("credentials"));
         Ride ride = null;
         for (Ride candidate : rides.values()) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +24,7 @@ import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ObjectUtils;
 import via.rider.repository.CredentialsRepository;
-import via.rider.repository.FeatureToggleStore;
+import via.rider.repository.FeatureToggleRepository;
 import via.rider.repository.RideIdRepository;
 import via.rider.util.DialogHelper;
 import via.rider.util.GeoUtils;
@@ -40,6 +41,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected final RideIdRepository rideIdStore = new RideIdRepository();
     /** Between onStart and onStop. */
     protected boolean isActivityStarted;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViaRiderApplication.getInstance().loadConfiguration();
+    }
 
     @Override
     protected void onStart() {
@@ -137,8 +144,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 getClientDetails(), listener, errorListener).setFailureInvestigation(investigation).send();
     }
 
-    public FeatureToggleStore getFeatureToggleStore() {
-        return FeatureToggleStore.getInstance();
+    public FeatureToggleRepository getFeatureToggleStore() {
+        return new FeatureToggleRepository(this);
     }
 
     public void launchActivityForResult(Intent intent, int requestCode) {

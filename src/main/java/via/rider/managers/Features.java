@@ -3,19 +3,29 @@ package via.rider.managers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's feature switches, with the values this build ships with. */
+import via.rider.ViaRiderApplication;
+import via.rider.frontend.response.AppConfiguration;
+import via.rider.infra.utils.ObjectUtils;
+
+/** The app's feature switches, with the values this build ships with where the app configuration names none. */
 public final class Features {
 
-    /** A feature that is on or off. */
+    /** A feature that is on or off: as the app configuration names it, else as this build ships it. */
     public static class Toggle {
+        private final String name;
         private boolean enabled;
 
-        Toggle(boolean enabled) {
+        Toggle(String name, boolean enabled) {
+            this.name = name;
             this.enabled = enabled;
         }
 
         public boolean isEnabled() {
-            return enabled;
+            return ObjectUtils.resolveOrElse(() -> configured().isEnabled(), enabled);
+        }
+
+        AppConfiguration.Feature configured() {
+            return ViaRiderApplication.getInstance().getConfigurationRepository().getAppConfiguration().getFeatures().get(name);
         }
 
         public void setEnabled(boolean enabled) {
@@ -58,11 +68,11 @@ public final class Features {
         private final List<String> integrationKeys = new ArrayList<>();
 
         SsoLogin() {
-            super(false);
+            super("ssoLogin", false);
         }
 
         public List<String> getIntegrationKeys() {
-            return integrationKeys;
+            return ObjectUtils.resolveOrElse(() -> configured().getIntegrationKeys(), integrationKeys);
         }
     }
 
@@ -82,13 +92,13 @@ public final class Features {
     }
 
     /** Payment profiles (personas) shown in the toolbar. */
-    public static final Toggle PersonasFeature = new Toggle(true);
+    public static final Toggle PersonasFeature = new Toggle("PersonasFeature", true);
     /** The default payment method row on the account screen. */
-    public static final Toggle PaymentProfiles = new Toggle(true);
+    public static final Toggle PaymentProfiles = new Toggle("PaymentProfiles", true);
     public static final SignUp signUp = new SignUp();
-    public static final Toggle keyboardListener = new Toggle(false);
-    public static final Toggle idm = new Toggle(false);
-    public static final Toggle ProfilePhoto = new Toggle(true);
+    public static final Toggle keyboardListener = new Toggle("keyboardListener", false);
+    public static final Toggle idm = new Toggle("idm", false);
+    public static final Toggle ProfilePhoto = new Toggle("ProfilePhoto", true);
     public static final SsoLogin ssoLogin = new SsoLogin();
     public static final Analytics ANALYTICS = new Analytics();
 

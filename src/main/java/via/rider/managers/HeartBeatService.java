@@ -4,11 +4,13 @@ import android.content.Context;
 import android.location.Location;
 
 import via.rider.frontend.entity.auth.Credentials;
+import via.rider.frontend.entity.clientinfo.ClientDetails;
 import via.rider.frontend.request.HeartBeatRequest;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.model.RequestFailureInvestigation;
+import via.rider.util.DeviceUtils;
 import via.rider.util.GeoUtils;
 
 /**
@@ -30,7 +32,8 @@ public class HeartBeatService {
                               Long proposalId, boolean silent, RequestFailureInvestigation investigation,
                               ResponseListener<HeartBeatResponse> listener, ErrorListener errorListener) {
         int sentIn = generation;
-        new HeartBeatRequest(credentials, cityId, location != null ? GeoUtils.toLocationPoint(location) : null, proposalId,
+        new HeartBeatRequest(credentials, new ClientDetails(context.getPackageName(), DeviceUtils.getAppVersion(context)), cityId,
+                location != null ? GeoUtils.toLocationPoint(location) : null, proposalId,
                 response -> {
                     if (sentIn == generation) {
                         listener.onResponse(response);

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import java.util.List;
 
+import via.rider.ViaRiderApplication;
 import via.rider.frontend.entity.login.HiddenAccountField;
 
-/** The rider-app configuration: how sign-up and phone verification work. */
+/** The rider-app configuration: how sign-up and phone verification work; these values until the backend's arrive. */
 public class RiderConfigurationRepository {
-    private static RiderConfigurationRepository instance;
-
     /** Sign-up: "email_password" (a full form, then the code) or "otp" (phone code first, form for new riders). */
     public static class SignUpConfigurations {
         private String signUpType = "email_password";
@@ -34,27 +33,35 @@ public class RiderConfigurationRepository {
     }
 
     public static class PhoneVerificationConfigurations {
+        private int codeLength = 4;
+        private boolean numericCode = true;
+        private String supportMail = "support@rider.example";
+
         public int getCodeLength() {
-            return 4;
+            return codeLength;
         }
 
         public boolean isNumericCode() {
-            return true;
+            return numericCode;
         }
 
         public String getSupportMail() {
-            return "support@rider.example";
+            return supportMail;
         }
     }
 
-    private final SignUpConfigurations signUpConfigurations = new SignUpConfigurations();
-    private final PhoneVerificationConfigurations phoneVerificationConfigurations = new PhoneVerificationConfigurations();
+    private SignUpConfigurations signUpConfigurations = new SignUpConfigurations();
+    private PhoneVerificationConfigurations phoneVerificationConfigurations = new PhoneVerificationConfigurations();
 
-    public static synchronized RiderConfigurationRepository getInstance(Context context) {
-        if (instance == null) {
-            instance = new RiderConfigurationRepository();
-        }
-        return instance;
+    /** The app's: it holds what the backend gave at the app's start. */
+    public static RiderConfigurationRepository getInstance(Context context) {
+        return ((ViaRiderApplication) context.getApplicationContext()).getRiderConfigurationRepository();
+    }
+
+    public void setConfigurations(SignUpConfigurations signUpConfigurations,
+                                  PhoneVerificationConfigurations phoneVerificationConfigurations) {
+        this.signUpConfigurations = signUpConfigurations;
+        this.phoneVerificationConfigurations = phoneVerificationConfigurations;
     }
 
     public SignUpConfigurations getSignUpConfigurations() {

@@ -1,23 +1,30 @@
 package via.rider.activities;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import standin.backend.AuthEndpoints;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
 import via.rider.repository.CredentialsRepository;
-import via.rider.repository.RiderConfigurationRepository;
 import zurich.pikmi.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.Screens.awaitAlert;
 import static via.rider.activities.Screens.awaitStarted;
 import static via.rider.activities.Screens.message;
@@ -28,15 +35,16 @@ public class LoginTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
-    @After
-    public void emailPasswordSignUp() {
-        RiderConfigurationRepository.getInstance(ViaRiderApplication.getInstance()).getSignUpConfigurations().setSignUpType("email_password");
-    }
-
-    /** Phone log-in as the "otp" sign-up type has it: the phone, then its code. Returns the screen the code leads to. */
+    /** Phone log-in as the "otp" sign-up type has it, from the app's start: the log-in links, the phone, then its code. Returns the screen the code leads to. */
     private Intent logInByPhone(String phone) {
-        RiderConfigurationRepository.getInstance(ViaRiderApplication.getInstance()).getSignUpConfigurations().setSignUpType("otp");
-        LoginPhoneActivity phoneScreen = backend.launch(LoginPhoneActivity.class, null);
+        backend.server.configuration.set("/riderConfiguration/signUpConfigurations/signUpType", "otp");
+        SignUpActivity signUp = backend.launch(SignUpActivity.class, null);
+        Screens.awaitConfiguration();
+        signUp.findViewById(R.id.tvGoToLogin).performClick();
+        LoginActivity login = backend.launch(LoginActivity.class, awaitStarted(signUp));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tvLoginWithPhone).getVisibility());
+        login.findViewById(R.id.tvLoginWithPhone).performClick();
+        LoginPhoneActivity phoneScreen = backend.launch(LoginPhoneActivity.class, awaitStarted(login));
         type(phoneScreen, R.id.cell_phone, phone);
         phoneScreen.findViewById(R.id.toolbar_button).performClick();
         EnterVerificationCodeActivity codeScreen = backend.launch(EnterVerificationCodeActivity.class, awaitStarted(phoneScreen));
@@ -52,10 +60,37 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneLogInOfAnUnknownPhoneGoesToSignUp() {
+    public void phoneLogInOfAnUnknownPhoneGoesToTheSignUpFormThatCreatesTheAccount() {
         Intent next = logInByPhone("2125550124");
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(new CredentialsRepository(ViaRiderApplication.getInstance()).getCredentials().isPresent());
+
+        SignUpActivity signUp = backend.launch(SignUpActivity.class, next);
+        type(signUp, R.id.first_name, "Dana");
+        type(signUp, R.id.last_name, "Levi");
+        type(signUp, R.id.etEmail, "dana@rider.example");
+        type(signUp, R.id.etPassword, "secret12");
+        signUp.findViewById(R.id.toolbar_button).performClick();
+        assertEquals(MapActivity.class.getName(), awaitStarted(signUp).getComponent().getClassName());
+        assertEquals("+12125550124", backend.server.auth.findByEmail("dana@rider.example").phone);
+    }
+
+    @Test
+    public void ssoLogInFromTheSignUpLinkReachesTheMap() throws Exception {
+        AuthEndpoints.Rider rider = backend.server.auth.addRider("Ann", "Cohen", "ann@corp.example", "+12125550123", "pw");
+        backend.server.configuration.set("/appConfiguration/features/ssoLogin/enabled", true);
+        SignUpActivity signUp = backend.launch(SignUpActivity.class, null);
+        Screens.awaitConfiguration();
+        signUp.findViewById(R.id.tvGoToLogin).performClick();
+        WebLoginActivity web = backend.launch(WebLoginActivity.class, awaitStarted(signUp));
+
+        // What the page does: its form logs the company's rider in, then its link goes on to the redirect.
+        String page = read(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        String done = read(attribute(page, "action") + "?email=ann%40corp.example&password=pw");
+        web.handleUrl(attribute(done, "href"));
+
+        assertEquals(MapActivity.class.getName(), awaitStarted(web).getComponent().getClassName());
+        assertEquals(rider.token, new CredentialsRepository(web).getCredentials().get().getAuthToken());
     }
 
     @Test
@@ -71,5 +106,17 @@ public class LoginTest {
         login.findViewById(R.id.toolbar_button).performClick();
         assertEquals(MapActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertEquals(rider.token, new CredentialsRepository(login).getCredentials().get().getAuthToken());
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String attribute(String html, String name) {
+        Matcher matcher = Pattern.compile(name + "=\"([^\"]*)\"").matcher(html);
+        assertTrue(matcher.find());
+        return matcher.group(1);
     }
 }

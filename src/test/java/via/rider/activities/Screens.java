@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.AuthEndpoints;
 import via.rider.TestBackend;
+import via.rider.ViaRiderApplication;
 import via.rider.repository.CredentialsRepository;
 import zurich.pikmi.R;
 
@@ -49,6 +50,11 @@ class Screens {
         Intent[] started = {null};
         TestBackend.idleUntil(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits until the app holds the configuration the backend gave at its start. */
+    static void awaitConfiguration() {
+        TestBackend.idleUntil(() -> ViaRiderApplication.getInstance().getConfigurationRepository().getAppConfiguration() != null);
     }
 
     /** The sign-up form filled for Dana Levi (+1 212 555 0100) with the given email. */

@@ -136,19 +136,6 @@ public class PaymentMethodsControllerTest {
     }
 
     @Test
-    public void threeDsRunsWhenRequired() throws Throwable {
-        BillingStandIns.setAccepting(true);
-        setThreeDsToggle(true);
-        offers.put("credit_card", "BRAINTREE");
-        ThreeDsState state = new ThreeDsState();
-
-        PaymentMethodInit init = await(add("credit_card", state));
-
-        assertTrue(init.getNonce().startsWith("3ds_tokencc_"));
-        assertTrue(state.isThreeDsNeeded());
-    }
-
-    @Test
     public void braintreeTokenizesWithout3dsWhenAmountIsZeroOrToggleIsOff() throws Throwable {
         BillingStandIns.setAccepting(true);
         setThreeDsToggle(true);

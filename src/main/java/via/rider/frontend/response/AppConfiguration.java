@@ -1,6 +1,7 @@
 package via.rider.frontend.response;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 import via.rider.frontend.entity.config.LoginIntegration;
@@ -10,10 +11,30 @@ public class AppConfiguration implements Serializable {
     private AppConfigurationMap appConfigurationMap;
     private Map<String, LoginIntegration> integrations;
     private LoginConfigurations loginConfigurations;
+    private Map<String, Feature> features;
 
     /** The outside login services, by name. */
     public Map<String, LoginIntegration> getIntegrations() {
         return integrations;
+    }
+
+    /** The switches of Features the configuration names, by their name there. */
+    public Map<String, Feature> getFeatures() {
+        return features;
+    }
+
+    /** A feature switched on or off, with the integrations it uses (SSO). */
+    public static class Feature implements Serializable {
+        private boolean enabled;
+        private List<String> integrationKeys;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public List<String> getIntegrationKeys() {
+            return integrationKeys;
+        }
     }
 
     public LoginConfigurations getLoginConfigurations() {
