@@ -12,11 +12,12 @@ import via.rider.analytics.events.signup.SignUpScreen;
 import via.rider.frontend.request.LoginRequest;
 import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.model.login.SignInViewModelImpl;
+import via.rider.repository.RiderConfigurationRepository;
 import via.rider.util.DialogHelper;
 import via.rider.util.login.LoginNavigator;
 import zurich.pikmi.R;
 
-/** Log-in by email and password; a link leads to the phone-code log-in. */
+/** Log-in by email and password; with the "otp" sign-up type a link leads to the phone-code log-in. */
 public class LoginActivity extends BaseAuthActivity implements View.OnClickListener {
     private static final String EXTRA_ORIGIN = "via.rider.activities.LoginActivity.EXTRA_ORIGIN";
     private static final String EXTRA_VIA_LOGIN_ENABLED = "via.rider.activities.LoginActivity.EXTRA_VIA_LOGIN_ENABLED";
@@ -46,6 +47,9 @@ public class LoginActivity extends BaseAuthActivity implements View.OnClickListe
         passwordEdit.setVisibility(emailLogin);
         findViewById(R.id.toolbar_button).setVisibility(emailLogin);
         findViewById(R.id.tvLoginWithPhone).setOnClickListener(this);
+        // The code screen finishes a phone log-in only for the "otp" sign-up type.
+        findViewById(R.id.tvLoginWithPhone).setVisibility("otp".equals(RiderConfigurationRepository.getInstance(this)
+                .getSignUpConfigurations().getSignUpType()) ? View.VISIBLE : View.GONE);
     }
 
     @Override

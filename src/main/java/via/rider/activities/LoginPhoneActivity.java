@@ -8,15 +8,20 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import via.rider.analytics.events.signup.SignUpScreen;
 import via.rider.components.CustomTextView;
 import via.rider.country.CountryPhoneCode;
 import via.rider.infra.utils.ConnectivityUtils;
+import via.rider.repository.RiderConfigurationRepository;
 import via.rider.util.DialogHelper;
 import via.rider.util.PhoneFormatter;
 import via.rider.util.login.LoginNavigator;
 import zurich.pikmi.R;
 
-/** Log-in by phone: the rider picks the country and types the number; Next sends the code (LoginNavigator). */
+/**
+ * Log-in by phone: the rider picks the country and types the number; Next sends the code (LoginNavigator).
+ * Without the "otp" sign-up type it hands over to the log-in page.
+ */
 public class LoginPhoneActivity extends BaseAuthActivity implements View.OnClickListener {
     private CustomTextView countryCodeView;
     private EditText phoneEdit;
@@ -29,6 +34,12 @@ public class LoginPhoneActivity extends BaseAuthActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The code screen finishes a phone log-in only for the "otp" sign-up type; else the log-in page takes over.
+        if (!"otp".equals(RiderConfigurationRepository.getInstance(this).getSignUpConfigurations().getSignUpType())) {
+            LoginNavigator.openLoginPage(this, null, SignUpScreen.LoginOrigin.Unavailable);
+            finish();
+            return;
+        }
         countryCodeView = findViewById(R.id.country_phone_code);
         phoneEdit = findViewById(R.id.cell_phone);
         progressLayout = findViewById(R.id.progress_layout);

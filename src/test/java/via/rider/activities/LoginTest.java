@@ -94,9 +94,17 @@ public class LoginTest {
     }
 
     @Test
+    public void withoutOtpThePhoneLogInPageHandsOverToTheEmailLogIn() {
+        LoginPhoneActivity phoneScreen = backend.launch(LoginPhoneActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), awaitStarted(phoneScreen).getComponent().getClassName());
+        assertTrue(phoneScreen.isFinishing());
+    }
+
+    @Test
     public void emailLogInSignsInOrShowsTheServersError() {
         AuthEndpoints.Rider rider = backend.server.auth.addRider("Ann", "Cohen", "ann@rider.example", "+12125550123", "pw");
         LoginActivity login = backend.launch(LoginActivity.class, null);
+        assertEquals(View.GONE, login.findViewById(R.id.tvLoginWithPhone).getVisibility());
         type(login, R.id.etLoginEmail, "ann@rider.example");
         type(login, R.id.etLoginPassword, "wrong");
         login.findViewById(R.id.toolbar_button).performClick();
