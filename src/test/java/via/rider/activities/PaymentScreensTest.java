@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,10 +35,8 @@ import java.util.List;
 
 import standin.backend.PaymentEndpoints;
 import via.rider.TestBackend;
-import via.rider.ViaRiderApplication;
 import via.rider.analytics.source.AnnouncementSource;
 import via.rider.dialog.AnnouncementDialog;
-import via.rider.frontend.response.AppConfiguration;
 import via.rider.frontend.response.EditPaymentResult;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.frontend.APIManager;
@@ -49,20 +48,20 @@ import zurich.pikmi.R;
 public class PaymentScreensTest {
     @Rule
     public TestBackend backend = new TestBackend();
+    @Rule
+    public TestName test = new TestName();
 
     private PaymentEndpoints.Wallet wallet;
     private BaseActivity host;
 
     @Before
     public void setUp() throws Exception {
+        // The web payment processor is on for the web page's test only; the shipped configuration has it off.
+        backend.server.configuration.set("/appConfiguration/appConfigurationMap/webPaymentProcessor", test.getMethodName().startsWith("webPage"));
         wallet = backend.server.payments.open("s1", "rider@example.com");
         backend.loadSession("s1");
         host = backend.launch(RideCreditActivity.class, null);
-    }
-
-    private static void setWebPayment(boolean on) throws Exception {
-        ViaRiderApplication.getInstance().getConfigurationRepository().setAppConfiguration(APIManager.getInstance()
-                .getMapper().readValue("{\"appConfigurationMap\":{\"webPaymentProcessor\":" + on + "}}", AppConfiguration.class));
+        Screens.awaitConfiguration();
     }
 
     private static String lastFourOfResult(Activity screen) {
@@ -78,7 +77,6 @@ public class PaymentScreensTest {
 
     @Test
     public void webPageReportsACardThatIsSavedAndReturned() throws Exception {
-        setWebPayment(true);
         View progress = new View(host);
         PaymentProfileUtils.openPaymentMethodEditor(host, AnnouncementSource.Billing, false, progress);
         TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
@@ -105,7 +103,6 @@ public class PaymentScreensTest {
 
     @Test
     public void nativeScreensAddThenEditTheCard() throws Exception {
-        setWebPayment(false);
         PaymentProfileUtils.openPaymentMethodEditor(host, AnnouncementSource.Billing, false, null);
         EditPaymentMethodsActivity add = backend.launch(EditPaymentMethodsActivity.class, shadowOf(host).getNextStartedActivity());
         save(add, R.id.etCardNumber, "4111 1111 1111 1112", R.id.btnSaveCard);
@@ -160,7 +157,6 @@ public class PaymentScreensTest {
 
     @Test
     public void billingAnnouncementAcceptOpensThePaymentEditorAndCancelOnlyLogs() throws Exception {
-        setWebPayment(false);
         List<String> events = new ArrayList<>();
         AnnouncementDialog.AnnouncementDialogListener listener = new AnnouncementDialog.AnnouncementDialogListener() {
             @Override
