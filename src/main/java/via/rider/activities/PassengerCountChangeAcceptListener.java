@@ -44,6 +44,7 @@ class PassengerCountChangeAcceptListener implements AnnouncementDialog2.Announce
         }
         // The picker goes back to the count in the response, without reapplying the change.
         activity.getPassengerCountPicker().setPassengerCount(rideUpdateResponse.getNewCount(), false);
+        PassengerCountHelper.reset();
 
     }
 }

@@ -246,6 +246,28 @@ public class BookingTest {
     }
 
     @Test
+    public void aKeptRideStillTakesTheNextPassengerCountChange() {
+        MapActivity activity = proposals();
+        SearchingForDriverActivity screen = book(activity);
+        waitUntilFinished(screen);
+        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.btnMorePassengers).performClick();
+        }
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        Screens.press(dialog(activity), DialogInterface.BUTTON_NEGATIVE);
+
+        activity.findViewById(R.id.btnMorePassengers).performClick();
+        activity.findViewById(R.id.btnMorePassengers).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
+        assertEquals("Your ride now has 3 passengers.", message(dialog(activity)));
+        assertEquals(3, backend.server.rides.rides.values().iterator().next().passengers);
+    }
+
+    @Test
     public void aPassengerCountBeyondTheSeatsIsRebookedOnceTheRiderAccepts() {
         MapActivity activity = proposals();
         SearchingForDriverActivity screen = book(activity);
