@@ -291,7 +291,10 @@ public class MapActivity extends CommonBaseMapActivity {
         }
     }
 
-    /** Opens the waiting screen, then books the selected proposal (at the scheduled time, if any). */
+    /**
+     * Opens the waiting screen, then books the selected proposal (at the scheduled time, if any). The answer
+     * is posted sticky, so the waiting screen gets it even when it registers after the answer came.
+     */
     private void book(Long scheduledTime) {
         ProposalItem item = proposalsAdapter.getSelectedItem();
         long proposalId = item.getProposal().getProposalId();
@@ -317,9 +320,9 @@ public class MapActivity extends CommonBaseMapActivity {
         launchActivityForResult(intent, REQUEST_SEARCHING_FOR_DRIVER);
         withCredentials(credentials -> new AcceptProposalRequest(credentials, proposalId,
                 proposalView.getExtraPassengersView().getConfirmedCount(), scheduledTime, response ->
-                ViaRiderApplication.getInstance().getEventBus().post(scheduledTime != null
+                ViaRiderApplication.getInstance().getEventBus().postSticky(scheduledTime != null
                         ? new BookPrescheduledResponseEvent(true) : new ProposalAcceptedEvent(response.getRideId())),
-                error -> ViaRiderApplication.getInstance().getEventBus().post(scheduledTime != null
+                error -> ViaRiderApplication.getInstance().getEventBus().postSticky(scheduledTime != null
                         ? new BookPrescheduledResponseEvent(false) : new ProposalAcceptedErrorEvent())).send());
     }
 

@@ -156,7 +156,6 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                         : isPrebooking
                             ? R.layout.searching_for_driver_prebooking
                             : R.layout.searching_for_driver);
-        ViaRiderApplication.getInstance().getEventBus().register(this);
         // A missing proposal id reads as null, so a cancel falls back to the stored proposal.
         proposalId = getIntent().hasExtra("proposalId") ? getIntent().getLongExtra("proposalId", -1) : null;
         prescheduledRideId = getIntent().getLongExtra("prescheduledRideId", -1);
@@ -243,6 +242,8 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         }
 
         MapActivity.shouldOpenSearchingForDriver = false;
+        // Registered once the extras and views are set, so a booking answer that came first (sticky) finds them.
+        ViaRiderApplication.getInstance().getEventBus().register(this);
     }
 
     private void setupPrebookingView() {
@@ -297,14 +298,16 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void AcceptedProposalErrorEvent(ProposalAcceptedErrorEvent event) {
+        ViaRiderApplication.getInstance().getEventBus().removeStickyEvent(event);
         setResult(RESULT_CANCELED);
         finishWithAnimation();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void acceptedProposalResponseReceived(ProposalAcceptedEvent event) {
+        ViaRiderApplication.getInstance().getEventBus().removeStickyEvent(event);
         logger.debug("HB_ISSUE, onProposalAcceptedResponseEvent");
         // Set even when the activity is not started, so the next onStart begins the heartbeats.
         canStartHeartBeat = true;
@@ -329,8 +332,9 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         canCancelRide = true;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBookPrescheduledResponseReceivedEvent(BookPrescheduledResponseEvent event) {
+        ViaRiderApplication.getInstance().getEventBus().removeStickyEvent(event);
         logger.debug("HB_ISSUE, bookPrescheduledResponseReceivedEvent");
 
         if(event.isSuccess()){

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.RideEndpoints;
 import via.rider.TestBackend;
+import via.rider.ViaRiderApplication;
 import via.rider.components.AlertDialog;
 import via.rider.components.map.SuggestedProposalView;
 import via.rider.components.map.SuggestedProposalView.ProposalViewType;
+import via.rider.eventbus.event.ProposalAcceptedEvent;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.model.ZoomType;
 import via.rider.repository.RideIdRepository;
@@ -243,6 +246,32 @@ public class BookingTest {
 
         assertEquals("CANCELLED", ride.status);
         assertEquals(4, shadowOf(screen).getResultCode());
+    }
+
+    /** Hears the booking's answer, as the waiting screen would. */
+    public static class AnswerRecorder {
+        volatile boolean answered;
+
+        @Subscribe
+        public void onAnswer(ProposalAcceptedEvent event) {
+            answered = true;
+        }
+    }
+
+    @Test
+    public void theWaitingScreenGetsABookingAnswerThatCameBeforeIt() {
+        MapActivity activity = proposals();
+        AnswerRecorder recorder = new AnswerRecorder();
+        ViaRiderApplication.getInstance().getEventBus().register(recorder);
+        activity.findViewById(R.id.confirm_proposal_button).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> recorder.answered);
+        ViaRiderApplication.getInstance().getEventBus().unregister(recorder);
+
+        SearchingForDriverActivity screen = backend.launch(SearchingForDriverActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitUntilFinished(screen);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
