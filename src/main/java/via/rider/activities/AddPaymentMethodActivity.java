@@ -125,11 +125,14 @@ public class AddPaymentMethodActivity extends PaymentMethodService {
             ViewModelProviders.of(this).get(SignUpViewModel.class).onSignUpSuccess(this, response, new CredentialsRepository(this),
                     new UserHelpInfoRepository(this), new LoginEmailRepository(this), getIntent(), LOGGER,
                     new UserPhotoRepository(this), null, getTenantId(), paymentMethod.getPaymentProvider());
-            startActivity(new Intent(this, MapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            Intent map = new Intent(this, MapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", response.getMessage())
-                    .putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true)
-                    .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", location.getLat())
-                    .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", location.getLng()));
+                    .putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
+            if (location != null) {
+                map.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", location.getLat())
+                        .putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", location.getLng());
+            }
+            startActivity(map);
             finish();
         }, error -> handleError(error, null), null).send();
     }

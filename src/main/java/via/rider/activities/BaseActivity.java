@@ -119,9 +119,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         return TENANT_ID;
     }
 
-    /** The device's last known location; (0, 0) when none is known. */
+    /** The device's last known location; null when none is known. */
     public LocationPoint getCurrentLocation() {
-        LocationPoint[] current = {new LocationPoint()};
+        LocationPoint[] current = {null};
         LocationProvider.getInstance().requestLocation(location -> {
             if (location != null) {
                 current[0] = GeoUtils.toLocationPoint(location);

@@ -1195,8 +1195,10 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         }
 
         intent.putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
-        intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", activitynew.getCurrentLocation().getLat());
-        intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", activitynew.getCurrentLocation().getLng());
+        if (activitynew.getCurrentLocation() != null) {
+            intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", activitynew.getCurrentLocation().getLat());
+            intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", activitynew.getCurrentLocation().getLng());
+        }
         activitynew.startActivity(intent);
 
         if (!isFinishing()) {
