@@ -201,6 +201,10 @@ public class AuthEndpoints {
         ObjectNode answer = BackendServer.MAPPER.createObjectNode();
         answer.set("whoAmI", whoAmI(rider));
         answer.set("riderAccount", BackendServer.MAPPER.createObjectNode().set("riderProfile", profile(rider)));
+        if (!server.profile.settings(rider.id).emailVerified) {
+            answer.putObject("emailVerificationAnnouncement").put("title", "Verify your email")
+                    .put("body", "Please verify " + email + " with the link we sent there.");
+        }
         return answer.put("message", "Welcome, " + rider.firstName + "! Your first ride is on us.");
     }
 

@@ -31,6 +31,7 @@ import via.rider.eventbus.event.NextButtonClickEvent;
 import via.rider.eventbus.event.PassengerCountChangeEvent;
 import via.rider.eventbus.event.ProposalAcceptedErrorEvent;
 import via.rider.eventbus.event.ProposalAcceptedEvent;
+import via.rider.eventbus.event.RefreshEmailEvent;
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.proposal.Proposal;
 import via.rider.frontend.request.AcceptProposalRequest;
@@ -39,6 +40,7 @@ import via.rider.frontend.request.UpdatePassengerCountRequest;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.frontend.response.ServiceBoundsResponse;
 import via.rider.infra.analytics.AnalyticsLogger;
+import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.interfaces.ActionCallback;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
@@ -67,6 +69,7 @@ import zurich.pikmi.R;
 public class MapActivity extends CommonBaseMapActivity {
     static final ViaLogger logger = ViaLogger.getLogger(MapActivity.class);
     private static final String WELCOME_MESSAGE_EXTRA = "via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA";
+    private static final String EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA = "via.rider.activities.MapActivity.EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA";
     private static final int CAMERA_ANIMATION_MS = 300;
     private static final int PROFILE_REQUEST_CODE = 26;
 
@@ -85,6 +88,10 @@ public class MapActivity extends CommonBaseMapActivity {
         super.onCreate(savedInstanceState);
         addressFinder = new GoogleAddressFinder(this, () -> true);
         pickupDropoffPresenter = new PickupDropoffPresenter(findViewById(R.id.pickupDropoffView), googleApiClient);
+        Announcement emailVerification = (Announcement) getIntent().getSerializableExtra(EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA);
+        if (emailVerification != null) {
+            pickupDropoffPresenter.setEmailVerificationWarning(emailVerification.getBody());
+        }
         currentLocationButton.setOnClickListener(v -> moveToCurrentLocation(true, CAMERA_ANIMATION_MS));
         findViewById(R.id.btnReferral).setOnClickListener(v -> startActivity(new Intent(this, ReferralActivity.class)));
         initProposalView();
@@ -104,6 +111,19 @@ public class MapActivity extends CommonBaseMapActivity {
 
     public PickupDropoffPresenter getPickupDropoffPresenter() {
         return pickupDropoffPresenter;
+    }
+
+    /** The email warning's refresh: the rider's account is asked for again, and the presenter reads its email state. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEmail(RefreshEmailEvent event) {
+        loadAccount();
+    }
+
+    /** Keeps the rider's account as the session. */
+    private void loadAccount() {
+        execute(session -> ViaRiderApplication.getInstance().getSessionManager().setUserSession(session),
+                error -> logger.warning("Account not loaded: " + error.getMessage()),
+                new RequestFailureInvestigation(MapActivity.class, "loadAccount"));
     }
 
     @Override

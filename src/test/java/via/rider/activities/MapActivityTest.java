@@ -39,8 +39,8 @@ import via.rider.ViaRiderApplication;
 import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ResetEvent;
-import via.rider.frontend.response.UserSession;
-import via.rider.infra.frontend.APIManager;
+import via.rider.frontend.entity.verification.EmailVerificationStatus;
+import via.rider.infra.utils.ObjectUtils;
 import zurich.pikmi.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class MapActivityTest {
         ViaRiderApplication.getInstance().getEventBus().unregister(recorder);
     }
 
-    private void setDeviceLocation(LatLng point) {
+    private Location setDeviceLocation(LatLng point) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(point.latitude);
@@ -94,6 +94,7 @@ public class MapActivityTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
     }
 
     private MapActivity open(Intent intent) {
@@ -223,17 +224,26 @@ public class MapActivityTest {
     }
 
     @Test
-    public void refreshingTheEmailWarningClearsItOnceVerified() throws Exception {
-        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
-        activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
-        View refresh = activity.findViewById(R.id.btnRefreshEmail);
+    public void afterSignUpWithoutALocationTheMapTakesTheFirstFixAndTheEmailWarningGoesOnceVerified() {
+        SignUpActivity signUp = Screens.signUpForm(backend, "dana@rider.example");
+        signUp.findViewById(R.id.toolbar_button).performClick();
+        EnterVerificationCodeActivity code = backend.launch(EnterVerificationCodeActivity.class, Screens.awaitStarted(signUp));
+        Screens.enterCode(backend, code, "+12125550100");
+        Intent mapIntent = Screens.awaitStarted(code);
+        assertFalse(mapIntent.hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT"));
+        MapActivity activity = open(mapIntent);
+        assertEquals("Please verify dana@rider.example with the link we sent there.",
+                ((TextView) activity.findViewById(R.id.tvEmailVerificationWarning)).getText().toString());
 
-        refresh.performClick();
-        assertFalse(refresh.isEnabled());
-        ViaRiderApplication.getInstance().getSessionManager().setUserSession(APIManager.getInstance().getMapper().readValue(
-                "{\"riderAccount\":{\"emailVerificationState\":{\"state\":\"VERIFIED\"}}}", UserSession.class));
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(setDeviceLocation(PARADEPLATZ));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+        assertEquals(PARADEPLATZ, cameraTarget(activity));
 
+        backend.server.profile.settings(backend.server.auth.findByEmail("dana@rider.example").id).emailVerified = true;
+        activity.findViewById(R.id.btnRefreshEmail).performClick();
+        TestBackend.idleUntil(() -> EmailVerificationStatus.VERIFIED == ObjectUtils.resolveOrNull(() -> ViaRiderApplication
+                .getInstance().getSessionManager().getUserSession().getRiderAccount().getEmailVerificationState().getState()));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.llEmailVerification).getVisibility());
     }
 
