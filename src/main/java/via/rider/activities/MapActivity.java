@@ -29,9 +29,11 @@ import via.rider.dialog.AnnouncementDialog2;
 import via.rider.eventbus.event.BookPrescheduledResponseEvent;
 import via.rider.eventbus.event.NextButtonClickEvent;
 import via.rider.eventbus.event.PassengerCountChangeEvent;
+import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ProposalAcceptedErrorEvent;
 import via.rider.eventbus.event.ProposalAcceptedEvent;
 import via.rider.eventbus.event.RefreshEmailEvent;
+import via.rider.eventbus.event.ResetEvent;
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.proposal.Proposal;
 import via.rider.frontend.request.AcceptProposalRequest;
@@ -211,6 +213,31 @@ public class MapActivity extends CommonBaseMapActivity {
 
     public SuggestedProposalView getProposalView() {
         return proposalView;
+    }
+
+    /** A tap on the set pickup goes back to choosing it; one on the pickup being chosen shows the dropoff bar again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPickupBarClick(PickupClickEvent event) {
+        if (event.getPickupState() == PickupDropoffPresenter.PickupState.PICKUP_SET) {
+            pickupDropoffPresenter.resetPickupAndDropoff();
+        } else {
+            pickupDropoffPresenter.setDropoffVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Back to choosing the pickup: the map returns to it, the dropoff is cleared and the proposals close. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReset(ResetEvent event) {
+        LatLng pickup = pickupLocation;
+        pickupLocation = null;
+        dropoffLocation = null;
+        choosingDropoff = false;
+        pickupDropoffPresenter.setDropoffAddress2(getString(R.string.dropoff_default_address));
+        pickupDropoffPresenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET);
+        proposalView.setVisibility(View.GONE);
+        if (pickup != null) {
+            getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(pickup));
+        }
     }
 
     /** A tap on the dropoff bar fixes the pickup and lets the map pick the dropoff; the next one confirms it. */

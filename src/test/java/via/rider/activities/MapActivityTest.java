@@ -248,6 +248,32 @@ public class MapActivityTest {
     }
 
     @Test
+    public void tappingTheSetPickupGoesBackToChoosingIt() {
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+
+        activity.findViewById(R.id.pickupBar).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.dropoffBar).getVisibility());
+        assertEquals("Dropoff location", dropoffText(activity));
+        assertEquals(View.GONE, activity.getProposalView().getVisibility());
+        assertEquals(PARADEPLATZ, cameraTarget(activity));
+
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.pickupBar).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dropoffBar).getVisibility());
+    }
+
+    private static String dropoffText(MapActivity activity) {
+        return ((TextView) activity.findViewById(R.id.etDropoffAddress)).getText().toString();
+    }
+
+    @Test
     public void refreshingTheEmailWarningGivesUpAfterFiveSeconds() {
         MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
