@@ -32,8 +32,10 @@ import via.rider.eventbus.event.PassengerCountChangeEvent;
 import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ProposalAcceptedErrorEvent;
 import via.rider.eventbus.event.ProposalAcceptedEvent;
+import via.rider.eventbus.event.ProposalsViewShownEvent;
 import via.rider.eventbus.event.RefreshEmailEvent;
 import via.rider.eventbus.event.ResetEvent;
+import via.rider.eventbus.event.SessionUpdatedEvent;
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.proposal.Proposal;
 import via.rider.frontend.request.AcceptProposalRequest;
@@ -121,10 +123,12 @@ public class MapActivity extends CommonBaseMapActivity {
         loadAccount();
     }
 
-    /** Keeps the rider's account as the session. */
+    /** Keeps the rider's account as the session, and shows its active payment method under the proposals. */
     private void loadAccount() {
-        execute(session -> ViaRiderApplication.getInstance().getSessionManager().setUserSession(session),
-                error -> logger.warning("Account not loaded: " + error.getMessage()),
+        execute(session -> {
+            ViaRiderApplication.getInstance().getSessionManager().setUserSession(session);
+            proposalView.openPaymentMethod();
+        }, error -> logger.warning("Account not loaded: " + error.getMessage()),
                 new RequestFailureInvestigation(MapActivity.class, "loadAccount"));
     }
 
@@ -320,6 +324,18 @@ public class MapActivity extends CommonBaseMapActivity {
         } else if (proposalView.getRideSchedule() != null) {
             book(proposalView.getRideSchedule().getSelectedTime());
         }
+    }
+
+    /** The proposals show: the row under them shows the rider's active payment method. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onProposalsShown(ProposalsViewShownEvent event) {
+        loadAccount();
+    }
+
+    /** The rider changed a profile or its payment method. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSessionUpdated(SessionUpdatedEvent event) {
+        proposalView.openPaymentMethod();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

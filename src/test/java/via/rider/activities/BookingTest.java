@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.backend.AuthEndpoints;
+import standin.backend.PaymentEndpoints;
 import standin.backend.RideEndpoints;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
@@ -54,7 +57,10 @@ public class BookingTest {
     /** Opens the map at Paradeplatz, picks Bellevue as the dropoff and waits for the proposals. */
     private MapActivity proposals() {
         Screens.signIn(backend);
-        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
+        return proposals(backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ)));
+    }
+
+    private MapActivity proposals(MapActivity activity) {
         TestBackend.idleUntil(() -> text(activity, R.id.etPickupAddress).startsWith("Paradeplatz"));
         activity.findViewById(R.id.dropoffBar).performClick();
         activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
@@ -294,6 +300,26 @@ public class BookingTest {
         TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
         assertEquals("Your ride now has 3 passengers.", message(dialog(activity)));
         assertEquals(3, backend.server.rides.rides.values().iterator().next().passengers);
+    }
+
+    @Test
+    public void proposalsShowTheActiveProfilesMethodAndTheOneTheRiderChangesTo() throws Exception {
+        AuthEndpoints.Rider rider = Screens.signIn(backend);
+        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
+        activity.findViewById(R.id.btnProfile).performClick();
+        backend.launch(ProfileActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        TestBackend.idleUntil(() -> backend.server.profile.sessionOf(rider) != null);
+        PaymentEndpoints.Wallet wallet = backend.server.payments.wallet(backend.server.profile.sessionOf(rider));
+        wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
+        wallet.activePersonaId = wallet.addPersona("SELF_BUSINESS", "ada@work.example");
+        wallet.saveCard(wallet.activePersonaId, 0, "5555555555554444", "10002");
+
+        proposals(activity);
+        TestBackend.idleUntil(() -> text(activity, R.id.tvPaymentInfo).equals("•••• 4444"));
+        assertEquals("Business", text(activity, R.id.tvProfileName));
+        ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, new Intent());
+        ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> text(activity, R.id.tvPaymentInfo).equals("•••• 1111"));
     }
 
     @Test
