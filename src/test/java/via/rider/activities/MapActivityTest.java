@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -267,6 +268,44 @@ public class MapActivityTest {
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Bellevue"));
         activity.findViewById(R.id.pickupBar).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dropoffBar).getVisibility());
+    }
+
+    @Test
+    public void theMapsButtonsShowWholeApartAndAboveTheProposals() {
+        setDeviceLocation(BELLEVUE);
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
+        ShadowLooper.idleMainLooper();
+        assertButtonsWholeAndApart(activity);
+
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+        assertButtonsWholeAndApart(activity);
+    }
+
+    /** The profile, invite and location buttons lie whole in the window, none over another or the proposals. */
+    private static void assertButtonsWholeAndApart(MapActivity activity) {
+        List<Rect> taken = new ArrayList<>();
+        if (activity.getProposalView().getVisibility() == View.VISIBLE) {
+            taken.add(rectOf(activity.getProposalView()));
+        }
+        for (int id : new int[]{R.id.btnProfile, R.id.btnReferral, R.id.ivCurrentLocation}) {
+            Rect button = rectOf(activity.findViewById(id));
+            Rect visible = new Rect();
+            assertTrue(activity.findViewById(id).getGlobalVisibleRect(visible) && visible.equals(button));
+            for (Rect other : taken) {
+                assertFalse(Rect.intersects(button, other));
+            }
+            taken.add(button);
+        }
+    }
+
+    private static Rect rectOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static String dropoffText(MapActivity activity) {
