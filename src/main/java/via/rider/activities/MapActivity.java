@@ -29,8 +29,13 @@ import via.rider.dialog.AnnouncementDialog2;
 import via.rider.eventbus.event.BookPrescheduledResponseEvent;
 import via.rider.eventbus.event.NextButtonClickEvent;
 import via.rider.eventbus.event.PassengerCountChangeEvent;
+import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ProposalAcceptedErrorEvent;
 import via.rider.eventbus.event.ProposalAcceptedEvent;
+import via.rider.eventbus.event.ProposalsViewShownEvent;
+import via.rider.eventbus.event.RefreshEmailEvent;
+import via.rider.eventbus.event.ResetEvent;
+import via.rider.eventbus.event.SessionUpdatedEvent;
 import via.rider.frontend.entity.auth.Credentials;
 import via.rider.frontend.entity.proposal.Proposal;
 import via.rider.frontend.request.AcceptProposalRequest;
@@ -39,6 +44,7 @@ import via.rider.frontend.request.UpdatePassengerCountRequest;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.frontend.response.ServiceBoundsResponse;
 import via.rider.infra.analytics.AnalyticsLogger;
+import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.interfaces.ActionCallback;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
@@ -67,6 +73,7 @@ import zurich.pikmi.R;
 public class MapActivity extends CommonBaseMapActivity {
     static final ViaLogger logger = ViaLogger.getLogger(MapActivity.class);
     private static final String WELCOME_MESSAGE_EXTRA = "via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA";
+    private static final String EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA = "via.rider.activities.MapActivity.EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA";
     private static final int CAMERA_ANIMATION_MS = 300;
     private static final int PROFILE_REQUEST_CODE = 26;
 
@@ -85,6 +92,10 @@ public class MapActivity extends CommonBaseMapActivity {
         super.onCreate(savedInstanceState);
         addressFinder = new GoogleAddressFinder(this, () -> true);
         pickupDropoffPresenter = new PickupDropoffPresenter(findViewById(R.id.pickupDropoffView), googleApiClient);
+        Announcement emailVerification = (Announcement) getIntent().getSerializableExtra(EMAIL_VERIFICATION_ANNOUNCEMENT_EXTRA);
+        if (emailVerification != null) {
+            pickupDropoffPresenter.setEmailVerificationWarning(emailVerification.getBody());
+        }
         currentLocationButton.setOnClickListener(v -> moveToCurrentLocation(true, CAMERA_ANIMATION_MS));
         findViewById(R.id.btnReferral).setOnClickListener(v -> startActivity(new Intent(this, ReferralActivity.class)));
         initProposalView();
@@ -104,6 +115,21 @@ public class MapActivity extends CommonBaseMapActivity {
 
     public PickupDropoffPresenter getPickupDropoffPresenter() {
         return pickupDropoffPresenter;
+    }
+
+    /** The email warning's refresh: the rider's account is asked for again, and the presenter reads its email state. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEmail(RefreshEmailEvent event) {
+        loadAccount();
+    }
+
+    /** Keeps the rider's account as the session, and shows its active payment method under the proposals. */
+    private void loadAccount() {
+        execute(session -> {
+            ViaRiderApplication.getInstance().getSessionManager().setUserSession(session);
+            proposalView.openPaymentMethod();
+        }, error -> logger.warning("Account not loaded: " + error.getMessage()),
+                new RequestFailureInvestigation(MapActivity.class, "loadAccount"));
     }
 
     @Override
@@ -193,6 +219,31 @@ public class MapActivity extends CommonBaseMapActivity {
         return proposalView;
     }
 
+    /** A tap on the set pickup goes back to choosing it; one on the pickup being chosen shows the dropoff bar again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPickupBarClick(PickupClickEvent event) {
+        if (event.getPickupState() == PickupDropoffPresenter.PickupState.PICKUP_SET) {
+            pickupDropoffPresenter.resetPickupAndDropoff();
+        } else {
+            pickupDropoffPresenter.setDropoffVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Back to choosing the pickup: the map returns to it, the dropoff is cleared and the proposals close. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReset(ResetEvent event) {
+        LatLng pickup = pickupLocation;
+        pickupLocation = null;
+        dropoffLocation = null;
+        choosingDropoff = false;
+        pickupDropoffPresenter.setDropoffAddress2(getString(R.string.dropoff_default_address));
+        pickupDropoffPresenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET);
+        proposalView.setVisibility(View.GONE);
+        if (pickup != null) {
+            getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(pickup));
+        }
+    }
+
     /** A tap on the dropoff bar fixes the pickup and lets the map pick the dropoff; the next one confirms it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDropoffBarClick(PickupDropoffPresenter.DropoffState state) {
@@ -275,6 +326,18 @@ public class MapActivity extends CommonBaseMapActivity {
         }
     }
 
+    /** The proposals show: the row under them shows the rider's active payment method. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onProposalsShown(ProposalsViewShownEvent event) {
+        loadAccount();
+    }
+
+    /** The rider changed a profile or its payment method. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSessionUpdated(SessionUpdatedEvent event) {
+        proposalView.openPaymentMethod();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZoomType(ZoomTypeEvent event) {
         if (event.isShouldPan() && dropoffLocation != null) {
@@ -291,7 +354,10 @@ public class MapActivity extends CommonBaseMapActivity {
         }
     }
 
-    /** Opens the waiting screen, then books the selected proposal (at the scheduled time, if any). */
+    /**
+     * Opens the waiting screen, then books the selected proposal (at the scheduled time, if any). The answer
+     * is posted sticky, so the waiting screen gets it even when it registers after the answer came.
+     */
     private void book(Long scheduledTime) {
         ProposalItem item = proposalsAdapter.getSelectedItem();
         long proposalId = item.getProposal().getProposalId();
@@ -317,9 +383,9 @@ public class MapActivity extends CommonBaseMapActivity {
         launchActivityForResult(intent, REQUEST_SEARCHING_FOR_DRIVER);
         withCredentials(credentials -> new AcceptProposalRequest(credentials, proposalId,
                 proposalView.getExtraPassengersView().getConfirmedCount(), scheduledTime, response ->
-                ViaRiderApplication.getInstance().getEventBus().post(scheduledTime != null
+                ViaRiderApplication.getInstance().getEventBus().postSticky(scheduledTime != null
                         ? new BookPrescheduledResponseEvent(true) : new ProposalAcceptedEvent(response.getRideId())),
-                error -> ViaRiderApplication.getInstance().getEventBus().post(scheduledTime != null
+                error -> ViaRiderApplication.getInstance().getEventBus().postSticky(scheduledTime != null
                         ? new BookPrescheduledResponseEvent(false) : new ProposalAcceptedErrorEvent())).send());
     }
 

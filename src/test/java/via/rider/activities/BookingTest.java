@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.backend.AuthEndpoints;
+import standin.backend.PaymentEndpoints;
 import standin.backend.RideEndpoints;
 import via.rider.TestBackend;
+import via.rider.ViaRiderApplication;
 import via.rider.components.AlertDialog;
 import via.rider.components.map.SuggestedProposalView;
 import via.rider.components.map.SuggestedProposalView.ProposalViewType;
+import via.rider.eventbus.event.ProposalAcceptedEvent;
 import via.rider.frontend.response.HeartBeatResponse;
 import via.rider.model.ZoomType;
 import via.rider.repository.RideIdRepository;
@@ -51,7 +57,10 @@ public class BookingTest {
     /** Opens the map at Paradeplatz, picks Bellevue as the dropoff and waits for the proposals. */
     private MapActivity proposals() {
         Screens.signIn(backend);
-        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
+        return proposals(backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ)));
+    }
+
+    private MapActivity proposals(MapActivity activity) {
         TestBackend.idleUntil(() -> text(activity, R.id.etPickupAddress).startsWith("Paradeplatz"));
         activity.findViewById(R.id.dropoffBar).performClick();
         activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
@@ -243,6 +252,74 @@ public class BookingTest {
 
         assertEquals("CANCELLED", ride.status);
         assertEquals(4, shadowOf(screen).getResultCode());
+    }
+
+    /** Hears the booking's answer, as the waiting screen would. */
+    public static class AnswerRecorder {
+        volatile boolean answered;
+
+        @Subscribe
+        public void onAnswer(ProposalAcceptedEvent event) {
+            answered = true;
+        }
+    }
+
+    @Test
+    public void theWaitingScreenGetsABookingAnswerThatCameBeforeIt() {
+        MapActivity activity = proposals();
+        AnswerRecorder recorder = new AnswerRecorder();
+        ViaRiderApplication.getInstance().getEventBus().register(recorder);
+        activity.findViewById(R.id.confirm_proposal_button).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> recorder.answered);
+        ViaRiderApplication.getInstance().getEventBus().unregister(recorder);
+
+        SearchingForDriverActivity screen = backend.launch(SearchingForDriverActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitUntilFinished(screen);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aKeptRideStillTakesTheNextPassengerCountChange() {
+        MapActivity activity = proposals();
+        SearchingForDriverActivity screen = book(activity);
+        waitUntilFinished(screen);
+        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.btnMorePassengers).performClick();
+        }
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        Screens.press(dialog(activity), DialogInterface.BUTTON_NEGATIVE);
+
+        activity.findViewById(R.id.btnMorePassengers).performClick();
+        activity.findViewById(R.id.btnMorePassengers).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
+        assertEquals("Your ride now has 3 passengers.", message(dialog(activity)));
+        assertEquals(3, backend.server.rides.rides.values().iterator().next().passengers);
+    }
+
+    @Test
+    public void proposalsShowTheActiveProfilesMethodAndTheOneTheRiderChangesTo() throws Exception {
+        AuthEndpoints.Rider rider = Screens.signIn(backend);
+        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
+        activity.findViewById(R.id.btnProfile).performClick();
+        backend.launch(ProfileActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        TestBackend.idleUntil(() -> backend.server.profile.sessionOf(rider) != null);
+        PaymentEndpoints.Wallet wallet = backend.server.payments.wallet(backend.server.profile.sessionOf(rider));
+        wallet.saveCard(wallet.activePersonaId, 0, "4111111111111111", "10001");
+        wallet.activePersonaId = wallet.addPersona("SELF_BUSINESS", "ada@work.example");
+        wallet.saveCard(wallet.activePersonaId, 0, "5555555555554444", "10002");
+
+        proposals(activity);
+        TestBackend.idleUntil(() -> text(activity, R.id.tvPaymentInfo).equals("•••• 4444"));
+        assertEquals("Business", text(activity, R.id.tvProfileName));
+        ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, new Intent());
+        ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> text(activity, R.id.tvPaymentInfo).equals("•••• 1111"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -39,8 +40,8 @@ import via.rider.ViaRiderApplication;
 import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ResetEvent;
-import via.rider.frontend.response.UserSession;
-import via.rider.infra.frontend.APIManager;
+import via.rider.frontend.entity.verification.EmailVerificationStatus;
+import via.rider.infra.utils.ObjectUtils;
 import zurich.pikmi.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,7 @@ public class MapActivityTest {
         ViaRiderApplication.getInstance().getEventBus().unregister(recorder);
     }
 
-    private void setDeviceLocation(LatLng point) {
+    private Location setDeviceLocation(LatLng point) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(point.latitude);
@@ -94,6 +95,7 @@ public class MapActivityTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
     }
 
     private MapActivity open(Intent intent) {
@@ -223,18 +225,91 @@ public class MapActivityTest {
     }
 
     @Test
-    public void refreshingTheEmailWarningClearsItOnceVerified() throws Exception {
-        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
-        activity.getPickupDropoffPresenter().setEmailVerificationWarning("Please verify your email");
-        View refresh = activity.findViewById(R.id.btnRefreshEmail);
+    public void afterSignUpWithoutALocationTheMapTakesTheFirstFixAndTheEmailWarningGoesOnceVerified() {
+        SignUpActivity signUp = Screens.signUpForm(backend, "dana@rider.example");
+        signUp.findViewById(R.id.toolbar_button).performClick();
+        EnterVerificationCodeActivity code = backend.launch(EnterVerificationCodeActivity.class, Screens.awaitStarted(signUp));
+        Screens.enterCode(backend, code, "+12125550100");
+        Intent mapIntent = Screens.awaitStarted(code);
+        assertFalse(mapIntent.hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT"));
+        MapActivity activity = open(mapIntent);
+        assertEquals("Please verify dana@rider.example with the link we sent there.",
+                ((TextView) activity.findViewById(R.id.tvEmailVerificationWarning)).getText().toString());
 
-        refresh.performClick();
-        assertFalse(refresh.isEnabled());
-        ViaRiderApplication.getInstance().getSessionManager().setUserSession(APIManager.getInstance().getMapper().readValue(
-                "{\"riderAccount\":{\"emailVerificationState\":{\"state\":\"VERIFIED\"}}}", UserSession.class));
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(setDeviceLocation(PARADEPLATZ));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+        assertEquals(PARADEPLATZ, cameraTarget(activity));
 
+        backend.server.profile.settings(backend.server.auth.findByEmail("dana@rider.example").id).emailVerified = true;
+        activity.findViewById(R.id.btnRefreshEmail).performClick();
+        TestBackend.idleUntil(() -> EmailVerificationStatus.VERIFIED == ObjectUtils.resolveOrNull(() -> ViaRiderApplication
+                .getInstance().getSessionManager().getUserSession().getRiderAccount().getEmailVerificationState().getState()));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.llEmailVerification).getVisibility());
+    }
+
+    @Test
+    public void tappingTheSetPickupGoesBackToChoosingIt() {
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+
+        activity.findViewById(R.id.pickupBar).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.dropoffBar).getVisibility());
+        assertEquals("Dropoff location", dropoffText(activity));
+        assertEquals(View.GONE, activity.getProposalView().getVisibility());
+        assertEquals(PARADEPLATZ, cameraTarget(activity));
+
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> pickupText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.pickupBar).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dropoffBar).getVisibility());
+    }
+
+    @Test
+    public void theMapsButtonsShowWholeApartAndAboveTheProposals() {
+        setDeviceLocation(BELLEVUE);
+        MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
+        ShadowLooper.idleMainLooper();
+        assertButtonsWholeAndApart(activity);
+
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+        assertButtonsWholeAndApart(activity);
+    }
+
+    /** The profile, invite and location buttons lie whole in the window, none over another or the proposals. */
+    private static void assertButtonsWholeAndApart(MapActivity activity) {
+        List<Rect> taken = new ArrayList<>();
+        if (activity.getProposalView().getVisibility() == View.VISIBLE) {
+            taken.add(rectOf(activity.getProposalView()));
+        }
+        for (int id : new int[]{R.id.btnProfile, R.id.btnReferral, R.id.ivCurrentLocation}) {
+            Rect button = rectOf(activity.findViewById(id));
+            Rect visible = new Rect();
+            assertTrue(activity.findViewById(id).getGlobalVisibleRect(visible) && visible.equals(button));
+            for (Rect other : taken) {
+                assertFalse(Rect.intersects(button, other));
+            }
+            taken.add(button);
+        }
+    }
+
+    private static Rect rectOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static String dropoffText(MapActivity activity) {
+        return ((TextView) activity.findViewById(R.id.etDropoffAddress)).getText().toString();
     }
 
     @Test
