@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -271,6 +272,7 @@ public class MapActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theMapsButtonsShowWholeApartAndAboveTheProposals() {
         setDeviceLocation(BELLEVUE);
         MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
@@ -283,6 +285,9 @@ public class MapActivityTest {
         activity.findViewById(R.id.dropoffBar).performClick();
         TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
         assertButtonsWholeAndApart(activity);
+        View book = activity.findViewById(R.id.confirm_proposal_button);
+        Rect visible = new Rect();
+        assertTrue(book.getHeight() > 0 && book.getGlobalVisibleRect(visible) && visible.equals(rectOf(book)));
     }
 
     /** The profile, invite and location buttons lie whole in the window, none over another or the proposals. */
