@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -272,7 +271,6 @@ public class MapActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theMapsButtonsShowWholeApartAndAboveTheProposals() {
         setDeviceLocation(BELLEVUE);
         MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
