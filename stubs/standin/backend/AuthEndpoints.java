@@ -126,8 +126,8 @@ public class AuthEndpoints {
         if (SSO_DOMAINS.contains(domain)) {
             ObjectNode announcement = BackendServer.MAPPER.createObjectNode().put("title", "Log in with " + domain)
                     .put("body", "Riders of " + domain + " log in with their company account.");
-            announcement.putArray("buttons").add(BackendServer.MAPPER.createObjectNode().put("label", "Not now").put("action", "DISMISS"))
-                    .add(BackendServer.MAPPER.createObjectNode().put("label", "Log in").put("action", "OPEN_LOGIN_SCREEN"));
+            announcement.putArray("buttons").add(ProfileEndpoints.button("Not now", "DISMISS"))
+                    .add(ProfileEndpoints.button("Log in", "OPEN_LOGIN_SCREEN"));
             throw new BackendError(403, "SsoRequired", "Please log in with your company account.")
                     .with("announcement", announcement);
         }
@@ -225,9 +225,15 @@ public class AuthEndpoints {
         return answer.put("message", "Your details were updated.");
     }
 
-    private Object login(Call call) throws BackendError {
+    /** The rider whose email and password the call gives, or null. */
+    private Rider byPassword(Call call) {
         Rider rider = findByEmail(call.param("email"));
-        if (rider == null || !rider.password.equals(call.param("password"))) {
+        return rider != null && rider.password.equals(call.param("password")) ? rider : null;
+    }
+
+    private Object login(Call call) throws BackendError {
+        Rider rider = byPassword(call);
+        if (rider == null) {
             throw new BackendError(401, "InvalidCredentials", "The email or password is incorrect.");
         }
         return BackendServer.MAPPER.createObjectNode().set("whosAsking", whoAmI(rider));
@@ -235,9 +241,9 @@ public class AuthEndpoints {
 
     /** The SSO page's form: a rider of the company logs in, and the page goes on to the redirect with the rider's id and token. */
     private Object ssoLogin(Call call) {
-        Rider rider = findByEmail(call.param("email"));
+        Rider rider = byPassword(call);
         String done = server.getBaseUrl() + "/web/done";
-        if (rider != null && rider.password.equals(call.param("password"))) {
+        if (rider != null) {
             done += "?id=" + rider.id + "&token=" + rider.token + "&email=" + URLEncoder.encode(rider.email, StandardCharsets.UTF_8) + "&new_user=0";
         }
         return "<html><body><a href=\"" + done + "\">Continue</a></body></html>";

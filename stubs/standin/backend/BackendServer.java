@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -93,6 +94,15 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** A JSON file shipped beside the stand-in's classes (the place list, the service areas, the settings). */
+    static JsonNode readJson(String name) {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            return MAPPER.readTree(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The base URL the app is to be pointed at. */

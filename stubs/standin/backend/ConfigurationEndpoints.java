@@ -8,9 +8,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 
 import standin.backend.BackendServer.BackendError;
 
@@ -20,11 +17,7 @@ public class ConfigurationEndpoints {
 
     ConfigurationEndpoints(BackendServer server) {
         this.server = server;
-        try (InputStream in = ConfigurationEndpoints.class.getResourceAsStream("configuration.json")) {
-            settings = (ObjectNode) BackendServer.MAPPER.readTree(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        settings = (ObjectNode) BackendServer.readJson("configuration.json");
         server.route("/configuration", call -> configuration());
     }
 

@@ -6,9 +6,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,11 +20,7 @@ public class GeocodeEndpoints {
     private final JsonNode places;
 
     GeocodeEndpoints(BackendServer server) {
-        try (InputStream in = GeocodeEndpoints.class.getResourceAsStream("places.json")) {
-            places = BackendServer.MAPPER.readTree(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        places = BackendServer.readJson("places.json");
         server.route("/maps/api/geocode/json", this::reverseGeocode);
     }
 

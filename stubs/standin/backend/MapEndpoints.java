@@ -7,9 +7,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 
 public class MapEndpoints {
     private final BackendServer server;
@@ -17,11 +14,7 @@ public class MapEndpoints {
 
     MapEndpoints(BackendServer server) {
         this.server = server;
-        try (InputStream in = MapEndpoints.class.getResourceAsStream("service_area.json")) {
-            cities = BackendServer.MAPPER.readTree(in).get("cities");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        cities = BackendServer.readJson("service_area.json").get("cities");
         server.route("/service_bounds", this::serviceBounds);
     }
 

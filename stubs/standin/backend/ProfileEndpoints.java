@@ -208,7 +208,8 @@ public class ProfileEndpoints {
         }
     }
 
-    private static ObjectNode button(String label, String action) {
+    /** An announcement button. */
+    static ObjectNode button(String label, String action) {
         return BackendServer.MAPPER.createObjectNode().put("label", label).put("action", action);
     }
 }
