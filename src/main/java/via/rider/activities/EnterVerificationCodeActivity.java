@@ -1195,9 +1195,10 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         }
 
         intent.putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
-        if (activitynew.getCurrentLocation() != null) {
-            intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", activitynew.getCurrentLocation().getLat());
-            intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", activitynew.getCurrentLocation().getLng());
+        LocationPoint location = activitynew.getCurrentLocation();
+        if (location != null) {
+            intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", location.getLat());
+            intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", location.getLng());
         }
         activitynew.startActivity(intent);
 

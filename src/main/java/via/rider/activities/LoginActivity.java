@@ -48,8 +48,8 @@ public class LoginActivity extends BaseAuthActivity implements View.OnClickListe
         findViewById(R.id.toolbar_button).setVisibility(emailLogin);
         findViewById(R.id.tvLoginWithPhone).setOnClickListener(this);
         // The code screen finishes a phone log-in only for the "otp" sign-up type.
-        findViewById(R.id.tvLoginWithPhone).setVisibility("otp".equals(RiderConfigurationRepository.getInstance(this)
-                .getSignUpConfigurations().getSignUpType()) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvLoginWithPhone).setVisibility(RiderConfigurationRepository.getInstance(this)
+                .getSignUpConfigurations().isOtp() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LoginPhoneActivity extends BaseAuthActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The code screen finishes a phone log-in only for the "otp" sign-up type; else the log-in page takes over.
-        if (!"otp".equals(RiderConfigurationRepository.getInstance(this).getSignUpConfigurations().getSignUpType())) {
+        if (!RiderConfigurationRepository.getInstance(this).getSignUpConfigurations().isOtp()) {
             LoginNavigator.openLoginPage(this, null, SignUpScreen.LoginOrigin.Unavailable);
             finish();
             return;

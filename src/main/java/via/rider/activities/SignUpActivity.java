@@ -1477,9 +1477,10 @@ public class SignUpActivity extends CommonSignUpActivity
 		}
 		intent.putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
 		// The map starts at the location this activity holds at account creation.
-		if (getCurrentLocation() != null) {
-			intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", getCurrentLocation().getLat());
-			intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", getCurrentLocation().getLng());
+		LocationPoint location = getCurrentLocation();
+		if (location != null) {
+			intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", location.getLat());
+			intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", location.getLng());
 		}
 
 		activity.launchActivity(intent);

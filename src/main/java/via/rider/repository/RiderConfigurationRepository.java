@@ -19,6 +19,11 @@ public class RiderConfigurationRepository {
             return signUpType;
         }
 
+        /** The "otp" type: the code screen signs a phone in, or sends a new one on to the sign-up form. */
+        public boolean isOtp() {
+            return "otp".equals(signUpType);
+        }
+
         public void setSignUpType(String signUpType) {
             this.signUpType = signUpType;
         }
