@@ -282,16 +282,7 @@ public class BookingTest {
 
     @Test
     public void aKeptRideStillTakesTheNextPassengerCountChange() {
-        MapActivity activity = proposals();
-        SearchingForDriverActivity screen = book(activity);
-        waitUntilFinished(screen);
-        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 4; i++) {
-            activity.findViewById(R.id.btnMorePassengers).performClick();
-        }
-        activity.findViewById(R.id.btnNext).performClick();
-        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        MapActivity activity = askForFivePassengersOnABookedRide();
         Screens.press(dialog(activity), DialogInterface.BUTTON_NEGATIVE);
 
         activity.findViewById(R.id.btnMorePassengers).performClick();
@@ -324,17 +315,7 @@ public class BookingTest {
 
     @Test
     public void aPassengerCountBeyondTheSeatsIsRebookedOnceTheRiderAccepts() {
-        MapActivity activity = proposals();
-        SearchingForDriverActivity screen = book(activity);
-        waitUntilFinished(screen);
-        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        for (int i = 0; i < 4; i++) {
-            activity.findViewById(R.id.btnMorePassengers).performClick();
-        }
-        activity.findViewById(R.id.btnNext).performClick();
-        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        MapActivity activity = askForFivePassengersOnABookedRide();
         assertEquals("This vehicle has 4 seats. Cancel the ride and rebook it for 5 passengers?", message(dialog(activity)));
         dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
@@ -349,5 +330,20 @@ public class BookingTest {
         assertEquals("ACCEPTED", rebooked.status);
         assertEquals(old.driverName, rebooked.driverName);
         assertNotNull(rebooked.driverName);
+    }
+
+    /** A ride booked for one rider gets its driver; the rider asks for five passengers and is offered a rebooking. */
+    private MapActivity askForFivePassengersOnABookedRide() {
+        MapActivity activity = proposals();
+        SearchingForDriverActivity screen = book(activity);
+        waitUntilFinished(screen);
+        shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.btnMorePassengers).performClick();
+        }
+        activity.findViewById(R.id.btnNext).performClick();
+        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        return activity;
     }
 }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -75,6 +77,13 @@ public class ProfileActivityTest {
 
     private PaymentEndpoints.Wallet wallet() {
         return backend.server.payments.wallet(backend.server.profile.sessionOf(rider));
+    }
+
+    private static TextView profileRow(ProfileActivity activity, int position) {
+        RecyclerView profiles = activity.findViewById(R.id.rvProfiles);
+        profiles.measure(0, 0);
+        profiles.layout(0, 0, 1000, 1000);
+        return (TextView) profiles.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -156,10 +165,7 @@ public class ProfileActivityTest {
     @Test
     public void addingABusinessProfileSwitchesToIt() {
         ProfileActivity activity = open();
-        RecyclerView profiles = activity.findViewById(R.id.rvProfiles);
-        profiles.measure(0, 0);
-        profiles.layout(0, 0, 1000, 1000);
-        profiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        profileRow(activity, 0).performClick();
         Intent addProfile = awaitStarted(activity);
         assertEquals(AddProfileActivity.class.getName(), addProfile.getComponent().getClassName());
 
@@ -286,5 +292,46 @@ public class ProfileActivityTest {
         assertEquals(SignUpActivity.class.getName(), awaitStarted(map).getComponent().getClassName());
         assertFalse(new CredentialsRepository(map).getCredentials().isPresent());
         assertFalse(MainActionsRepository.getInstance(map).isInLogOutFlow());
+    }
+
+    @Test
+    public void aBusinessProfileWithoutACardGetsOneOfTheRidersCardsFromItsRow() throws Exception {
+        ProfileActivity activity = open();
+        long visa = wallet().saveCard(wallet().activePersonaId, 0, "4111111111111111", "10001").get("id").asLong();
+        long business = wallet().addPersona("SELF_BUSINESS", "dana@work.example");
+        wallet().canAddNewPersona = false;
+        reload(activity);
+
+        profileRow(activity, 0).performClick();
+        AddProfileActivity addProfile = backend.launch(AddProfileActivity.class, awaitStarted(activity));
+        ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, awaitStarted(addProfile));
+        ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(0).performClick();
+        TestBackend.idleUntil(change::isFinishing);
+        reload(activity);
+
+        assertEquals(visa, wallet().persona(business).get("defaultPaymentMethodId").asLong());
+        assertEquals("Business · Credit card", profileRow(activity, 1).getText().toString());
+    }
+
+    @Test
+    public void theChosenCardIsTheAccountsAndASavedCardKeepsItsProvider() throws Exception {
+        ProfileActivity activity = open();
+        activity.findViewById(R.id.llPaymentMethod).performClick();
+        EditPaymentMethodsActivity add = backend.launch(EditPaymentMethodsActivity.class, awaitStarted(activity));
+        ((EditText) add.findViewById(R.id.etCardNumber)).setText("4111 1111 1111 1111");
+        add.findViewById(R.id.btnSaveCard).performClick();
+        TestBackend.idleUntil(add::isFinishing);
+        assertEquals("CREDIT_GUARD", wallet().methods.get(0).path("paymentProviderType").asText());
+
+        wallet().saveCard(wallet().activePersonaId, 0, "5555555555554444", "10002");
+        reload(activity);
+        assertEquals("1111", ((TextView) activity.findViewById(R.id.tvCardDigits)).getText().toString());
+        activity.findViewById(R.id.llPaymentMethod).performClick();
+        ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, awaitStarted(activity));
+        ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(1).performClick();
+        TestBackend.idleUntil(change::isFinishing);
+        reload(activity);
+
+        assertEquals("4444", ((TextView) activity.findViewById(R.id.tvCardDigits)).getText().toString());
     }
 }
