@@ -151,8 +151,14 @@ public class MapActivity extends CommonBaseMapActivity {
         return currentAddress;
     }
 
+    /** While the dropoff is being chosen, the address (a meeting point's label) is the dropoff at the map's centre. */
     @Override
     public void setAddressText(String address) {
+        if (choosingDropoff) {
+            dropoffLocation = getGoogleMapController().getCameraPosition().target;
+            pickupDropoffPresenter.setDropoffAddress2(address);
+            return;
+        }
         currentAddress = address;
         pickupDropoffPresenter.updatePickupAddress(address);
     }
@@ -326,9 +332,10 @@ public class MapActivity extends CommonBaseMapActivity {
         }
     }
 
-    /** The proposals show: the row under them shows the rider's active payment method. */
+    /** The proposals show: the zoom button goes just above them, and the row under them shows the rider's active payment method. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProposalsShown(ProposalsViewShownEvent event) {
+        proposalView.refreshBottomViewHeight(true);
         loadAccount();
     }
 

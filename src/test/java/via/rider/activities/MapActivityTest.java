@@ -48,6 +48,8 @@ import zurich.pikmi.R;
 public class MapActivityTest {
     private static final LatLng PARADEPLATZ = new LatLng(47.3697, 8.5391);
     private static final LatLng BELLEVUE = new LatLng(47.3667, 8.5451);
+    private static final LatLng KUNSTHAUS = new LatLng(47.3703, 8.5481);
+    private static final LatLng ZURICH_HB = new LatLng(47.3779, 8.5403);
 
     @Rule
     public TestBackend backend = new TestBackend();
@@ -286,6 +288,45 @@ public class MapActivityTest {
         View book = activity.findViewById(R.id.confirm_proposal_button);
         Rect visible = new Rect();
         assertTrue(book.getHeight() > 0 && book.getGlobalVisibleRect(visible) && visible.equals(rectOf(book)));
+    }
+
+    @Test
+    public void aMeetingPointChosenAsTheDropoffIsTheDropoffAndBringsProposals() {
+        MapActivity activity = open(Screens.mapAt(KUNSTHAUS));
+        TestBackend.idleUntil(() -> !pickupText(activity).isEmpty());
+        String pickup = pickupText(activity);
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(ZURICH_HB));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Zürich HB, Bahnhofplatz meeting point", dropoffText(activity));
+        assertEquals(pickup, pickupText(activity));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+    }
+
+    @Test
+    public void theZoomButtonShowsJustAboveTheProposalsAndMovesTheCamera() {
+        MapActivity activity = open(Screens.mapAt(KUNSTHAUS));
+        TestBackend.idleUntil(() -> !pickupText(activity).isEmpty());
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        View zoom = activity.findViewById(R.id.btnProposalZoom);
+        Rect button = rectOf(zoom);
+        Rect visible = new Rect();
+        assertTrue(zoom.getHeight() > 0 && zoom.getGlobalVisibleRect(visible) && visible.equals(button));
+        int drawerTop = rectOf(activity.findViewById(R.id.bottom_sheet)).top;
+        assertTrue(button.bottom <= drawerTop && button.bottom > drawerTop - 16);
+        zoom.performClick();
+        assertEquals(KUNSTHAUS, cameraTarget(activity));
+        zoom.performClick();
+        assertEquals(new LatLng((KUNSTHAUS.latitude + BELLEVUE.latitude) / 2, (KUNSTHAUS.longitude + BELLEVUE.longitude) / 2),
+                cameraTarget(activity));
     }
 
     /** The profile, invite and location buttons lie whole in the window, none over another or the proposals. */
