@@ -1,5 +1,6 @@
-/* Part of the backend stand-in: sign-up, phone verification and login (also through the SSO page). Keeps
- * riders and the codes it sent in memory; tests read a phone's code with codeFor(phone). */
+/* Part of the backend stand-in: sign-up, phone verification (codes as configuration.json's
+ * phoneVerificationConfigurations say) and login (also through the SSO page). Keeps riders and the codes it
+ * sent in memory; tests read a phone's code with codeFor(phone). */
 package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -168,8 +169,19 @@ public class AuthEndpoints {
                     .with("contactUs", BackendServer.MAPPER.createObjectNode().put("email", SUPPORT_MAIL)
                             .put("subject", "Phone verification " + phone));
         }
-        codes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
+        codes.put(phone, newCode(server.configuration.phoneVerification()));
         return BackendServer.MAPPER.createObjectNode().put("success", true).put("channel", call.param("channel"));
+    }
+
+    /** A code as the app's code screen takes it: codeLength characters (4 for none or 0), digits or, not numericCode, lower-case letters and digits. */
+    private String newCode(JsonNode settings) {
+        int length = settings.path("codeLength").asInt();
+        String characters = settings.path("numericCode").asBoolean(true) ? "0123456789" : "abcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < (length == 0 ? 4 : length); i++) {
+            code.append(characters.charAt(random.nextInt(characters.length())));
+        }
+        return code.toString();
     }
 
     private Object verifyCode(Call call) throws BackendError {
@@ -209,6 +221,7 @@ public class AuthEndpoints {
         answer.set("whoAmI", whoAmI(rider));
         answer.set("riderAccount", BackendServer.MAPPER.createObjectNode().set("riderProfile", profile(rider)));
         if (!server.profile.settings(rider.id).emailVerified) {
+            server.profile.sendVerificationMail(rider.id, email);
             answer.putObject("emailVerificationAnnouncement").put("title", "Verify your email")
                     .put("body", "Please verify " + email + " with the link we sent there.");
         }

@@ -40,6 +40,11 @@ public class ConfigurationEndpoints {
         return answer.setAll((ObjectNode) settings.get("riderConfiguration").deepCopy());
     }
 
+    /** The phone verification settings (codeLength, numericCode, supportMail). */
+    JsonNode phoneVerification() {
+        return settings.at("/riderConfiguration/phoneVerificationConfigurations");
+    }
+
     /** The riders' feature toggles, as the app's FeatureTogglesResponse lists them. */
     ArrayNode featureToggles() {
         ArrayNode toggles = BackendServer.MAPPER.createArrayNode();

@@ -1,6 +1,6 @@
 /* Part of the backend stand-in: the logged-in rider's account and session (from the riders the auth
- * endpoints keep), email verification mail, profile and WAV changes, password change, logout and
- * switching the active payment profile. */
+ * endpoints keep), email verification mail (its link printed to the stand-in's output; opening it verifies
+ * the address), profile and WAV changes, password change, logout and switching the active payment profile. */
 package standin.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,12 +23,16 @@ public class ProfileEndpoints {
         public boolean subscribed;
         public boolean wav;
         public int verificationMailsSent;
+        /** The link in the last verification mail. */
+        public String verificationLink;
     }
 
     static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
     private final BackendServer server;
     private final Map<String, Rider> sessions = new ConcurrentHashMap<>();
     private final Map<Long, Settings> settings = new ConcurrentHashMap<>();
+    /** The address each verification link was sent to, by the link's token. */
+    private final Map<String, String> verificationTokens = new ConcurrentHashMap<>();
     /** Whether wheelchair-accessible vehicles serve the riders; without them a WAV request is refused. */
     public volatile boolean wavVehiclesAvailable = true;
 
@@ -36,6 +40,7 @@ public class ProfileEndpoints {
         this.server = server;
         server.route("/account", this::account);
         server.route("/account/resend_verification_email", this::resendVerificationEmail);
+        server.route("/email/verify", this::verifyEmail);
         server.route("/logout", call -> {
             Rider rider = sessions.remove(sessionId(call));
             return BackendServer.MAPPER.createObjectNode().put("userId", rider.id);
@@ -84,12 +89,33 @@ public class ProfileEndpoints {
         return session;
     }
 
+    /** "Sends" the rider a verification mail to the address: its link is written to the stand-in's output. */
+    void sendVerificationMail(long riderId, String email) {
+        String token = UUID.randomUUID().toString();
+        verificationTokens.put(token, email);
+        Settings riderSettings = settings(riderId);
+        riderSettings.verificationMailsSent++;
+        riderSettings.verificationLink = server.getBaseUrl() + "/email/verify?token=" + token;
+        System.out.println("Verification mail to " + email + ": " + riderSettings.verificationLink);
+    }
+
+    /** A verification link opened: the rider who has the address the mail went to has it verified. */
+    private Object verifyEmail(Call call) {
+        String email = verificationTokens.get(String.valueOf(call.param("token")));
+        Rider rider = email == null ? null : server.auth.findByEmail(email);
+        if (rider == null) {
+            return "<html><body>This link is no longer valid.</body></html>";
+        }
+        settings(rider.id).emailVerified = true;
+        return "<html><body>" + email + " is verified. You can go back to the app.</body></html>";
+    }
+
     private Object resendVerificationEmail(Call call) throws BackendError {
-        Settings rider = settings(server.auth.authorize(call.body.path("credentials")).id);
-        if (rider.emailVerified) {
+        Rider rider = server.auth.authorize(call.body.path("credentials"));
+        if (settings(rider.id).emailVerified) {
             throw new BackendError(400, "EmailAlreadyVerified", "Your email address is already verified.");
         }
-        rider.verificationMailsSent++;
+        sendVerificationMail(rider.id, rider.email);
         ObjectNode answer = BackendServer.MAPPER.createObjectNode();
         answer.putObject("emailVerificationState").put("state", "NOT_VERIFIED");
         return answer;
@@ -132,7 +158,7 @@ public class ProfileEndpoints {
         }
         if (!email.equalsIgnoreCase(rider.email)) {
             riderSettings.emailVerified = false;
-            riderSettings.verificationMailsSent++;
+            sendVerificationMail(rider.id, email);
             message.append("Your email address is now ").append(email).append(". ");
             ObjectNode announcement = answer.putObject("announcement").put("title", "Verify your email")
                     .put("body", "We sent a verification link to " + email + ".");

@@ -272,7 +272,8 @@ public class RideEndpoints {
         return BackendServer.MAPPER.createObjectNode();
     }
 
-    /** Seats permitting, the count changes; forced, a ride too small is rebooked on the smallest type that fits. */
+    /** Seats permitting, the count changes; forced, a ride too small is rebooked on the smallest type that fits
+     * (offered first); a count no type fits is refused with the ride kept. */
     private Object passengerCount(BackendServer.Call call) throws BackendServer.BackendError {
         Ride ride = ride(call, call.body.path("rideId").asLong());
         int count = call.body.path("passengers").asInt();
@@ -287,10 +288,15 @@ public class RideEndpoints {
             ride.passengers = count;
             announcement(answer.put("success", true).put("newCount", count).put("rideId", ride.id),
                     "Your ride now has " + count + " passengers.", "OK");
-        } else if (!call.body.path("force").asBoolean() || fits == null) {
+        } else if (fits == null) {
+            // The app takes an unsuccessful answer as an offer whose first button forces the change; with nothing
+            // to offer, the answer is a done one that keeps the count.
+            announcement(answer.put("success", true).put("newCount", ride.passengers).put("rideId", ride.id),
+                    "No vehicle has " + count + " seats.", "Keep ride");
+        } else if (!call.body.path("force").asBoolean()) {
             announcement(answer.put("success", false).put("newCount", ride.passengers).put("rideId", ride.id),
-                    fits == null ? "No vehicle has " + count + " seats." : "This vehicle has " + ride.type.seats
-                            + " seats. Cancel the ride and rebook it for " + count + " passengers?", "Rebook", "Keep ride");
+                    "This vehicle has " + ride.type.seats + " seats. Cancel the ride and rebook it for " + count
+                            + " passengers?", "Rebook", "Keep ride");
         } else {
             Ride rebooked = new Ride();
             rebooked.id = ids.incrementAndGet();

@@ -58,6 +58,7 @@ public class EnterVerificationCodeActivityTest {
 
     @Test
     public void rightCodeCreatesTheAccountAndOpensTheMap() {
+        backend.server.configuration.set("/riderConfiguration/phoneVerificationConfigurations/codeLength", 6);
         EnterVerificationCodeActivity activity = openFromSignUp();
         Screens.enterCode(backend, activity, PHONE);
         Intent map = awaitStarted(activity);

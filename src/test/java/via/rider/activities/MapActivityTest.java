@@ -225,7 +225,7 @@ public class MapActivityTest {
     }
 
     @Test
-    public void afterSignUpWithoutALocationTheMapTakesTheFirstFixAndTheEmailWarningGoesOnceVerified() {
+    public void afterSignUpWithoutALocationTheMapTakesTheFirstFixAndTheEmailWarningGoesOnceVerified() throws Exception {
         SignUpActivity signUp = Screens.signUpForm(backend, "dana@rider.example");
         signUp.findViewById(R.id.toolbar_button).performClick();
         EnterVerificationCodeActivity code = backend.launch(EnterVerificationCodeActivity.class, Screens.awaitStarted(signUp));
@@ -240,7 +240,8 @@ public class MapActivityTest {
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
         assertEquals(PARADEPLATZ, cameraTarget(activity));
 
-        backend.server.profile.settings(backend.server.auth.findByEmail("dana@rider.example").id).emailVerified = true;
+        new java.net.URL(backend.server.profile.settings(backend.server.auth.findByEmail("dana@rider.example").id)
+                .verificationLink).openStream().close();
         activity.findViewById(R.id.btnRefreshEmail).performClick();
         TestBackend.idleUntil(() -> EmailVerificationStatus.VERIFIED == ObjectUtils.resolveOrNull(() -> ViaRiderApplication
                 .getInstance().getSessionManager().getUserSession().getRiderAccount().getEmailVerificationState().getState()));
