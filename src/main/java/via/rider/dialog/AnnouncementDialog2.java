@@ -10,8 +10,9 @@ import via.rider.infra.entity.announcement.AnnouncementButtonAction;
 import via.rider.util.DialogHelper;
 
 /**
- * An announcement as an alert: its title and body; the button that carries the action answers onSuccess
- * (the first, unless only the second does) and the other one (or Cancel) onFailure.
+ * An announcement as an alert: its title and body; a sole button answers onSuccess; of two, the button that
+ * carries the action answers onSuccess (the first, unless only the second does) and the other one onFailure;
+ * without buttons, OK and Cancel.
  */
 public class AnnouncementDialog2 {
 
@@ -43,6 +44,11 @@ public class AnnouncementDialog2 {
 
     public void show() {
         List<AnnouncementButton> buttons = announcement.getButtons();
+        if (buttons != null && buttons.size() == 1) {
+            DialogHelper.showAlert(activity, announcement.getTitle(), announcement.getBody(), buttons.get(0).getLabel(),
+                    (dialog, which) -> listener.onSuccess());
+            return;
+        }
         int action = buttons != null && buttons.size() > 1 && !carriesAction(buttons.get(0)) && carriesAction(buttons.get(1)) ? 1 : 0;
         DialogHelper.showAlert(activity, announcement.getTitle(), announcement.getBody(),
                 buttons != null && !buttons.isEmpty() ? buttons.get(action).getLabel() : "", (dialog, which) -> listener.onSuccess(),
