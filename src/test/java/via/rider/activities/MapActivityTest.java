@@ -255,11 +255,7 @@ public class MapActivityTest {
     public void tappingTheSetPickupGoesBackToChoosingIt() {
         MapActivity activity = open(Screens.mapAt(PARADEPLATZ));
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
-        activity.findViewById(R.id.dropoffBar).performClick();
-        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
-        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
-        activity.findViewById(R.id.dropoffBar).performClick();
-        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+        showProposalsToBellevue(activity);
 
         activity.findViewById(R.id.pickupBar).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.dropoffBar).getVisibility());
@@ -280,15 +276,9 @@ public class MapActivityTest {
         ShadowLooper.idleMainLooper();
         assertButtonsWholeAndApart(activity);
 
-        activity.findViewById(R.id.dropoffBar).performClick();
-        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
-        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
-        activity.findViewById(R.id.dropoffBar).performClick();
-        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+        showProposalsToBellevue(activity);
         assertButtonsWholeAndApart(activity);
-        View book = activity.findViewById(R.id.confirm_proposal_button);
-        Rect visible = new Rect();
-        assertTrue(book.getHeight() > 0 && book.getGlobalVisibleRect(visible) && visible.equals(rectOf(book)));
+        assertWhole(activity.findViewById(R.id.confirm_proposal_button));
     }
 
     @Test
@@ -310,17 +300,12 @@ public class MapActivityTest {
     public void theZoomButtonShowsJustAboveTheProposalsAndMovesTheCamera() {
         MapActivity activity = open(Screens.mapAt(KUNSTHAUS));
         TestBackend.idleUntil(() -> !pickupText(activity).isEmpty());
-        activity.findViewById(R.id.dropoffBar).performClick();
-        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
-        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
-        activity.findViewById(R.id.dropoffBar).performClick();
-        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+        showProposalsToBellevue(activity);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         View zoom = activity.findViewById(R.id.btnProposalZoom);
+        assertWhole(zoom);
         Rect button = rectOf(zoom);
-        Rect visible = new Rect();
-        assertTrue(zoom.getHeight() > 0 && zoom.getGlobalVisibleRect(visible) && visible.equals(button));
         int drawerTop = rectOf(activity.findViewById(R.id.bottom_sheet)).top;
         assertTrue(button.bottom <= drawerTop && button.bottom > drawerTop - 16);
         zoom.performClick();
@@ -337,14 +322,29 @@ public class MapActivityTest {
             taken.add(rectOf(activity.getProposalView()));
         }
         for (int id : new int[]{R.id.btnProfile, R.id.btnReferral, R.id.ivCurrentLocation}) {
-            Rect button = rectOf(activity.findViewById(id));
-            Rect visible = new Rect();
-            assertTrue(activity.findViewById(id).getGlobalVisibleRect(visible) && visible.equals(button));
+            Rect button = assertWhole(activity.findViewById(id));
             for (Rect other : taken) {
                 assertFalse(Rect.intersects(button, other));
             }
             taken.add(button);
         }
+    }
+
+    /** Fixes the pickup, chooses Bellevue as the dropoff and waits for its proposals. */
+    private static void showProposalsToBellevue(MapActivity activity) {
+        activity.findViewById(R.id.dropoffBar).performClick();
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
+        TestBackend.idleUntil(() -> dropoffText(activity).startsWith("Bellevue"));
+        activity.findViewById(R.id.dropoffBar).performClick();
+        TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+    }
+
+    /** The view has a size and lies whole in the window; its rectangle there. */
+    private static Rect assertWhole(View view) {
+        Rect whole = rectOf(view);
+        Rect visible = new Rect();
+        assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(visible) && visible.equals(whole));
+        return whole;
     }
 
     private static Rect rectOf(View view) {
