@@ -151,12 +151,18 @@ public class MapActivity extends CommonBaseMapActivity {
         return currentAddress;
     }
 
-    /** While the dropoff is being chosen, the address (a meeting point's label) is the dropoff at the map's centre. */
+    /**
+     * While the dropoff is being chosen, the address (a meeting point's label) is the dropoff at the map's centre;
+     * once the pickup is set, it changes neither bar.
+     */
     @Override
     public void setAddressText(String address) {
         if (choosingDropoff) {
             dropoffLocation = getGoogleMapController().getCameraPosition().target;
             pickupDropoffPresenter.setDropoffAddress2(address);
+            return;
+        }
+        if (pickupLocation != null) {
             return;
         }
         currentAddress = address;

@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -294,6 +296,10 @@ public class MapActivityTest {
         assertEquals(pickup, pickupText(activity));
         activity.findViewById(R.id.dropoffBar).performClick();
         TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible());
+
+        activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.3779, 8.5403)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(pickup, pickupText(activity));
     }
 
     @Test
@@ -301,16 +307,22 @@ public class MapActivityTest {
         MapActivity activity = open(Screens.mapAt(KUNSTHAUS));
         TestBackend.idleUntil(() -> !pickupText(activity).isEmpty());
         showProposalsToBellevue(activity);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-
         View zoom = activity.findViewById(R.id.btnProposalZoom);
-        assertWhole(zoom);
-        Rect button = rectOf(zoom);
+        View arrow = activity.findViewById(R.id.rvScrollIndicator);
+        arrow.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        LatLng before = cameraTarget(activity);
+        tap(activity, rectOf(zoom));
+        assertEquals(before, cameraTarget(activity));
+        arrow.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        Rect button = assertWhole(zoom);
         int drawerTop = rectOf(activity.findViewById(R.id.bottom_sheet)).top;
         assertTrue(button.bottom <= drawerTop && button.bottom > drawerTop - 16);
-        zoom.performClick();
+        tap(activity, button);
         assertEquals(KUNSTHAUS, cameraTarget(activity));
-        zoom.performClick();
+        tap(activity, button);
         assertEquals(new LatLng((KUNSTHAUS.latitude + BELLEVUE.latitude) / 2, (KUNSTHAUS.longitude + BELLEVUE.longitude) / 2),
                 cameraTarget(activity));
     }
@@ -345,6 +357,15 @@ public class MapActivityTest {
         Rect visible = new Rect();
         assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(visible) && visible.equals(whole));
         return whole;
+    }
+
+    /** A finger's tap at the middle of the rectangle, given to the window as the screen would. */
+    private static void tap(MapActivity activity, Rect at) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static Rect rectOf(View view) {
