@@ -124,11 +124,12 @@ public class RideEndpoints {
         if (!serviceActive) {
             throw new BackendServer.BackendError(409, "ServiceInactiveError", "Rides can't be booked right now.");
         }
-        JsonNode from = call.body.path("origin");
+        double lat = call.body.path("origin").path("lat").asDouble();
+        double lng = call.body.path("origin").path("lng").asDouble();
         JsonNode to = call.body.path("destination");
-        double distance = km(from.path("lat").asDouble(), from.path("lng").asDouble(), to.path("lat").asDouble(), to.path("lng").asDouble());
-        Driver driver = nearestDriver(from.path("lat").asDouble(), from.path("lng").asDouble());
-        int eta = driver == null ? 15 : 2 + (int) Math.round(3 * km(from.path("lat").asDouble(), from.path("lng").asDouble(), driver.lat, driver.lng));
+        double distance = km(lat, lng, to.path("lat").asDouble(), to.path("lng").asDouble());
+        Driver driver = nearestDriver(lat, lng);
+        int eta = driver == null ? 15 : 2 + (int) Math.round(3 * km(lat, lng, driver.lat, driver.lng));
         ObjectNode answer = BackendServer.MAPPER.createObjectNode();
         ArrayNode list = answer.putArray("proposals");
         for (RideType type : RideType.values()) {
@@ -136,8 +137,8 @@ public class RideEndpoints {
             proposal.id = ids.incrementAndGet();
             proposal.riderId = rider.id;
             proposal.type = type;
-            proposal.lat = from.path("lat").asDouble();
-            proposal.lng = from.path("lng").asDouble();
+            proposal.lat = lat;
+            proposal.lng = lng;
             proposals.put(proposal.id, proposal);
             long distancePrice = Math.round(distance * type.perKm / 5) * 5;
             ObjectNode item = list.addObject().put("proposalId", proposal.id).put("price", type.base + distancePrice)

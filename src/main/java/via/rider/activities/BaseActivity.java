@@ -116,12 +116,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** The city (tenant) this app serves. */
     /** The city this app serves: the tenant's city. */
     protected Long getCityId() {
         return getTenantId();
     }
 
+    /** The city (tenant) this app serves. */
     public Long getTenantId() {
         return TENANT_ID;
     }

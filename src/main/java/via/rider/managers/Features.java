@@ -13,7 +13,7 @@ public final class Features {
     /** A feature that is on or off: as the app configuration names it, else as this build ships it. */
     public static class Toggle {
         private final String name;
-        private boolean enabled;
+        private final boolean enabled;
 
         Toggle(String name, boolean enabled) {
             this.name = name;
@@ -26,10 +26,6 @@ public final class Features {
 
         AppConfiguration.Feature configured() {
             return ViaRiderApplication.getInstance().getConfigurationRepository().getAppConfiguration().getFeatures().get(name);
-        }
-
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
         }
     }
 

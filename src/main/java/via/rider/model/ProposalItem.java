@@ -30,7 +30,11 @@ public class ProposalItem {
 
     /** An amount in minor units with the proposal's currency, e.g. "CHF 12.40". */
     public String formatAmount(long amount) {
-        PricingParams params = proposal.getPricingParams();
+        return formatAmount(proposal.getPricingParams(), amount);
+    }
+
+    /** An amount in minor units with the pricing's currency. */
+    public static String formatAmount(PricingParams params, long amount) {
         return String.format(Locale.US, "%s %d.%02d", params != null ? params.getCurrency() : "", amount / 100, amount % 100);
     }
 }

@@ -6,11 +6,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.Locale;
-
 import via.rider.frontend.entity.proposal.PriceBreakdown;
 import via.rider.frontend.entity.proposal.PricingParams;
 import via.rider.frontend.entity.proposal.RideInfo;
+import via.rider.model.ProposalItem;
 import zurich.pikmi.R;
 
 /** The lines a proposal's price is made of, with a button back to the proposals. */
@@ -51,7 +50,7 @@ public class PricingBreakdownView extends LinearLayout {
 
     private TextView lineView(String label, long amount, PricingParams params) {
         TextView view = new TextView(getContext());
-        view.setText(String.format(Locale.US, "%s: %s %d.%02d", label, params.getCurrency(), amount / 100, amount % 100));
+        view.setText(label + ": " + ProposalItem.formatAmount(params, amount));
         return view;
     }
 }

@@ -58,8 +58,7 @@ class ViaApiClient implements ViaApi {
         if (connection.getResponseCode() >= 300) {
             return null;
         }
-        InputStream in = connection.getInputStream();
-        try (InputStream stream = in) {
+        try (InputStream stream = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int count;
