@@ -61,18 +61,14 @@ public class BookingTest {
     }
 
     private MapActivity proposals(MapActivity activity) {
-        TestBackend.idleUntil(() -> text(activity, R.id.etPickupAddress).startsWith("Paradeplatz"));
+        TestBackend.idleUntil(() -> Screens.text(activity, R.id.etPickupAddress).startsWith("Paradeplatz"));
         activity.findViewById(R.id.dropoffBar).performClick();
         activity.getGoogleMapController().getMap().moveCamera(CameraUpdateFactory.newLatLng(BELLEVUE));
-        TestBackend.idleUntil(() -> text(activity, R.id.etDropoffAddress).startsWith("Bellevue"));
+        TestBackend.idleUntil(() -> Screens.text(activity, R.id.etDropoffAddress).startsWith("Bellevue"));
         activity.findViewById(R.id.dropoffBar).performClick();
         assertTrue(activity.getProposalView().isSpinnerVisible());
         TestBackend.idleUntil(() -> activity.getProposalView().isProposalsContainerVisible() || activity.getProposalView().isErrorVisible());
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Books the selected proposal through details and passengers; returns the waiting screen started. */
@@ -95,10 +91,6 @@ public class BookingTest {
 
     private static AlertDialog dialog(BaseActivity activity) {
         return activity.getDialogQueue().peek();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -140,7 +132,7 @@ public class BookingTest {
 
         activity.findViewById(R.id.confirm_proposal_button).performClick();
         assertEquals(ProposalViewType.DETAILS, viewType(drawer));
-        assertTrue(text(activity, R.id.tvBookingDetails).startsWith("Shared from Paradeplatz"));
+        assertTrue(Screens.text(activity, R.id.tvBookingDetails).startsWith("Shared from Paradeplatz"));
         activity.findViewById(R.id.btnNext).performClick();
         assertEquals(ProposalViewType.PASSENGERS, viewType(drawer));
     }
@@ -160,7 +152,7 @@ public class BookingTest {
         MapActivity activity = proposals();
 
         assertTrue(activity.getProposalView().isErrorVisible());
-        assertEquals("Rides can't be booked right now.", text(activity, R.id.tvProposalError));
+        assertEquals("Rides can't be booked right now.", Screens.text(activity, R.id.tvProposalError));
         assertFalse(activity.findViewById(R.id.setScheduleButton).isEnabled());
     }
 
@@ -182,7 +174,7 @@ public class BookingTest {
         assertEquals("Anna", heartBeat.getCurrentRideDetails().getDriverName());
         shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_OK,
                 shadowOf(screen).getResultIntent());
-        assertEquals("Anna is on the way to pick you up.", message(dialog(activity)));
+        assertEquals("Anna is on the way to pick you up.", Screens.message(dialog(activity)));
     }
 
     @Test
@@ -197,7 +189,7 @@ public class BookingTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("No driver is available near your pickup right now.", result.getStringExtra("noAvailableDriverMessage"));
         shadowOf(activity).receiveResult(startedWaiting, Activity.RESULT_CANCELED, result);
-        assertEquals("No driver is available near your pickup right now.", message(dialog(activity)));
+        assertEquals("No driver is available near your pickup right now.", Screens.message(dialog(activity)));
     }
 
     @Test
@@ -288,8 +280,8 @@ public class BookingTest {
         activity.findViewById(R.id.btnMorePassengers).performClick();
         activity.findViewById(R.id.btnMorePassengers).performClick();
         activity.findViewById(R.id.btnNext).performClick();
-        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
-        assertEquals("Your ride now has 3 passengers.", message(dialog(activity)));
+        TestBackend.idleUntil(() -> dialog(activity) != null && Screens.message(dialog(activity)).startsWith("Your ride"));
+        assertEquals("Your ride now has 3 passengers.", Screens.message(dialog(activity)));
         assertEquals(3, backend.server.rides.rides.values().iterator().next().passengers);
     }
 
@@ -306,23 +298,23 @@ public class BookingTest {
         wallet.saveCard(wallet.activePersonaId, 0, "5555555555554444", "10002");
 
         proposals(activity);
-        TestBackend.idleUntil(() -> text(activity, R.id.tvPaymentInfo).equals("•••• 4444"));
-        assertEquals("Business", text(activity, R.id.tvProfileName));
+        TestBackend.idleUntil(() -> Screens.text(activity, R.id.tvPaymentInfo).equals("•••• 4444"));
+        assertEquals("Business", Screens.text(activity, R.id.tvProfileName));
         ChangePaymentMethodActivity change = backend.launch(ChangePaymentMethodActivity.class, new Intent());
         ((ViewGroup) change.findViewById(R.id.llPaymentMethods)).getChildAt(0).performClick();
-        TestBackend.idleUntil(() -> text(activity, R.id.tvPaymentInfo).equals("•••• 1111"));
+        TestBackend.idleUntil(() -> Screens.text(activity, R.id.tvPaymentInfo).equals("•••• 1111"));
     }
 
     @Test
     public void aPassengerCountBeyondTheSeatsIsRebookedOnceTheRiderAccepts() {
         MapActivity activity = askForFivePassengersOnABookedRide();
-        assertEquals("This vehicle has 4 seats. Cancel the ride and rebook it for 5 passengers?", message(dialog(activity)));
+        assertEquals("This vehicle has 4 seats. Cancel the ride and rebook it for 5 passengers?", Screens.message(dialog(activity)));
         dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("Your ride"));
-        assertEquals("Your ride was rebooked on a Van for 5 passengers.", message(dialog(activity)));
+        TestBackend.idleUntil(() -> dialog(activity) != null && Screens.message(dialog(activity)).startsWith("Your ride"));
+        assertEquals("Your ride was rebooked on a Van for 5 passengers.", Screens.message(dialog(activity)));
         dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals("5 passengers", text(activity, R.id.tvPassengerCount));
+        assertEquals("5 passengers", Screens.text(activity, R.id.tvPassengerCount));
         assertEquals(2, backend.server.rides.rides.size());
         RideEndpoints.Ride old = backend.server.rides.rides.values().stream().min(java.util.Comparator.comparingLong(r -> r.id)).get();
         RideEndpoints.Ride rebooked = backend.server.rides.rides.values().stream().max(java.util.Comparator.comparingLong(r -> r.id)).get();
@@ -343,7 +335,7 @@ public class BookingTest {
             activity.findViewById(R.id.btnMorePassengers).performClick();
         }
         activity.findViewById(R.id.btnNext).performClick();
-        TestBackend.idleUntil(() -> dialog(activity) != null && message(dialog(activity)).startsWith("This vehicle"));
+        TestBackend.idleUntil(() -> dialog(activity) != null && Screens.message(dialog(activity)).startsWith("This vehicle"));
         return activity;
     }
 }

@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -110,7 +109,7 @@ public class MapActivityTest {
     }
 
     private static String pickupText(MapActivity activity) {
-        return ((TextView) activity.findViewById(R.id.etPickupAddress)).getText().toString();
+        return Screens.text(activity, R.id.etPickupAddress);
     }
 
     private static LatLng cameraTarget(MapActivity activity) {
@@ -126,8 +125,7 @@ public class MapActivityTest {
         assertTrue(activity.isLocationInServiceArea(PARADEPLATZ));
         assertFalse(activity.isLocationInServiceArea(new LatLng(47.50, 8.72)));
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
-        assertEquals("Welcome aboard", ((TextView) activity.getDialogQueue().peek()
-                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Welcome aboard", Screens.message(activity.getDialogQueue().peek()));
     }
 
     @Test
@@ -238,7 +236,7 @@ public class MapActivityTest {
         assertFalse(mapIntent.hasExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT"));
         MapActivity activity = open(mapIntent);
         assertEquals("Please verify dana@rider.example with the link we sent there.",
-                ((TextView) activity.findViewById(R.id.tvEmailVerificationWarning)).getText().toString());
+                Screens.text(activity, R.id.tvEmailVerificationWarning));
 
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(setDeviceLocation(PARADEPLATZ));
         TestBackend.idleUntil(() -> pickupText(activity).startsWith("Paradeplatz"));
@@ -375,7 +373,7 @@ public class MapActivityTest {
     }
 
     private static String dropoffText(MapActivity activity) {
-        return ((TextView) activity.findViewById(R.id.etDropoffAddress)).getText().toString();
+        return Screens.text(activity, R.id.etDropoffAddress);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,9 +105,7 @@ public class PaymentScreensTest {
         PaymentProfileUtils.openPaymentMethodEditor(host, AnnouncementSource.Billing, false, null);
         EditPaymentMethodsActivity add = backend.launch(EditPaymentMethodsActivity.class, shadowOf(host).getNextStartedActivity());
         save(add, R.id.etCardNumber, "4111 1111 1111 1112", R.id.btnSaveCard);
-        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("The card number is not valid",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The card number is not valid", Screens.message(Screens.awaitAlert()));
         assertEquals(View.GONE, add.findViewById(R.id.progressCard).getVisibility());
         assertTrue(wallet.methods.isEmpty());
 

@@ -7,6 +7,7 @@ import static via.rider.activities.Screens.awaitAlert;
 import static via.rider.activities.Screens.awaitStarted;
 import static via.rider.activities.Screens.message;
 import static via.rider.activities.Screens.press;
+import static via.rider.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -69,10 +70,6 @@ public class ProfileActivityTest {
         activity.findViewById(R.id.profile_form).setVisibility(View.GONE);
         controller.pause().stop().restart().start().resume();
         TestBackend.idleUntil(() -> activity.findViewById(R.id.profile_form).getVisibility() == View.VISIBLE);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private PaymentEndpoints.Wallet wallet() {

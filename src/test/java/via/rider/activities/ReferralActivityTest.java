@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -77,7 +76,7 @@ public class ReferralActivityTest {
         activity.findViewById(viewId).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog alert = activity.getDialogQueue().peek();
-        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        String message = Screens.message(alert);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return message;

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.Screens.awaitStarted;
+import static via.rider.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,10 +31,6 @@ import zurich.pikmi.R;
 public class RiderJourneyTest {
     @Rule
     public TestBackend backend = new TestBackend();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void newRiderSignsUpAndBooksARideThatGetsADriver() {

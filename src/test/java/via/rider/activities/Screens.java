@@ -22,11 +22,15 @@ import via.rider.ViaRiderApplication;
 import via.rider.repository.CredentialsRepository;
 import zurich.pikmi.R;
 
-/** What the screen tests do: type, read the alert on screen, follow started screens, sign up or in, open the map. */
+/** What the screen tests do: type, read a text or the alert on screen, follow started screens, sign up or in, open the map. */
 class Screens {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits for an alert to show and returns it. */

@@ -2,11 +2,11 @@ package via.rider.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static via.rider.activities.Screens.text;
 
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,10 +46,6 @@ public class TicketsActivityTest {
         TicketsActivity activity = backend.launch(TicketsActivity.class, shadowOf(referral).getNextStartedActivity());
         TestBackend.idleUntil(() -> text(activity, R.id.tvTickets).length() > 0);
         return activity;
-    }
-
-    private static String text(TicketsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
