@@ -442,10 +442,14 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
         // activity lifetime, including while stopped.
         ViaRiderApplication.getInstance().getEventBus().register(this);
         favoritesAddressRepository = FavoritesAddressRepository.getInstance();
-        supportMapFragment = ViaMapFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(getMapFragmentContainerId(), supportMapFragment, "map");
-        transaction.commit();
+        // A recreated activity gets its map fragment back from the fragment manager.
+        supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag("map");
+        if (supportMapFragment == null) {
+            supportMapFragment = ViaMapFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(getMapFragmentContainerId(), supportMapFragment, "map");
+            transaction.commit();
+        }
         currentLocationButton = (CurrentLocationButton) findViewById(zurich.pikmi.R.id.ivCurrentLocation);
         currentLocationButton.setButtonType(LocationButtonType.LOCATION);
     }
@@ -453,6 +457,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
     @Override
     protected void onDestroy() {
         ViaRiderApplication.getInstance().getEventBus().unregister(this);
+        googleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -761,7 +766,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
                         onServiceBoundsResponse(response);
                         if (pendingServiceBoundsListeners != null) {
                             // Every queued listener receives the same polygon list, and the queue
-                            // is then cleared. After an error the queue is left as it is.
+                            // is then cleared. An error clears it too.
                             for (ServiceBoundsListener pendingListener : pendingServiceBoundsListeners) {
                                 if (pendingListener != null) {
                                     pendingListener.onServiceBoundsReceived(response.getPolygonList());
@@ -773,7 +778,9 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError error) {
-                        // Errors are ignored
+                        // The queued listeners get no bounds; the queue is emptied so that a later
+                        // request is sent.
+                        pendingServiceBoundsListeners.clear();
                     }
                 }).setFailureInvestigation(investigation).send();
             } else {

@@ -381,6 +381,11 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         super.onStart();
         logger.debug("HB_ISSUE, onStart");
         isActive = true;
+        // The slide loop that onStop ended starts again.
+        if (!isVisible && translationAnimator != null) {
+            isVisible = true;
+            animateProgressView(true);
+        }
         if (canStartHeartBeat) {
             logger.debug("HB_ISSUE, onStart, startHeartBeat");
             startHeartBeat2();

@@ -157,6 +157,9 @@ public class DialogHelper
 				}
 				new WebPaymentUrlRequest(activity.getSessionId(), "", activity.getCurrentUserId(),
 						"add_payment_method", LocaleUtils.getLocale(activity), null, error -> {
+					if(progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
 					activity.handleError(error, null);
 					logger.error(DialogHelper.class.getSimpleName()+".addPaymentMethod.onError",error);
 				}, response -> {

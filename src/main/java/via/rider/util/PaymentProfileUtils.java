@@ -802,6 +802,9 @@ public class PaymentProfileUtils {
                         activity.getSessionId(), "add_payment_method",
                         LocaleUtils.getLocale(activity), null,
                         error -> {
+                            if (webViewLaunchIndicator != null) {
+                                webViewLaunchIndicator.setVisibility(View.GONE);
+                            }
                             activity.handleError(error, null);
 
                             logger.error(PaymentProfileUtils.class.getSimpleName() +
@@ -1341,13 +1344,13 @@ public class PaymentProfileUtils {
                 R.string.edit_cards_select_card),
         EDIT_SELF_BUSINESS_PROFILE(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
-        EDIT_CORPORATE_BUSINESS_PROFILE(PersonaType.SELF_BUSINESS,
+        EDIT_CORPORATE_BUSINESS_PROFILE(PersonaType.CORPORATE_BUSINESS,
                 R.string.edit_cards_select_card),
         EDIT_PERSONAL_PAYMENT_METHODS(PersonaType.PERSONAL,
                 R.string.edit_cards_select_card),
         EDIT_SELF_BUSINESS_PAYMENT_METHODS(PersonaType.SELF_BUSINESS,
                 R.string.edit_cards_select_card),
-        EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS(PersonaType.SELF_BUSINESS,
+        EDIT_CORPORATE_BUSINESS_PAYMENT_METHODS(PersonaType.CORPORATE_BUSINESS,
                 R.string.edit_cards_select_card);
 
         private int textId;

@@ -104,7 +104,6 @@ public class PhotoUtils {
                 if (columnIndex >= 0)
                 {
                     filePath = cursor.getString(columnIndex);
-                    cursor.close();
                 }
                 else
                 {
@@ -114,6 +113,10 @@ public class PhotoUtils {
             else
             {
                 filePath = uri.getPath();
+            }
+            if (cursor != null)
+            {
+                cursor.close();
             }
 
             if (!TextUtils.isEmpty(filePath))

@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.backend.AuthEndpoints;
+import standin.backend.BackendServer;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
 import via.rider.repository.CredentialsRepository;
@@ -23,6 +24,7 @@ import zurich.pikmi.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static via.rider.activities.Screens.awaitAlert;
@@ -37,6 +39,14 @@ public class LoginTest {
 
     /** Phone log-in as the "otp" sign-up type has it, from the app's start: the log-in links, the phone, then its code. Returns the screen the code leads to. */
     private Intent logInByPhone(String phone) {
+        LoginPhoneActivity phoneScreen = sendPhone(phone);
+        EnterVerificationCodeActivity codeScreen = backend.launch(EnterVerificationCodeActivity.class, awaitStarted(phoneScreen));
+        Screens.enterCode(backend, codeScreen, "+1" + phone);
+        return awaitStarted(codeScreen);
+    }
+
+    /** The log-in links from the app's start to the phone screen, which sends the phone. */
+    private LoginPhoneActivity sendPhone(String phone) {
         backend.server.configuration.set("/riderConfiguration/signUpConfigurations/signUpType", "otp");
         SignUpActivity signUp = backend.launch(SignUpActivity.class, null);
         Screens.awaitConfiguration();
@@ -47,9 +57,7 @@ public class LoginTest {
         LoginPhoneActivity phoneScreen = backend.launch(LoginPhoneActivity.class, awaitStarted(login));
         type(phoneScreen, R.id.cell_phone, phone);
         phoneScreen.findViewById(R.id.toolbar_button).performClick();
-        EnterVerificationCodeActivity codeScreen = backend.launch(EnterVerificationCodeActivity.class, awaitStarted(phoneScreen));
-        Screens.enterCode(backend, codeScreen, "+1" + phone);
-        return awaitStarted(codeScreen);
+        return phoneScreen;
     }
 
     @Test
@@ -57,6 +65,16 @@ public class LoginTest {
         AuthEndpoints.Rider rider = backend.server.auth.addRider("Ann", "Cohen", "ann@rider.example", "+12125550123", "pw");
         assertEquals(MapActivity.class.getName(), logInByPhone("2125550123").getComponent().getClassName());
         assertEquals(rider.token, new CredentialsRepository(ViaRiderApplication.getInstance()).getCredentials().get().getAuthToken());
+    }
+
+    @Test
+    public void aCodeTheServerDidNotSendLeavesThePhoneScreenToTryAgain() {
+        backend.server.route("/phone/send_code", call -> BackendServer.MAPPER.createObjectNode().put("success", false));
+        LoginPhoneActivity phoneScreen = sendPhone("2125550123");
+        assertEquals(phoneScreen.getString(R.string.error_server), message(awaitAlert()));
+        assertEquals(View.GONE, phoneScreen.findViewById(R.id.progress_layout).getVisibility());
+        assertTrue(phoneScreen.findViewById(R.id.toolbar_button).isEnabled());
+        assertNull(shadowOf(phoneScreen).getNextStartedActivity());
     }
 
     @Test

@@ -29,18 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.backend.BackendServer;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
 import via.rider.controllers.PickupDropoffPresenter;
 import via.rider.eventbus.event.PickupClickEvent;
 import via.rider.eventbus.event.ResetEvent;
+import via.rider.fragments.ViaMapFragment;
 import via.rider.frontend.entity.verification.EmailVerificationStatus;
 import via.rider.infra.utils.ObjectUtils;
 import zurich.pikmi.R;
@@ -134,6 +138,33 @@ public class MapActivityTest {
         MapActivity activity = open(new Intent(app, MapActivity.class));
 
         assertEquals(BELLEVUE, cameraTarget(activity));
+    }
+
+    @Test
+    public void aRecreatedMapScreenKeepsOneMap() {
+        ActivityController<MapActivity> screen = backend.start(MapActivity.class, Screens.mapAt(PARADEPLATZ));
+        screen.recreate();
+        MapActivity activity = screen.get();
+        TestBackend.idleUntil(() -> activity.mapReady && !activity.getGoogleMapController().isServiceBoundsEmpty());
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ViaMapFragment).count());
+        assertEquals(PARADEPLATZ, cameraTarget(activity));
+    }
+
+    @Test
+    public void aFailedServiceAreaRequestKeepsNoListenerWaitingSoTheNextOneIsSent() {
+        AtomicInteger asked = new AtomicInteger();
+        backend.server.route("/service_bounds", call -> {
+            asked.incrementAndGet();
+            throw new BackendServer.BackendError(503, "ServerError", "The service area is not available.");
+        });
+        MapActivity activity = backend.launch(MapActivity.class, Screens.mapAt(PARADEPLATZ));
+        TestBackend.idleUntil(() -> activity.mapReady && asked.get() == 1);
+
+        activity.requestServiceBounds(bounds -> { }, false, null);
+        TestBackend.idleUntil(() -> activity.getPendingServiceBoundsListeners().isEmpty());
+        activity.requestServiceBounds(bounds -> { }, false, null);
+        TestBackend.idleUntil(() -> asked.get() == 3);
     }
 
     @Test

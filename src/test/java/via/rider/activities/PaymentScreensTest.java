@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.backend.BackendServer;
 import standin.backend.PaymentEndpoints;
 import via.rider.TestBackend;
 import via.rider.analytics.source.AnnouncementSource;
@@ -98,6 +102,28 @@ public class PaymentScreensTest {
         assertEquals("4242", lastFourOfResult(web));
         assertEquals(wallet.methods.get(0).get("id").asLong(),
                 wallet.persona(wallet.activePersonaId).get("defaultPaymentMethodId").asLong());
+    }
+
+    @Test
+    public void webPageThatCannotBeHadHidesTheProgressOfBothAddRoutes() throws Exception {
+        backend.server.route("/payment/web_url", call -> {
+            throw new BackendServer.BackendError(503, "ServerError", "The payment page is down.");
+        });
+        View progress = new View(host);
+        PaymentProfileUtils.openPaymentMethodEditor(host, AnnouncementSource.Billing, false, progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        AlertDialog error = Screens.awaitAlert();
+        assertEquals("The payment page is down.", Screens.message(error));
+        assertEquals(View.GONE, progress.getVisibility());
+        Screens.press(error, DialogInterface.BUTTON_POSITIVE);
+
+        // The billing announcement's accept adds the method through DialogHelper's own web request.
+        Announcement announcement = APIManager.getInstance().getMapper()
+                .readValue("{\"body\":\"Your card was declined\"}", Announcement.class);
+        DialogHelper.showAnnouncement(host, announcement, null, null, progress);
+        clickButton(host.getString(R.string.billing_announcement_accept));
+        assertEquals("The payment page is down.", Screens.message(Screens.awaitAlert()));
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test

@@ -297,6 +297,8 @@ public final class LoginNavigator {
                     activity.getClientDetails(),
                     response -> {
                         logger.debug("SMSVerification: response received");
+                        setVisibility(view, false);
+                        v.setEnabled(true);
                         if (response.isSuccess()) {
                             // The sign-up type is "otp" only when the configuration says so
                             // exactly. Otherwise it is reported as "email_password".
@@ -305,9 +307,9 @@ public final class LoginNavigator {
                             String signupType = isOtp ? "otp" : "email_password";
                             EventBus.getInstance().post(new CodeRequestedEvent(false, VerificationChannel.SMS,
                                     VerificationFlow.PHONE_NUMBER_SCREEN, signupType));
-                            setVisibility(view, false);
-                            v.setEnabled(true);
                             openVerificationCodeScreen(activity, bundle, false);
+                        } else {
+                            DialogHelper.showAlert(activity, activity.getString(R.string.error_server));
                         }
                     }, error -> {
                 logger.debug("SMSVerification: error received");

@@ -30,6 +30,11 @@ public class GoogleApiClient {
         });
     }
 
+    /** A disconnected client reports to no callback. */
+    public void disconnect() {
+        callbacks.clear();
+    }
+
     public static final class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 

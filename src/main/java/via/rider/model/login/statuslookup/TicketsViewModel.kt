@@ -2,6 +2,7 @@ package via.rider.model.login.statuslookup
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import via.rider.components.tickets.TicketsRepository
@@ -22,10 +23,15 @@ class TicketsViewModel(application: Application) : AndroidViewModel(application)
      */
     lateinit var ticketsResponseData: TicketsResponse
 
+    private var ticketsSource: LiveData<Resource<TicketsResponse>>? = null
+
     fun loadTickets(credentials: Credentials?, activationStatus: Long?, status: TicketFilter?, cursor: Long?) {
-            // Each call adds the repository's LiveData as a source; the mediator republishes its
-            // states as LOADING, ERROR or SUCCESS resources.
-            ticketsLiveData.addSource(ticketsRepository.fetchTickets(credentials, activationStatus, status, cursor)) { result ->
+            // Each call replaces the previous source with the repository's LiveData; the mediator
+            // republishes its states as LOADING, ERROR or SUCCESS resources.
+            ticketsSource?.let { ticketsLiveData.removeSource(it) }
+            val source = ticketsRepository.fetchTickets(credentials, activationStatus, status, cursor)
+            ticketsSource = source
+            ticketsLiveData.addSource(source) { result ->
                 when (result.status) {
                     Status.LOADING ->  ticketsLiveData.value = Resource.loading(null)
 
