@@ -73,6 +73,10 @@ public class PaymentScreensTest {
                 .getCreditCard().getLastFourDigits();
     }
 
+    private static Announcement cardDeclined() throws Exception {
+        return APIManager.getInstance().getMapper().readValue("{\"body\":\"Your card was declined\"}", Announcement.class);
+    }
+
     private static void save(Activity screen, int field, String value, int button) {
         ((EditText) screen.findViewById(field)).setText(value);
         screen.findViewById(button).performClick();
@@ -118,9 +122,7 @@ public class PaymentScreensTest {
         Screens.press(error, DialogInterface.BUTTON_POSITIVE);
 
         // The billing announcement's accept adds the method through DialogHelper's own web request.
-        Announcement announcement = APIManager.getInstance().getMapper()
-                .readValue("{\"body\":\"Your card was declined\"}", Announcement.class);
-        DialogHelper.showAnnouncement(host, announcement, null, null, progress);
+        DialogHelper.showAnnouncement(host, cardDeclined(), null, null, progress);
         clickButton(host.getString(R.string.billing_announcement_accept));
         assertEquals("The payment page is down.", Screens.message(Screens.awaitAlert()));
         assertEquals(View.GONE, progress.getVisibility());
@@ -192,8 +194,7 @@ public class PaymentScreensTest {
                 events.add("cancel");
             }
         };
-        Announcement announcement = APIManager.getInstance().getMapper()
-                .readValue("{\"body\":\"Your card was declined\"}", Announcement.class);
+        Announcement announcement = cardDeclined();
 
         DialogHelper.showAnnouncement(host, announcement, null, listener, null);
         clickButton(host.getString(R.string.cancel));
