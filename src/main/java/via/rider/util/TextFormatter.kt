@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import java.text.DecimalFormat
-import kotlin.z.c
 import zurich.pikmi.R
 
 object TextFormatter : TextViewHelper() {
@@ -14,7 +13,7 @@ object TextFormatter : TextViewHelper() {
 
     @JvmStatic
     fun normalizeText(string: String): String {
-        return string.c()
+        return string.trim().replace(Regex("\\s+"), " ")
     }
 
     @JvmStatic
