@@ -8,10 +8,10 @@ import com.adyen.checkout.cse.Card;
 import com.adyen.checkout.cse.EncryptedCard;
 import com.adyen.checkout.cse.internal.CardEncryptorImpl;
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.f0.m;
-import com.fasterxml.jackson.databind.h_2;
-import com.fasterxml.jackson.databind.l;
-import com.fasterxml.jackson.databind.r;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import f.b.b0.f_2;
 import f.b.u;
@@ -106,10 +106,10 @@ public class AdyenPaymentHandler implements PaymentProvider {
      * rather than an exception.
      */
     private u<String> serializeToJson(PaymentOptions paymentOptions) {
-        r jsonMapper = new r();
-        jsonMapper.a(h_2.FAIL_ON_UNKNOWN_PROPERTIES);
+        ObjectMapper jsonMapper = new ObjectMapper();
+        jsonMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
-            return u.b(jsonMapper.a(paymentOptions));
+            return u.b(jsonMapper.writeValueAsString(paymentOptions));
         } catch (JsonProcessingException e1) {
             return u.b(e1);
         }
@@ -137,11 +137,11 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     /**
-     * A missing action, or one that is an m, yields null. Callers treat that as "no redirect".
+     * A missing action, or a JSON null one, yields null. Callers treat that as "no redirect".
      */
     private String extractPaymentAction(PaymentInfo paymentInfo) {
-        l paymentAction = ObjectUtils.resolveOrNull( () -> paymentInfo.getPaymentAction());
-        if (paymentAction != null && !(paymentAction instanceof m)) {
+        JsonNode paymentAction = ObjectUtils.resolveOrNull( () -> paymentInfo.getPaymentAction());
+        if (paymentAction != null && !(paymentAction instanceof NullNode)) {
             return paymentAction.toString();
         }
         return null;

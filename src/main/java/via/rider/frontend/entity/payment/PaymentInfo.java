@@ -1,7 +1,7 @@
 package via.rider.frontend.entity.payment;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
-import com.fasterxml.jackson.databind.l;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * What a payment processor needs to add or verify a method, as the backend gives it: Braintree's
@@ -15,7 +15,7 @@ public class PaymentInfo {
     private String currencyName;
     private String paymentType;
     private String nonce;
-    private l paymentAction;
+    private JsonNode paymentAction;
     private boolean skip3ds;
     private String clientEncryptionKey;
     private String apiUrl;
@@ -43,7 +43,7 @@ public class PaymentInfo {
         return nonce;
     }
 
-    public l getPaymentAction() {
+    public JsonNode getPaymentAction() {
         return paymentAction;
     }
 
