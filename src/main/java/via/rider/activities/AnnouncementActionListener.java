@@ -1,10 +1,10 @@
 package via.rider.activities;
 
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.AnnouncementAlertDialog;
 import via.rider.infra.logging.ViaLogger;
 
 /** Follows an announcement's answer on a screen: the dialog has done the button's action; this logs it. */
-class AnnouncementActionListener implements AnnouncementDialog2.AnnouncementDialogListener {
+class AnnouncementActionListener implements AnnouncementAlertDialog.AnnouncementDialogListener {
     private static final ViaLogger logger = ViaLogger.getLogger(AnnouncementActionListener.class);
     private final BaseActivity activity;
 

@@ -25,7 +25,7 @@ import via.rider.components.map.SuggestedProposalView.ProposalViewType;
 import via.rider.components.passengers.ExtraPassengersView;
 import via.rider.components.timepicker.timeslots.RideSchedule;
 import via.rider.controllers.PickupDropoffPresenter;
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.AnnouncementAlertDialog;
 import via.rider.eventbus.event.BookPrescheduledResponseEvent;
 import via.rider.eventbus.event.NextButtonClickEvent;
 import via.rider.eventbus.event.PassengerCountChangeEvent;
@@ -449,12 +449,12 @@ public class MapActivity extends CommonBaseMapActivity {
         withCredentials(credentials -> new UpdatePassengerCountRequest(credentials, bookedRide.getCurrentRideDetails().getRideId(),
                 count, force, response -> {
             if (!response.isSuccess() && !force) {
-                new AnnouncementDialog2(this, null, response.getAnnouncement(),
+                new AnnouncementAlertDialog(this, null, response.getAnnouncement(),
                         new PassengerCountChangeAcceptListener(this, change, response)).show();
             } else {
                 PassengerCountHelper.reset();
                 refreshRideDetails();
-                new AnnouncementDialog2(this, null, response.getAnnouncement(),
+                new AnnouncementAlertDialog(this, null, response.getAnnouncement(),
                         new RideUpdateDialogListener(this, response, change)).show();
             }
         }, error -> {

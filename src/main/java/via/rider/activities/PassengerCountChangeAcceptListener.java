@@ -1,6 +1,6 @@
 package via.rider.activities;
 
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.AnnouncementAlertDialog;
 import via.rider.eventbus.event.PassengerCountChangeEvent;
 import via.rider.frontend.response.UpdatePassengerCountResponse;
 import via.rider.util.PassengerCountHelper;
@@ -8,7 +8,7 @@ import via.rider.util.PassengerCountHelper;
 /**
  * Dialog callbacks for a passenger count change that is offered to the rider.
  */
-class PassengerCountChangeAcceptListener implements AnnouncementDialog2.AnnouncementDialogListener {
+class PassengerCountChangeAcceptListener implements AnnouncementAlertDialog.AnnouncementDialogListener {
 
     final MapActivity activity;
     final PassengerCountChangeEvent passengerCountChange;

@@ -1,6 +1,6 @@
 package via.rider.activities;
 
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.AnnouncementAlertDialog;
 import via.rider.eventbus.event.PassengerCountChangeEvent;
 import via.rider.frontend.response.UpdatePassengerCountResponse;
 
@@ -8,7 +8,7 @@ import via.rider.frontend.response.UpdatePassengerCountResponse;
  * Both buttons behave the same. A successful update shows the new count, and a failed one puts the
  * picker back to the current count with the flag set to true.
  */
-class RideUpdateDialogListener implements AnnouncementDialog2.AnnouncementDialogListener {
+class RideUpdateDialogListener implements AnnouncementAlertDialog.AnnouncementDialogListener {
 
     final MapActivity activity;
     final UpdatePassengerCountResponse rideUpdateResponse;

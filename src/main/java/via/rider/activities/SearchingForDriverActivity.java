@@ -45,7 +45,7 @@ import via.rider.UiConstants;
 import via.rider.ViaRiderApplication;
 import via.rider.components.AnimationEndListener;
 import via.rider.components.CustomTextView;
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.AnnouncementAlertDialog;
 import via.rider.eventbus.event.BookPrescheduledResponseEvent;
 import via.rider.eventbus.event.CloseSearchingScreenEvent;
 import via.rider.eventbus.event.NoAvailableDriverEvent;
@@ -781,7 +781,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         // If the dialog is not shown, the screen ends with the empty result straight away.
         if (!AnnouncementDialogs.showAnnouncementAction(this,
                 announcement,
-                new AnnouncementDialog2.AnnouncementDialogListener() {
+                new AnnouncementAlertDialog.AnnouncementDialogListener() {
                     @Override
                     public void onFailure() {
                         logger.info("Keep waiting");

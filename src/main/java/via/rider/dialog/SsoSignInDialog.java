@@ -5,7 +5,7 @@ import android.app.Activity;
 import via.rider.infra.entity.announcement.Announcement;
 
 /** An announcement whose button starts an SSO login. */
-public class SsoSignInDialog extends AnnouncementDialog2 {
+public class SsoSignInDialog extends AnnouncementAlertDialog {
 
     public SsoSignInDialog(Activity activity, Type type, Announcement announcement, AnnouncementDialogListener listener) {
         super(activity, type, announcement, listener);

@@ -21,8 +21,8 @@ import via.rider.analytics.events.payment.PmBlockerEvent;
 import via.rider.analytics.events.payment.PmBlockerResultEvent;
 import via.rider.analytics.events.signup.SignUpScreen;
 import via.rider.analytics.source.AnnouncementSource;
-import via.rider.dialog.AnnouncementDialog2;
-import via.rider.dialog.AnnouncementDialog2.AnnouncementDialogListener;
+import via.rider.dialog.AnnouncementAlertDialog;
+import via.rider.dialog.AnnouncementAlertDialog.AnnouncementDialogListener;
 import via.rider.dialog.OpenUrlDialog;
 import via.rider.dialog.PmBlockerDialog;
 import via.rider.dialog.RideCreditDialog;
@@ -63,7 +63,7 @@ public class AnnouncementDialogs {
                                                   Announcement announcement,
                                                   AnnouncementDialogListener listener) {
         RiderMissingCpfDialog dialog = new RiderMissingCpfDialog(baseActivity,
-                                                                 AnnouncementDialog2.Type.RIDER_MISSING_CPF,
+                                                                 AnnouncementAlertDialog.Type.RIDER_MISSING_CPF,
                                                                  announcement,
                                                                  new AnnouncementDialogListener() {
                                                                      @Override
@@ -86,7 +86,7 @@ public class AnnouncementDialogs {
     }
 
     private static void showRideCreditDialog(BaseActivity baseActivity, Announcement announcement, AnnouncementDialogListener listener) {
-            RideCreditDialog dialog = new RideCreditDialog(baseActivity, AnnouncementDialog2.Type.RIDE_CREDIT, announcement, new AnnouncementDialogListener() {
+            RideCreditDialog dialog = new RideCreditDialog(baseActivity, AnnouncementAlertDialog.Type.RIDE_CREDIT, announcement, new AnnouncementDialogListener() {
                 @Override
                 public void onSuccess() {
                     // The screen is launched before the caller's listener runs.
@@ -111,7 +111,7 @@ public class AnnouncementDialogs {
     }
 
     private static void showViaPassDialog(BaseActivity baseActivity, Announcement announcement, AnnouncementDialogListener listener) {
-        RideCreditDialog dialog = new RideCreditDialog(baseActivity, AnnouncementDialog2.Type.VIA_PASS, announcement, new AnnouncementDialogListener() {
+        RideCreditDialog dialog = new RideCreditDialog(baseActivity, AnnouncementAlertDialog.Type.VIA_PASS, announcement, new AnnouncementDialogListener() {
             @Override
             public void onSuccess() {
                 Intent intent = new Intent(baseActivity, ViaPassActivity.class);
@@ -147,7 +147,7 @@ public class AnnouncementDialogs {
     }
 
     private static void showSsoLoginDialog(BaseActivity baseActivity, Announcement announcement, AnnouncementDialogListener listener, View clickedSignUpView) {
-        SsoLoginDialog dialog = new SsoLoginDialog(baseActivity, AnnouncementDialog2.Type.SSO_LOGIN, announcement, new AnnouncementDialogListener() {
+        SsoLoginDialog dialog = new SsoLoginDialog(baseActivity, AnnouncementAlertDialog.Type.SSO_LOGIN, announcement, new AnnouncementDialogListener() {
             @Override
             public void onSuccess() {
                 // Every OPEN_LOGIN_SCREEN button opens the login page, so an announcement with two
@@ -274,7 +274,7 @@ public class AnnouncementDialogs {
     }
 
     private static void showSsoSignInDialog(BaseActivity baseActivity, Announcement announcement, AnnouncementDialogListener listener, View clickedSignUpView) {
-        SsoSignInDialog dialog = new SsoSignInDialog(baseActivity, AnnouncementDialog2.Type.SSO_LOGIN, announcement, new AnnouncementDialogListener() {
+        SsoSignInDialog dialog = new SsoSignInDialog(baseActivity, AnnouncementAlertDialog.Type.SSO_LOGIN, announcement, new AnnouncementDialogListener() {
             @Override
             public void onSuccess() {
                 // Each OPEN_SSO_LOGIN button opens the login page once, so duplicate buttons open
@@ -300,7 +300,7 @@ public class AnnouncementDialogs {
     }
 
     private static void openUrlAnnouncement(Activity activity, Announcement announcement, AnnouncementDialogListener listener) {
-        OpenUrlDialog dialog = new OpenUrlDialog(activity, null, announcement, new via.rider.dialog.AnnouncementDialog2.AnnouncementDialogListener() {
+        OpenUrlDialog dialog = new OpenUrlDialog(activity, null, announcement, new via.rider.dialog.AnnouncementAlertDialog.AnnouncementDialogListener() {
             @Override
             public void onSuccess() {
                 // If there are several OPEN_URL buttons, the loop does not stop early, so the last
@@ -357,7 +357,7 @@ public class AnnouncementDialogs {
             // here.
             EventBus.getInstance().post(new PmBlockerEvent("add_pm_blocker", "local_users_only", errorCode, source));
 
-            PmBlockerDialog pmBlockerDialog = new PmBlockerDialog(baseActivity, AnnouncementDialog2.Type.TOURIST_MISSING_CPF, error.getAnnouncement(), new AnnouncementDialogListener() {
+            PmBlockerDialog pmBlockerDialog = new PmBlockerDialog(baseActivity, AnnouncementAlertDialog.Type.TOURIST_MISSING_CPF, error.getAnnouncement(), new AnnouncementDialogListener() {
                 @Override
                 public void onSuccess() {
                 }

@@ -14,7 +14,7 @@ import via.rider.util.DialogHelper;
  * carries the action answers onSuccess (the first, unless only the second does) and the other one onFailure;
  * without buttons, OK and Cancel.
  */
-public class AnnouncementDialog2 {
+public class AnnouncementAlertDialog {
 
     public enum Type {
         RIDER_MISSING_CPF,
@@ -36,7 +36,7 @@ public class AnnouncementDialog2 {
     private final Announcement announcement;
     private final AnnouncementDialogListener listener;
 
-    public AnnouncementDialog2(Activity activity, Type type, Announcement announcement, AnnouncementDialogListener listener) {
+    public AnnouncementAlertDialog(Activity activity, Type type, Announcement announcement, AnnouncementDialogListener listener) {
         this.activity = activity;
         this.announcement = announcement;
         this.listener = listener;
