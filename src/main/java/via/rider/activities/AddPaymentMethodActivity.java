@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import java.util.Currency;
 import java.util.List;
@@ -98,18 +98,18 @@ public class AddPaymentMethodActivity extends PaymentMethodService {
         PaymentProvider provider = PaymentProviderFactory.getPaymentProvider(method.getPaymentProviderType());
         CreditCardForm form = new CreditCardForm(text(R.id.add_payment_card_number), text(R.id.add_payment_card_expiration),
                 text(R.id.add_payment_card_cvv), text(R.id.add_payment_card_zip));
-        u<PaymentInfo> paymentInfo = addPaymentMethod(null, false, PaymentFlowType.ADD_PAYMENT_METHOD, null, null,
-                provider, method.getPaymentMethodType()).a(this::getPaymentInfo);
+        Single<PaymentInfo> paymentInfo = addPaymentMethod(null, false, PaymentFlowType.ADD_PAYMENT_METHOD, null, null,
+                provider, method.getPaymentMethodType()).flatMap(this::getPaymentInfo);
         errorView.setText("");
         PaymentMethodType type = method.getPaymentMethodType();
         // Google Pay and NRCC carry no payment data of their own: the controller asks their provider for a nonce for the verification amount.
-        u<PaymentMethod> added = type == PaymentMethodType.GOOGLE_PAY || type == PaymentMethodType.NRCC
-                ? paymentInfo.a((PaymentInfo info) -> controller.requestPaymentNonce(this, new GooglePayPrice(Long.parseLong(info.getAmount()),
-                        Currency.getInstance(info.getCurrencyName()), false), type, provider, u.b(info)))
-                        .c(nonce -> new PaymentMethod(type, null, null, false, null, nonce.get().getNonce(),
+        Single<PaymentMethod> added = type == PaymentMethodType.GOOGLE_PAY || type == PaymentMethodType.NRCC
+                ? paymentInfo.flatMap((PaymentInfo info) -> controller.requestPaymentNonce(this, new GooglePayPrice(Long.parseLong(info.getAmount()),
+                        Currency.getInstance(info.getCurrencyName()), false), type, provider, Single.just(info)))
+                        .map(nonce -> new PaymentMethod(type, null, null, false, null, nonce.get().getNonce(),
                                 method.getPaymentProviderType().name(), form.getPostalCode().toString(), false))
                 : controller.getPaymentMethodObservable(this, method, form, null, null, null, false, new ThreeDsState(),
-                        provider, new PaymentOptions(), paymentInfo).c(init -> toPaymentMethodForInit(init, form));
+                        provider, new PaymentOptions(), paymentInfo).map(init -> toPaymentMethodForInit(init, form));
         added.subscribe((paymentMethod, error) -> {
             if (error != null) {
                 LOGGER.error("Adding a payment method failed", error);

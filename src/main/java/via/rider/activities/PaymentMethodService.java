@@ -1,8 +1,7 @@
 package via.rider.activities;
 
-import f.b.u;
-import f.b.x;
-import f.b.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import via.rider.frontend.entity.flow.PaymentFlowType;
 import via.rider.frontend.entity.payment.PaymentInfo;
@@ -15,14 +14,14 @@ import via.rider.model.payments.PaymentProvider;
 public abstract class PaymentMethodService extends BaseActivity {
 
     /** Starts adding a method of the type with the provider; sent when subscribed. */
-    public u<PaymentInfoResponse> addPaymentMethod(String pickupToken, boolean isPaymentPhase, PaymentFlowType flow,
+    public Single<PaymentInfoResponse> addPaymentMethod(String pickupToken, boolean isPaymentPhase, PaymentFlowType flow,
                                                    Long personaId, Long paymentMethodId,
                                                    PaymentProvider paymentProvider, PaymentMethodType paymentMethodType) {
-        return u.a((x<PaymentInfoResponse>) emitter -> new PaymentInfoRequest(pickupToken, isPaymentPhase, flow, personaId,
-                paymentMethodId, paymentProvider.getProviderType(), paymentMethodType, emitter::onSuccess, emitter::a).send());
+        return Single.create(emitter -> new PaymentInfoRequest(pickupToken, isPaymentPhase, flow, personaId,
+                paymentMethodId, paymentProvider.getProviderType(), paymentMethodType, emitter::onSuccess, emitter::onError).send());
     }
 
-    public y<PaymentInfo> getPaymentInfo(PaymentInfoResponse response) {
-        return u.b(response.getPaymentInfo());
+    public SingleSource<PaymentInfo> getPaymentInfo(PaymentInfoResponse response) {
+        return Single.just(response.getPaymentInfo());
     }
 }

@@ -6,8 +6,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.b.o;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PaymentMethodsController {
      * Builds the addable-method list from a server response. With skipFilter set, every summary
      * that has a type is kept without consulting its provider.
      */
-    public u<List<PaymentMethodSummary>> getPaymentMethodListFromResponse(
+    public Single<List<PaymentMethodSummary>> getPaymentMethodListFromResponse(
             PaymentMethodService paymentMethodService,
             AvailablePaymentMethodsResponse availablePaymentMethodsResponse,
             String pickupToken,
@@ -61,12 +61,12 @@ public class PaymentMethodsController {
         if (!ListUtils.isEmpty(availablePaymentMethods)) {
             // Summaries with a null payment method type are rejected first, because the provider
             // lookup and the add request in filterPaymentMethod are both keyed by that type.
-            return o.a(availablePaymentMethods)
-                    .a((PaymentMethodSummary payment) -> payment.getPaymentMethodType() != null)
-                    .b(paymentMethodInfo -> RxUtils.logResult(logger, "getPaymentMethodListFromResponse:filter", "paymentMethodInfo", paymentMethodInfo, null))
-                    .a((PaymentMethodSummary paymentMethod) -> filterPaymentMethod(paymentMethodService, pickupToken, isPaymentPhase, paymentMethod, skipFilter))
-                    .h()
-                    .e(exception -> {
+            return Observable.fromIterable(availablePaymentMethods)
+                    .filter((PaymentMethodSummary payment) -> payment.getPaymentMethodType() != null)
+                    .doOnNext(paymentMethodInfo -> RxUtils.logResult(logger, "getPaymentMethodListFromResponse:filter", "paymentMethodInfo", paymentMethodInfo, null))
+                    .flatMap((PaymentMethodSummary paymentMethod) -> filterPaymentMethod(paymentMethodService, pickupToken, isPaymentPhase, paymentMethod, skipFilter))
+                    .toList()
+                    .onErrorReturn(exception -> {
                         // A failure in any per-method check discards the whole filtered result.
                         // The fallback offers at most one credit-card entry, taken from the same
                         // response.
@@ -78,7 +78,7 @@ public class PaymentMethodsController {
         // Reached when the response carries no summaries. The caller then gets an empty list
         // rather than an error.
         logger.error("getPaymentMethodListFromResponse No methods available");
-        return u.b(Collections.emptyList());
+        return Single.just(Collections.emptyList());
     }
 
     /**
@@ -86,7 +86,7 @@ public class PaymentMethodsController {
      * receives an add-payment-method request built for this method, so each checked method brings
      * its own addPaymentMethod call.
      */
-    private o<PaymentMethodSummary> filterPaymentMethod(
+    private Observable<PaymentMethodSummary> filterPaymentMethod(
             PaymentMethodService paymentMethodService,
             String pickupToken,
             boolean isPaymentPhase,
@@ -94,7 +94,7 @@ public class PaymentMethodsController {
             boolean skipFilter) {
         // Returns the summary unchanged, and neither the provider nor the add request is touched.
         if (skipFilter) {
-            return o.b(paymentMethod);
+            return Observable.just(paymentMethod);
         }
 
         final PaymentProvider paymentProvider = getPaymentMethodProvider(paymentMethod);
@@ -105,23 +105,23 @@ public class PaymentMethodsController {
                 .canAddPaymentMethod(paymentMethodService, paymentMethod.getPaymentMethodType(),
                         fetchAddPaymentMethodDetails(paymentMethodService, pickupToken, isPaymentPhase,
                                 paymentProvider, paymentMethod.getPaymentMethodType()))
-                .a((canAddPaymentMethod, exception) ->
+                .doOnEvent((canAddPaymentMethod, exception) ->
                         RxUtils.logResult(logger, "getAvailablePaymentMethod", "canAddPaymentMethod", canAddPaymentMethod, exception))
-                .a((Boolean canAdd) -> canAdd)
-                .b((Boolean canAdd) -> paymentMethod)
-                .b();
+                .filter((Boolean canAdd) -> canAdd)
+                .map((Boolean canAdd) -> paymentMethod)
+                .toObservable();
     }
 
     /**
      * Uses the ADD_PAYMENT_METHOD flow with both nullable arguments left null, then turns the
      * service result into PaymentInfo through the service.
      */
-    private u<PaymentInfo> fetchAddPaymentMethodDetails(PaymentMethodService paymentMethodService, String pickupToken,
+    private Single<PaymentInfo> fetchAddPaymentMethodDetails(PaymentMethodService paymentMethodService, String pickupToken,
                                                         boolean isPaymentPhase, PaymentProvider paymentProvider,
                                                         PaymentMethodType paymentType) {
         return paymentMethodService.addPaymentMethod(pickupToken, isPaymentPhase, PaymentFlowType.ADD_PAYMENT_METHOD, null, null,
                 paymentProvider, paymentType)
-                .a(paymentMethodService::getPaymentInfo);
+                .flatMap(paymentMethodService::getPaymentInfo);
     }
 
     private PaymentProvider getPaymentMethodProvider(PaymentMethodSummary paymentMethod) {
@@ -170,7 +170,7 @@ public class PaymentMethodsController {
         return null;
     }
 
-    public u<PaymentMethodDetails> getPaymentMethodSetup(BaseActivity activity, String paymentMethodTag, PaymentProvider paymentProvider) {
+    public Single<PaymentMethodDetails> getPaymentMethodSetup(BaseActivity activity, String paymentMethodTag, PaymentProvider paymentProvider) {
         return paymentProvider.getPaymentMethodDetails(activity, paymentMethodTag);
     }
 
@@ -179,7 +179,7 @@ public class PaymentMethodsController {
      * obtain a payment string. Any other type builds the init with no payment data. Only that last
      * branch passes allowEdit through; the others always send false.
      */
-    public u<PaymentMethodInit> getPaymentMethodObservable(
+    public Single<PaymentMethodInit> getPaymentMethodObservable(
             BaseActivity activity,
             PaymentMethodSummary paymentMethod,
             CreditCardForm creditCardForm,
@@ -190,7 +190,7 @@ public class PaymentMethodsController {
             ThreeDsState threeDsState,
             PaymentProvider paymentProvider,
             PaymentOptions paymentOptions,
-            u<PaymentInfo> paymentInfoSingle) {
+            Single<PaymentInfo> paymentInfoSingle) {
 
         final PaymentMethodType paymentMethodType = paymentMethod.getPaymentMethodType();
         PaymentIdType paymentIdType = getPaymentMethodProvider(paymentMethod)
@@ -220,17 +220,17 @@ public class PaymentMethodsController {
      * Pairs the freshly encrypted card with the existing card details, if any. isDefault stays
      * null when there are no existing details.
      */
-    private u<PaymentMethodInit> getEncryptedCardObservable(BaseActivity activity,
+    private Single<PaymentMethodInit> getEncryptedCardObservable(BaseActivity activity,
                                                             PaymentMethodSummary paymentMethod,
                                                             CreditCardForm creditCardForm,
                                                             @Nullable Long paymentProfileId,
-                                                            @Nullable ViewableCardDetails existingCardDetails, u<PaymentInfo> paymentInfoSingle) {
+                                                            @Nullable ViewableCardDetails existingCardDetails, Single<PaymentInfo> paymentInfoSingle) {
         logger.debug("getEncryptedCardObservable is called");
         return getPaymentMethodProvider(paymentMethod)
                 .getEncryptedCreditCard(activity, creditCardForm, paymentInfoSingle)
-                .a((encryptedCardDetails, exception) ->
+                .doOnEvent((encryptedCardDetails, exception) ->
                         RxUtils.logResult(logger, "getEncryptedCardObservable", "encryptedCardDetails", encryptedCardDetails, exception))
-                .a((EncryptedCreditCard encryptedCardDetails) ->
+                .flatMap((EncryptedCreditCard encryptedCardDetails) ->
                         createPaymentMethodForInit(paymentMethod,
                                 new EncryptedPaymentDetails(encryptedCardDetails, existingCardDetails), null, null,
                                 null, paymentProfileId,
@@ -243,19 +243,19 @@ public class PaymentMethodsController {
      * The string ends up in the nonce slot for NONCE and in visibleData for VISIBLE_DATA, and the
      * other slot stays null.
      */
-    private u<PaymentMethodInit> getPaymentStringObservable(BaseActivity activity, PaymentMethodSummary paymentMethod,
+    private Single<PaymentMethodInit> getPaymentStringObservable(BaseActivity activity, PaymentMethodSummary paymentMethod,
                                                             CreditCardForm creditCardForm,
                                                             PaymentOptions paymentOptions,
                                                             @Nullable Long paymentProfileId, PaymentIdType paymentIdType, Boolean isDefault,
-                                                            ThreeDsState threeDsState, u<PaymentInfo> paymentInfoSingle,
+                                                            ThreeDsState threeDsState, Single<PaymentInfo> paymentInfoSingle,
                                                             PaymentMethodType paymentMethodType, PaymentProvider paymentProvider) {
         logger.debug("getPaymentStringObservable is called");
-        return u.a(getPaymentMethodProvider(paymentMethod)
+        return Single.zip(getPaymentMethodProvider(paymentMethod)
                         .getPaymentString(activity, paymentMethod.getPaymentMethodType(), creditCardForm, paymentOptions, paymentInfoSingle)
-                        .a((paymentString, exception) ->
+                        .doOnEvent((paymentString, exception) ->
                                 RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", (paymentString != null), exception)),
                         shouldSkip3ds(paymentInfoSingle, paymentProvider), (Pair::new))
-                .a((Pair<String, Boolean> pair) -> {
+                .flatMap((Pair<String, Boolean> pair) -> {
                     String paymentString = pair.first;
                     boolean shouldSkip3ds = pair.second;
                     // A null amount makes the amount check pass, so only the feature toggle and
@@ -264,12 +264,12 @@ public class PaymentMethodsController {
                     if (shouldVerifyWith3ds2(null, activity)
                             && isPaymentMethodRequire3ds(paymentMethodType, paymentProvider)) {
                         return requestPaymentString(activity, paymentString, threeDsState, paymentInfoSingle, paymentProvider, shouldSkip3ds)
-                                .a(threeDsState::onVerificationResult);
+                                .flatMap(threeDsState::onVerificationResult);
                     } else {
-                        return u.b(paymentString);
+                        return Single.just(paymentString);
                     }
                 })
-                .a((String paymentString) ->
+                .flatMap((String paymentString) ->
                         createPaymentMethodForInit(paymentMethod, null,
                                 PaymentIdType.NONCE.equals(paymentIdType) ? paymentString : null,
                                 null, PaymentIdType.VISIBLE_DATA.equals(paymentIdType) ? paymentString : null,
@@ -280,7 +280,7 @@ public class PaymentMethodsController {
      * Encrypted details, nonce, token and visible data are each null unless the calling branch
      * supplies them.
      */
-    private u<PaymentMethodInit> createPaymentMethodForInit(
+    private Single<PaymentMethodInit> createPaymentMethodForInit(
             PaymentMethodSummary paymentMethod, EncryptedPaymentDetails encryptedCardDetails,
             String paymentNonce, String token, String visibleData, Long paymentProfileId, Boolean isDefault,
             boolean allowEdit) {
@@ -290,34 +290,34 @@ public class PaymentMethodsController {
                 isDefault, paymentProfileId, paymentNonce,
                 token, visibleData, allowEdit,
                 paymentMethod.getDynamicFields());
-        return u.b(paymentMethodInit);
+        return Single.just(paymentMethodInit);
     }
 
     /**
      * A null provider yields an empty Optional without any request. Otherwise the nonce is wrapped
      * together with the method type.
      */
-    public u<Optional<PaymentNonce>> requestPaymentNonce(@NonNull BaseActivity activity,
+    public Single<Optional<PaymentNonce>> requestPaymentNonce(@NonNull BaseActivity activity,
                                                 @NonNull GooglePayPrice amount,
                                                 @Nullable PaymentMethodType paymentMethodType,
                                                 @Nullable PaymentProvider paymentProvider,
-                                                @NonNull u<PaymentInfo> paymentInfoSingle) {
+                                                @NonNull Single<PaymentInfo> paymentInfoSingle) {
         logger.debug("requestPaymentNonce is called");
         return paymentProvider != null ?
                 paymentProvider.requestPaymentNonce(activity, amount,
                         paymentMethodType, paymentInfoSingle)
-                        .a((nonce, exception) ->
+                        .doOnEvent((nonce, exception) ->
                                 RxUtils.logResult(logger, "requestPaymentNonce", "nonce is null ? ", (nonce != null), exception))
-                        .c(nonce ->
+                        .map(nonce ->
                                 Optional.of(new PaymentNonce(nonce, paymentMethodType))) :
-                u.b(Optional.empty());
+                Single.just(Optional.empty());
 
     }
 
-    public u<String> requestPaymentString(@NonNull BaseActivity activity,
+    public Single<String> requestPaymentString(@NonNull BaseActivity activity,
                                           @Nullable String paymentIdToken,
                                           ThreeDsState threeDsState,
-                                          @NonNull u<PaymentInfo> paymentInfoSingle,
+                                          @NonNull Single<PaymentInfo> paymentInfoSingle,
                                           PaymentProvider paymentProvider,
                                           boolean shouldVerify3ds) {
         return paymentProvider.verifyWith3ds(activity, paymentIdToken,
@@ -351,8 +351,8 @@ public class PaymentMethodsController {
     /**
      * The log shows the returned object, not the resolved boolean.
      */
-    private u<Boolean> shouldSkip3ds(u<PaymentInfo> paymentInfoSingle, PaymentProvider paymentProvider) {
-        u<Boolean> result = paymentProvider.isUsableWith(paymentInfoSingle);
+    private Single<Boolean> shouldSkip3ds(Single<PaymentInfo> paymentInfoSingle, PaymentProvider paymentProvider) {
+        Single<Boolean> result = paymentProvider.isUsableWith(paymentInfoSingle);
         logger.info("shouldSkip3ds: " + result);
         return result;
     }

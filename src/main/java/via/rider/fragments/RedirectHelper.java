@@ -2,7 +2,7 @@ package via.rider.fragments;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseActivity;
 import via.rider.infra.frontend.APIManager;
@@ -11,12 +11,12 @@ import via.rider.infra.frontend.APIManager;
 public class RedirectHelper {
 
     /** The action's "url"; an error when the action is not JSON or names no URL. */
-    public static u<String> getRedirectUrl(BaseActivity activity, String action) {
+    public static Single<String> getRedirectUrl(BaseActivity activity, String action) {
         try {
             JsonNode url = APIManager.getInstance().getMapper().readTree(action).path("url");
-            return url.isTextual() ? u.b(url.asText()) : u.b(new IllegalArgumentException("No redirect URL in " + action));
+            return url.isTextual() ? Single.just(url.asText()) : Single.error(new IllegalArgumentException("No redirect URL in " + action));
         } catch (Exception e) {
-            return u.b(e);
+            return Single.error(e);
         }
     }
 }

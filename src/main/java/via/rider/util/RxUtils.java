@@ -1,6 +1,10 @@
 package via.rider.util;
 
-import f.b.u;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,8 +22,8 @@ public class RxUtils {
         }
     }
 
-    /** The source's value, or the fallback when it fails or does not answer within the timeout. */
-    public static <T> u<T> withTimeout(u<T> source, T fallback, Long timeout, TimeUnit unit) {
-        return source.a(timeout, unit).e(error -> fallback);
+    /** The source's value, or the fallback when it fails or does not answer within the timeout (timed out on the main thread). */
+    public static <T> Single<T> withTimeout(Single<T> source, T fallback, Long timeout, TimeUnit unit) {
+        return source.timeout(timeout, unit, Schedulers.from(new Handler(Looper.getMainLooper())::post)).onErrorReturn(error -> fallback);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import f.b.u;
+import io.reactivex.Single;
 import standin.billing.BillingStandIns;
 import via.rider.TestBackend;
 import via.rider.ViaRiderApplication;
@@ -177,7 +177,7 @@ public class PaymentMethodsControllerTest {
                 info(PaymentProviderType.BRAINTREE, PaymentMethodType.CASH))));
     }
 
-    private u<PaymentMethodInit> add(String type, ThreeDsState state) throws Throwable {
+    private Single<PaymentMethodInit> add(String type, ThreeDsState state) throws Throwable {
         PaymentMethodSummary summary = null;
         for (PaymentMethodSummary offered : available().getAvailablePaymentMethodsDetails()) {
             summary = offered.getPaymentMethodType() == PaymentMethodType.forValue(type) ? offered : summary;
@@ -187,9 +187,9 @@ public class PaymentMethodsControllerTest {
                 new PaymentOptions(), info(summary.getPaymentProviderType(), summary.getPaymentMethodType()));
     }
 
-    private u<PaymentInfo> info(PaymentProviderType providerType, PaymentMethodType type) {
+    private Single<PaymentInfo> info(PaymentProviderType providerType, PaymentMethodType type) {
         return host.addPaymentMethod(null, false, PaymentFlowType.ADD_PAYMENT_METHOD, null, null,
-                PaymentProviderFactory.getPaymentProvider(providerType), type).a(host::getPaymentInfo);
+                PaymentProviderFactory.getPaymentProvider(providerType), type).flatMap(host::getPaymentInfo);
     }
 
     private AvailablePaymentMethodsResponse available() throws Throwable {
@@ -223,7 +223,7 @@ public class PaymentMethodsControllerTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T await(u<T> single) throws Throwable {
+    static <T> T await(Single<T> single) throws Throwable {
         AtomicReference<Object[]> result = new AtomicReference<>();
         single.subscribe((value, error) -> result.set(new Object[]{value, error}));
         TestBackend.idleUntil(() -> result.get() != null);

@@ -13,9 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.NullNode;
 
-import f.b.b0.f_2;
-import f.b.u;
-import f.b.y;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseActivity;
 import via.rider.components.payment.creditcard.CreditCardForm;
@@ -51,25 +49,25 @@ public class AdyenPaymentHandler implements PaymentProvider {
      * allowed only while the profile has none of that type. Every other type is refused.
      */
     @Override //check if a new payment method of this type can be added
-    public u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentType, u<PaymentInfo> paymentInfoSource){
+    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentType, Single<PaymentInfo> paymentInfoSource){
         logger.debug("canAddPaymentMethod start");
         switch (paymentType) {
             case PAYPAL:
             case CREDIT_CARD:
                 logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentType));
-                return u.b(true);
+                return Single.just(true);
             case SEPA:
             case CASH:
             case NRCC:
             case OPAL_PAY:
             case VOUCHER:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentType, !PaymentProfileUtils.hasPaymentMethodType(paymentType)));
-                return u.b(!PaymentProfileUtils.hasPaymentMethodType(paymentType));
+                return Single.just(!PaymentProfileUtils.hasPaymentMethodType(paymentType));
             default:
                 logger.debug(String.format("canAddPaymentMethod - default - payment type is %s, so returning false", paymentType));
         }
 
-        return u.b(false);
+        return Single.just(false);
     }
 
     @Override
@@ -78,16 +76,16 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     @Override
-    public u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String result) {
-        return u.b(new PaymentMethodDetails(result, null, "example.rider.adyen://"));
+    public Single<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String result) {
+        return Single.just(new PaymentMethodDetails(result, null, "example.rider.adyen://"));
     }
 
     @Override
-    public u<String> getPaymentString(BaseActivity activity,
+    public Single<String> getPaymentString(BaseActivity activity,
                                              PaymentMethodType paymentType,
                                              CreditCardForm creditCardForm,
                                              PaymentOptions paymentOptions,
-                                             u<PaymentInfo> paymentInfoSource) {//return a redirect for paypal and json for sepa
+                                             Single<PaymentInfo> paymentInfoSource) {//return a redirect for paypal and json for sepa
 
         // PayPal yields a redirect URL and SEPA yields the JSON of paymentOptions. Any other type
         // yields PaymentMethodNotSupportedException.
@@ -98,20 +96,20 @@ public class AdyenPaymentHandler implements PaymentProvider {
             return serializeToJson(paymentOptions);
         }
         logger.debug("getPaymentStringForPaymentMethod, adyen does not support PM as string any more, throwing exception");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     /**
-     * A serialization failure is passed to u.b instead of being thrown, so it arrives as a value
-     * rather than an exception.
+     * A serialization failure is passed to Single.error instead of being thrown, so it arrives as the
+     * Single's error rather than as an exception from this method.
      */
-    private u<String> serializeToJson(PaymentOptions paymentOptions) {
+    private Single<String> serializeToJson(PaymentOptions paymentOptions) {
         ObjectMapper jsonMapper = new ObjectMapper();
         jsonMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
-            return u.b(jsonMapper.writeValueAsString(paymentOptions));
+            return Single.just(jsonMapper.writeValueAsString(paymentOptions));
         } catch (JsonProcessingException e1) {
-            return u.b(e1);
+            return Single.error(e1);
         }
     }
 
@@ -121,18 +119,18 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     @Override
-    public u<Boolean> isUsableWith(u<PaymentInfo> paymentInfoSource) {// whether the payment info asks to skip 3ds
-        return paymentInfoSource.a((f_2<PaymentInfo, y<? extends Boolean>>) paymentInfo -> u.b(paymentInfo.shouldSkip3ds()));
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> paymentInfoSource) {// whether the payment info asks to skip 3ds
+        return paymentInfoSource.flatMap(paymentInfo -> Single.just(paymentInfo.shouldSkip3ds()));
     }
 
-    private u<String> getPaypalPaymentString(BaseActivity activity, u<PaymentInfo> paymentInfoSource) {
+    private Single<String> getPaypalPaymentString(BaseActivity activity, Single<PaymentInfo> paymentInfoSource) {
 
-        return paymentInfoSource.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> {
+        return paymentInfoSource.flatMap(paymentInfo -> {
             String paymentAction = extractPaymentAction(paymentInfo);
             if (!TextUtils.isEmpty(paymentAction)) {
                 return RedirectHelper.getRedirectUrl(activity, paymentAction);
             }
-            return u.b(new PaymentMethodNotSupportedException());
+            return Single.error(new PaymentMethodNotSupportedException());
         });
     }
 
@@ -169,10 +167,10 @@ public class AdyenPaymentHandler implements PaymentProvider {
     }
 
     @Override
-    public u<String> verifyWith3ds(BaseActivity activity, String source, ThreeDsState threeDsState, u<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
+    public Single<String> verifyWith3ds(BaseActivity activity, String source, ThreeDsState threeDsState, Single<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
         // verified is set to true only when a redirect URL is returned. A positive amount with no
         // action marks the state unverified and fails.
-        return paymentInfoSource.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> {
+        return paymentInfoSource.flatMap(paymentInfo -> {
             String paymentAction = extractPaymentAction(paymentInfo);
             threeDsState.setAmount(paymentInfo.getAmount());
             threeDsState.reset();
@@ -183,16 +181,16 @@ public class AdyenPaymentHandler implements PaymentProvider {
                     return RedirectHelper.getRedirectUrl(activity, paymentAction);
                 }
                 threeDsState.setVerified(false);
-                return u.b(new PaymentMethodNotSupportedException());
+                return Single.error(new PaymentMethodNotSupportedException());
             }
             logger.info("verifyWith3ds: amount is " + paymentInfo.getAmount() + " skipping 3ds verification");
             // When 3ds is skipped, the existing nonce is returned unchanged.
-            return u.b(paymentInfo.getNonce());
+            return Single.just(paymentInfo.getNonce());
         });
     }
 
     @Override
-    public u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice googlePayPrice, PaymentMethodType paymentMethodType, u<PaymentInfo> paymentInfoSource) {//not supported by adyen
+    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice googlePayPrice, PaymentMethodType paymentMethodType, Single<PaymentInfo> paymentInfoSource) {//not supported by adyen
 
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Adyen!!");
         return null;
@@ -239,12 +237,12 @@ public class AdyenPaymentHandler implements PaymentProvider {
      * The outcome or error of each stage is logged.
      */
     @Override
-    public u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, u<PaymentInfo> paymentInfoSource) {// return adyen encrypted credit card
+    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfoSource) {// return adyen encrypted credit card
         return paymentInfoSource
-                .c((paymentInfo) -> encryptCard(paymentInfo.getClientEncryptionKey(), creditCardForm))
-                .a((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard", encryptedCard, throwable))
-                .c((this::toViaEncryptedCard))
-                .a((encryptedCardDetails, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::convertAdyenEncryptedCardToVia", "encryptedCardDetails", encryptedCardDetails, throwable));
+                .map((paymentInfo) -> encryptCard(paymentInfo.getClientEncryptionKey(), creditCardForm))
+                .doOnEvent((encryptedCard, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::getEncryptedCard", "encryptedCard", encryptedCard, throwable))
+                .map((this::toViaEncryptedCard))
+                .doOnEvent((encryptedCardDetails, throwable) -> RxUtils.logResult(logger, "getEncryptedCreditCard::convertAdyenEncryptedCardToVia", "encryptedCardDetails", encryptedCardDetails, throwable));
     }
 
     private EncryptedCreditCard toViaEncryptedCard(EncryptedCard encryptedCard) {

@@ -24,11 +24,8 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.braintreepayments.api.models.ThreeDSecureRequest;
 import com.google.android.gms.wallet.TransactionInfo;
 
-import f.b.b0.f_2;
-import f.b.u;
-import f.b.v;
-import f.b.x;
-import f.b.y;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -80,8 +77,8 @@ public class BraintreeProvider implements PaymentProvider {
 
     //region canAdd
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType,
-            u<PaymentInfo> getClientToken) {
+    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType,
+            Single<PaymentInfo> getClientToken) {
         logger.debug("canAddPaymentMethod start");
         // PAYPAL, VOUCHER, OPAL_PAY, CASH and NRCC can be added only while the profile holds none
         // of that type, so there is at most one of each. GOOGLE_PAY needs a Braintree check. Any
@@ -89,7 +86,7 @@ public class BraintreeProvider implements PaymentProvider {
         switch (paymentMethodType) {
             case CREDIT_CARD:
                 logger.debug("canAddPaymentMethod, type is CREDIT_CARD, return true");
-                return u.b(true);
+                return Single.just(true);
 
             case PAYPAL:
             case VOUCHER:
@@ -98,7 +95,7 @@ public class BraintreeProvider implements PaymentProvider {
             case NRCC:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentMethodType,
                         !PaymentProfileUtils.hasPaymentMethodType(paymentMethodType)));
-                return u.b(!PaymentProfileUtils.hasPaymentMethodType(paymentMethodType));
+                return Single.just(!PaymentProfileUtils.hasPaymentMethodType(paymentMethodType));
 
             case GOOGLE_PAY:
                 logger.debug("canAddPaymentMethod, type is GOOGLE_PAY, checking with Braintree");
@@ -106,7 +103,7 @@ public class BraintreeProvider implements PaymentProvider {
 
             default:
                 logger.debug(String.format("canAddPaymentMethod, type is %s, return false", paymentMethodType));
-                return u.b(false);
+                return Single.just(false);
         }
     }
 
@@ -131,20 +128,20 @@ public class BraintreeProvider implements PaymentProvider {
     }
 
     @Override
-    public u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
+    public Single<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
         // Only the id is filled in; the other two fields are null.
-        return u.b(new PaymentMethodDetails(paymentId, null, null));
+        return Single.just(new PaymentMethodDetails(paymentId, null, null));
     }
 
-    private u<Boolean> isGooglePayAvailable(BaseActivity activity,
-            u<PaymentInfo> getClientToken) {
+    private Single<Boolean> isGooglePayAvailable(BaseActivity activity,
+            Single<PaymentInfo> getClientToken) {
         // If Google Pay is already on the profile, the answer is false without fetching a client
         // token or contacting Braintree.
         if (!PaymentProfileUtils.hasPaymentMethodType(PaymentMethodType.GOOGLE_PAY)) {
             logger.debug("isGooglePayAvailable, google pay is NOT already added, checking");
 
-            return getClientToken.a((f_2<PaymentInfo, y<? extends Boolean>>) paymentInfo ->
-                    RxUtils.withTimeout(u.a((x<Boolean>) emitter ->
+            return getClientToken.flatMap(paymentInfo ->
+                    RxUtils.withTimeout(Single.create(emitter ->
                             GooglePayment.a(createBraintreeClient(activity, paymentInfo.getClientToken()), result -> {
                                 logger.debug(
                                         "isGooglePayAvailable isReadyToPayWithGoogle() = " + result + " , IS_DEBUG = false");
@@ -153,13 +150,13 @@ public class BraintreeProvider implements PaymentProvider {
                                 addPaymentMethodsRemoval(activity);
                                 emitter.onSuccess(result);
                             })), false, timeoutMillis, TimeUnit.MILLISECONDS)
-                            .a((isAvailable, error) -> RxUtils
+                            .doOnEvent((isAvailable, error) -> RxUtils
                                     .logResult(logger, "isGooglePayAvailable", "isGooglePayAvailable", isAvailable, error))
             );
 
         }
         logger.debug("isGooglePayAvailable, google pay is already added, return false");
-        return u.b(false);
+        return Single.just(false);
     }
 
     /**
@@ -182,8 +179,8 @@ public class BraintreeProvider implements PaymentProvider {
 
     //region getPaymentString
     @Override
-    public u<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
-            PaymentOptions paymentOptions, u<PaymentInfo> getClientToken) {
+    public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
+            PaymentOptions paymentOptions, Single<PaymentInfo> getClientToken) {
         logger.debug("getPaymentStringForPaymentMethod start");
         // Only CREDIT_CARD and PAYPAL fetch a client token. Every other type gets
         // PaymentMethodNotSupportedException without fetching a token.
@@ -191,15 +188,15 @@ public class BraintreeProvider implements PaymentProvider {
             case CREDIT_CARD:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is credit card, getting nonce");
                 return getClientToken
-                        .a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> getCreditCardNonce(activity, creditCardForm, paymentInfo.getClientToken()));
+                        .flatMap(paymentInfo -> getCreditCardNonce(activity, creditCardForm, paymentInfo.getClientToken()));
             case PAYPAL:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is paypal, getting nonce");
                 return getClientToken
-                        .a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> getPaypalNonce(activity, paymentInfo.getClientToken()));
+                        .flatMap(paymentInfo -> getPaypalNonce(activity, paymentInfo.getClientToken()));
             default:
                 logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error",
                         paymentMethodType));
-                return u.b(new PaymentMethodNotSupportedException());
+                return Single.error(new PaymentMethodNotSupportedException());
         }
     }
 
@@ -208,23 +205,23 @@ public class BraintreeProvider implements PaymentProvider {
 
     //region getNonce - Braintree
     @Override
-    public u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price,
-            PaymentMethodType paymentType, u<PaymentInfo> getClientToken) {
+    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price,
+            PaymentMethodType paymentType, Single<PaymentInfo> getClientToken) {
         logger.debug("requestPaymentNonce start");
         // GOOGLE_PAY and NRCC are the only types handled here. The client token is fetched before
         // the nonce request in both cases.
         if (PaymentMethodType.GOOGLE_PAY.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is GOOGLE_PAY");
-            return getClientToken.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo ->
+            return getClientToken.flatMap(paymentInfo ->
                     verifyAndRequestGooglePayNonce(activity, paymentInfo.getClientToken(), price));
         } else if (PaymentMethodType.NRCC.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is NRCC");
-            return getClientToken.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo ->
+            return getClientToken.flatMap(paymentInfo ->
                     getDebitCardNonce(activity, paymentInfo));
         }
 
         logger.debug("requestPaymentNonce, payment type is NOT GOOGLE_PAY, return an error");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     /**
@@ -232,13 +229,13 @@ public class BraintreeProvider implements PaymentProvider {
      * paymentInfo, with "" as the resolveOrElse fallback. isAmountPositive runs first, so a null
      * or non-numeric amount throws before the emptiness checks below.
      */
-    private u<String> getDebitCardNonce(BaseActivity activity, PaymentInfo paymentInfo) {
+    private Single<String> getDebitCardNonce(BaseActivity activity, PaymentInfo paymentInfo) {
         if (isAmountPositive(paymentInfo.getAmount())) {
             logger.debug("getDebitCardNonce start");
-            return u.a((x<String>) emitter -> {
+            return Single.create(emitter -> {
                 if (TextUtils.isEmpty(paymentInfo.getAmount()) || TextUtils.isEmpty(paymentInfo.getCurrencyName()) ||
                         TextUtils.isEmpty(paymentInfo.getPaymentType())) {
-                    emitter.a(new TechnicalIssueException());
+                    emitter.onError(new TechnicalIssueException());
                 } else {
                     BraintreeFragment braintreeClient = createBraintreeClient(activity,
                             paymentInfo.getClientToken());
@@ -265,12 +262,12 @@ public class BraintreeProvider implements PaymentProvider {
         }
         else {
             logger.info("getDebitCardNonce: amount is " + paymentInfo.getAmount() + " skipping LocalPaymentRequest");
-            return u.b(ObjectUtils.resolveOrElse(paymentInfo::getNonce, ""));
+            return Single.just(ObjectUtils.resolveOrElse(paymentInfo::getNonce, ""));
         }
     }
 
-    private u<String> getPaypalNonce(BaseActivity activity, String getClientToken) {
-        return u.a((x<String>) emitter -> {
+    private Single<String> getPaypalNonce(BaseActivity activity, String getClientToken) {
+        return Single.create(emitter -> {
             // create paypal request
             PayPalRequest paypalRequest = new PayPalRequest();
             paypalRequest.a(false);
@@ -285,7 +282,7 @@ public class BraintreeProvider implements PaymentProvider {
                 PayPal.a(braintreeClient, paypalRequest);
             } catch (InvalidArgumentException e) {
                 logger.error("getPaypalNonce failes", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
 
@@ -295,10 +292,10 @@ public class BraintreeProvider implements PaymentProvider {
      * Builds the card from the form inside the emitter body, so the form is read at subscription
      * time, not when this method is called.
      */
-    private u<String> getCreditCardNonce(BaseActivity activity,
+    private Single<String> getCreditCardNonce(BaseActivity activity,
             CreditCardForm creditCardForm,
             String getClientToken) {
-        return u.a((x<String>) emitter -> {
+        return Single.create(emitter -> {
             // create credit card builder
             CardBuilder cardBuilder = new CardBuilder();
             cardBuilder.c(creditCardForm.getCardNumber().getValue());
@@ -318,7 +315,7 @@ public class BraintreeProvider implements PaymentProvider {
                 Card.a(braintreeClient, cardBuilder);
             } catch (InvalidArgumentException e) {
                 logger.error("getCreditCardNonce fails", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
@@ -327,12 +324,12 @@ public class BraintreeProvider implements PaymentProvider {
      * No try/catch here, unlike the card and PayPal paths. An InvalidArgumentException from
      * createBraintreeClient leaves the lambda directly.
      */
-    private u<String> verifyAndRequestGooglePayNonce(BaseActivity activity,
+    private Single<String> verifyAndRequestGooglePayNonce(BaseActivity activity,
             String getClientToken,
             GooglePayPrice price) {
         logger.debug("verifyByUserAndRequestGooglePayNonce start");
 
-        return u.a((x<String>) emitter -> {
+        return Single.create(emitter -> {
             // create braintree client
             BraintreeFragment braintreeClient = createBraintreeClient(activity, getClientToken);
             // Device data is not collected for Google Pay.
@@ -410,7 +407,7 @@ public class BraintreeProvider implements PaymentProvider {
      * deviceData is dropped.
      */
     private void setNonceListenerToNonceEmitter(BraintreeFragment braintreeClient,
-            boolean collectDeviceData, v<String> nonceEmitter) {
+            boolean collectDeviceData, SingleEmitter<String> nonceEmitter) {
         logger.debug("setNonceListenerToNonceEmitter start");
         //register nonce delegate with Braintree client
         setNonceListener(braintreeClient, new NonceListener<PaymentMethodNonce>() {
@@ -424,7 +421,7 @@ public class BraintreeProvider implements PaymentProvider {
             public void onError(@Nullable Exception error, @Nullable Integer requestCode) {
                 logger.error("setNonceListenerToNonceEmitter, nonce failed", error);
                 //add error type
-                nonceEmitter.a(new NonceCreationException(error, requestCode));
+                nonceEmitter.onError(new NonceCreationException(error, requestCode));
             }
         }, collectDeviceData);
     }
@@ -445,8 +442,8 @@ public class BraintreeProvider implements PaymentProvider {
 
     //region Verify Payment Method
     @Override
-    public u<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, u<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
-        return getClientToken.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo -> {
+    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, Single<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
+        return getClientToken.flatMap(paymentInfo -> {
             // A nonce passed in wins; null falls back to the nonce in paymentInfo.
             String newNonce = paymentMethodNonce == null ? paymentInfo.getNonce() : paymentMethodNonce;
             // The state gets the amount and a start signal before the amount check, so both happen
@@ -463,17 +460,17 @@ public class BraintreeProvider implements PaymentProvider {
                         state);
             } else {
                 logger.info("verifyWith3ds: amount is " + paymentInfo.getAmount() + " skipping 3ds verification");
-                return u.b(newNonce);
+                return Single.just(newNonce);
             }
         });
     }
 
-    private u<String> get3dSecureNonce(BraintreeFragment braintreeClient,
+    private Single<String> get3dSecureNonce(BraintreeFragment braintreeClient,
                                        String paymentMethodNonce,
                                        String amount,
                                        ThreeDsState threeDsState) {
 
-        return u.a((x<String>) emitter -> {
+        return Single.create(emitter -> {
             ThreeDSecureRequest threeDSecureRequest = build3dSecureRequest(paymentMethodNonce, amount);
 
             // Device data is not collected for 3DS.
@@ -526,14 +523,14 @@ public class BraintreeProvider implements PaymentProvider {
     }
 
     @Override
-    public u<Boolean> isUsableWith(u<PaymentInfo> getClientToken) {
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> getClientToken) {
         // Braintree never reports itself usable here, whatever the client token.
-        return u.b(false);
+        return Single.just(false);
     }
 
     @Override
-    public u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm,
-            u<PaymentInfo> paymentInfo) {
+    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm,
+            Single<PaymentInfo> paymentInfo) {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.v;
+import io.reactivex.SingleEmitter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,15 +14,15 @@ import retrofit2.Response;
  * conversion failures reach onFailure.
  */
 class CreditGuardCallback implements Callback<String> {
-    final v responseEmitter;
+    final SingleEmitter responseEmitter;
 
-    CreditGuardCallback(CreditGuardProvider creditGuardProvider, v responseEmitter) {
+    CreditGuardCallback(CreditGuardProvider creditGuardProvider, SingleEmitter responseEmitter) {
         this.responseEmitter = responseEmitter;
     }
 
     @Override
     public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-        responseEmitter.a(t);
+        responseEmitter.onError(t);
     }
 
     @Override

@@ -2,10 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.b0.f_2;
-import f.b.u;
-import f.b.x;
-import f.b.y;
+import io.reactivex.Single;
 
 import java.io.IOException;
 
@@ -39,14 +36,14 @@ public class CreditGuardProvider implements PaymentProvider {
 
 
     @Override
-    public u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, u<PaymentInfo> getClientToken) {
+    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, Single<PaymentInfo> getClientToken) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Credit Guard!!");
 
         return null;
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, u<PaymentInfo> getClientToken) {
+    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> getClientToken) {
         logger.debug("canAddPaymentMethod start");
 
         // Cards can always be added. CASH, VOUCHER and OPAL_PAY only while none of that type
@@ -54,30 +51,30 @@ public class CreditGuardProvider implements PaymentProvider {
         switch (paymentMethodType) {
             case CREDIT_CARD:
                 logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentMethodType));
-                return u.b(true);
+                return Single.just(true);
             case CASH:
             case VOUCHER:
             case OPAL_PAY:
                 logger.debug(String.format("canAddPaymentMethod, type is %1$s, return %2$s", paymentMethodType,
                         !PaymentProfileUtils.hasPaymentMethodType(paymentMethodType)));
-                return u.b(!PaymentProfileUtils.hasPaymentMethodType(paymentMethodType));
+                return Single.just(!PaymentProfileUtils.hasPaymentMethodType(paymentMethodType));
             default:
                 logger.debug(String.format("canAddPaymentMethod - default - payment type is %s, so returning false", paymentMethodType));
-                return u.b(false);
+                return Single.just(false);
         }
     }
 
     @Override
-    public u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
-        return u.b(new PaymentMethodDetails(paymentId, null, null));
+    public Single<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
+        return Single.just(new PaymentMethodDetails(paymentId, null, null));
     }
 
     @Override
-    public u<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
-            PaymentOptions paymentOptions, u<PaymentInfo> getClientToken) {
+    public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
+            PaymentOptions paymentOptions, Single<PaymentInfo> getClientToken) {
         // paymentMethodType is not consulted; the card form is always sent. The deal parameters
         // come from the fetched PaymentInfo.
-        return getClientToken.a((f_2<PaymentInfo, y<? extends String>>) paymentInfo ->
+        return getClientToken.flatMap(paymentInfo ->
                 requestCreditGuardNonce(paymentInfo.getApiUrl(),
                         paymentInfo.getPaymentSession(),
                         paymentInfo.getTerminalNumber(),
@@ -86,7 +83,7 @@ public class CreditGuardProvider implements PaymentProvider {
                         creditCardForm));
     }
 
-    private u<String> requestCreditGuardNonce(String apiUrl,
+    private Single<String> requestCreditGuardNonce(String apiUrl,
             String paymentSession,
             String terminalNumber,
             String currencyName,
@@ -94,7 +91,7 @@ public class CreditGuardProvider implements PaymentProvider {
             CreditCardForm creditCardForm) {
         // The request is built and sent only on subscription. buildDealXml's IOException leaves
         // from inside this lambda.
-        return u.a((x<String>) responseEmitter -> {
+        return Single.create(responseEmitter -> {
             APIManager.getInstance()
                     .getApi(ViaApi.class)
                     .requestCreditGuardPayment(apiUrl,
@@ -145,9 +142,9 @@ public class CreditGuardProvider implements PaymentProvider {
     }
 
     @Override
-    public u<String> verifyWith3ds(BaseActivity activity, String paymentMethodData, ThreeDsState state, u<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
+    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodData, ThreeDsState state, Single<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
         // There is no 3DS step; the data comes back as passed in.
-        return u.b(paymentMethodData);
+        return Single.just(paymentMethodData);
     }
 
     @Override
@@ -156,13 +153,13 @@ public class CreditGuardProvider implements PaymentProvider {
     }
 
     @Override
-    public u<Boolean> isUsableWith(u<PaymentInfo> getClientToken) {
-        return u.b(false);
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> getClientToken) {
+        return Single.just(false);
     }
 
 
     @Override
-    public u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, u<PaymentInfo> paymentInfo) {
+    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfo) {
         return null;
     }
 

@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseActivity;
 import via.rider.components.payment.creditcard.CreditCardForm;
@@ -30,29 +30,29 @@ public class GenericWalletProvider implements PaymentProvider {
 
 
     @Override
-    public u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, u<PaymentInfo> getClientToken) {
+    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, Single<PaymentInfo> getClientToken) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by GENERIC WALLET!!");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, u<PaymentInfo> getClientToken) {
+    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> getClientToken) {
         // Every type is accepted, with no check for one already on the profile.
         logger.debug("canAddPaymentMethod start");
         logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentMethodType));
-        return u.b(true);
+        return Single.just(true);
     }
 
     @Override
-    public u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
-        return u.b(new PaymentMethodDetails(paymentId, null, null));
+    public Single<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId) {
+        return Single.just(new PaymentMethodDetails(paymentId, null, null));
     }
 
     @Override
-    public u<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm, PaymentOptions paymentOptions, u<PaymentInfo> getClientToken) {
+    public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm, PaymentOptions paymentOptions, Single<PaymentInfo> getClientToken) {
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error",
                 paymentMethodType));
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -62,15 +62,15 @@ public class GenericWalletProvider implements PaymentProvider {
     }
 
     @Override
-    public u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, u<PaymentInfo> paymentInfo) {
+    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfo) {
         logger.error("getEncryptedCreditCard was called unexpectedly!!  not supported by GENERIC WALLET!!");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public u<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, u<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
+    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, Single<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
         logger.error("Generic Wallet Provider connect should NOT ask for 3ds verification");
-        return u.b(new PaymentMethodNotSupportedException());
+        return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
@@ -79,9 +79,9 @@ public class GenericWalletProvider implements PaymentProvider {
     }
 
     @Override
-    public u<Boolean> isUsableWith(u<PaymentInfo> getClientToken) {
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> getClientToken) {
         // Never reported as usable, whatever the client token.
-        return u.b(false);
+        return Single.just(false);
     }
 
     @Override

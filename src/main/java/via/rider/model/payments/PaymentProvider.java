@@ -2,7 +2,7 @@ package via.rider.model.payments;
 
 import androidx.annotation.NonNull;
 
-import f.b.u;
+import io.reactivex.Single;
 
 import via.rider.activities.BaseActivity;
 import via.rider.components.payment.creditcard.CreditCardForm;
@@ -26,29 +26,29 @@ public interface PaymentProvider {
         NONE
     }
 
-    u<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, u<PaymentInfo> paymentInfoSource);
+    Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> paymentInfoSource);
 
     PaymentIdType getPaymentIdType(PaymentMethodType paymentMethodType);
 
-    u<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
-                               PaymentOptions paymentOptions, u<PaymentInfo> paymentInfoSource);
+    Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
+                               PaymentOptions paymentOptions, Single<PaymentInfo> paymentInfoSource);
 
-    u<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentMethodType,
-                                  u<PaymentInfo> paymentInfoSource);
+    Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentMethodType,
+                                  Single<PaymentInfo> paymentInfoSource);
 
-    u<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, u<PaymentInfo> paymentInfoSource);
+    Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfoSource);
 
     /** The 3DS step: the verified payment string, or the one given when no 3DS is done. */
-    u<String> verifyWith3ds(BaseActivity activity, String paymentString, ThreeDsState threeDsState,
-                            u<PaymentInfo> paymentInfoSource, boolean isSkip3ds);
+    Single<String> verifyWith3ds(BaseActivity activity, String paymentString, ThreeDsState threeDsState,
+                            Single<PaymentInfo> paymentInfoSource, boolean isSkip3ds);
 
-    u<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId);
+    Single<PaymentMethodDetails> getPaymentMethodDetails(BaseActivity activity, String paymentId);
 
     /** Whether a method of this type goes through 3DS. */
     boolean isTokenizable(@NonNull PaymentMethodType paymentMethodType);
 
     /** Whether the payment info asks to skip 3DS. */
-    u<Boolean> isUsableWith(u<PaymentInfo> paymentInfoSource);
+    Single<Boolean> isUsableWith(Single<PaymentInfo> paymentInfoSource);
 
     PaymentProviderType getProviderType();
 }

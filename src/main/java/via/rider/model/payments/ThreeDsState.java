@@ -1,7 +1,7 @@
 package via.rider.model.payments;
 
-import f.b.u;
-import f.b.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /** Where a 3DS verification stands: its amount, whether it started, was needed, was verified, and its result. */
 public class ThreeDsState {
@@ -35,10 +35,10 @@ public class ThreeDsState {
     }
 
     /** Keeps the verification's result and passes it on. */
-    public y<String> onVerificationResult(String result) {
+    public SingleSource<String> onVerificationResult(String result) {
         this.result = result;
         started = false;
-        return u.b(result);
+        return Single.just(result);
     }
 
     public boolean isThreeDsNeeded() {
