@@ -29,7 +29,7 @@ public class BackendServer {
         Object handle(Call call) throws BackendError;
     }
 
-    /** One request: its query parameters and JSON body. */
+    /** One request: its query parameters and JSON body (a form's fields for a form body). */
     public static class Call {
         public final Map<String, String> query;
         public final JsonNode body;
@@ -139,6 +139,12 @@ public class BackendServer {
     private static JsonNode readBody(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             byte[] bytes = in.readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (bytes.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                ObjectNode form = MAPPER.createObjectNode();
+                parseQuery(new String(bytes, StandardCharsets.UTF_8)).forEach(form::put);
+                return form;
+            }
             return bytes.length == 0 ? MAPPER.createObjectNode() : MAPPER.readTree(bytes);
         }
     }

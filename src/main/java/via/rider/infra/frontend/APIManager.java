@@ -8,7 +8,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import via.rider.frontend.ViaApi;
 
 /**
@@ -27,7 +32,21 @@ public class APIManager {
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ViaApi viaApi = new ViaApiClient(this);
+    /**
+     * Retrofit's ViaApi: its calls run on the requests' executor (10 s to connect, 20 s to read) and answer
+     * on the main thread. They name their absolute URL, so the base URL only completes Retrofit's setup.
+     */
+    private final ViaApi viaApi = new Retrofit.Builder()
+            .baseUrl(getBaseUrl())
+            .client(new OkHttpClient.Builder()
+                    .dispatcher(new Dispatcher(executor))
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .build())
+            .callbackExecutor(this::postToMain)
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .build()
+            .create(ViaApi.class);
     private String baseUrl;
 
     public static APIManager getInstance() {

@@ -27,7 +27,7 @@ class CreditGuardCallback implements Callback<String> {
 
     @Override
     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-        responseEmitter.onSuccess(response.a());
+        responseEmitter.onSuccess(response.body());
     }
 
 }

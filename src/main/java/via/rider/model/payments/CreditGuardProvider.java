@@ -97,7 +97,7 @@ public class CreditGuardProvider implements PaymentProvider {
                     .requestCreditGuardPayment(apiUrl,
                             paymentSession,
                             buildDealXml(creditCardForm, terminalNumber, currencyName, providerLocale))
-                    .a(new CreditGuardCallback(this, responseEmitter));
+                    .enqueue(new CreditGuardCallback(this, responseEmitter));
         });
     }
 
