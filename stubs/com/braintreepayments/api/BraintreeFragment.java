@@ -1,4 +1,4 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,8 +16,8 @@ import standin.billing.BillingStandIns;
 public class BraintreeFragment extends Fragment {
     private final List<BraintreeListener> listeners = new ArrayList<>();
 
-    /** newInstance: adds a client fragment for the authorization (client token) to the activity. */
-    public static BraintreeFragment a(AppCompatActivity activity, String authorization) throws InvalidArgumentException {
+    /** Adds a client fragment for the authorization (client token) to the activity. */
+    public static BraintreeFragment newInstance(AppCompatActivity activity, String authorization) throws InvalidArgumentException {
         if (authorization == null || authorization.isEmpty()) {
             throw new InvalidArgumentException("Authorization is missing");
         }
@@ -26,8 +26,7 @@ public class BraintreeFragment extends Fragment {
         return fragment;
     }
 
-    /** addListener. */
-    public void a(BraintreeListener listener) {
+    public void addListener(BraintreeListener listener) {
         listeners.add(listener);
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api;
 
 import com.braintreepayments.api.interfaces.BraintreeResponseListener;
@@ -6,8 +6,7 @@ import com.braintreepayments.api.interfaces.BraintreeResponseListener;
 import java.util.UUID;
 
 public class DataCollector {
-    /** collectDeviceData. */
-    public static void a(BraintreeFragment fragment, BraintreeResponseListener<String> listener) {
+    public static void collectDeviceData(BraintreeFragment fragment, BraintreeResponseListener<String> listener) {
         listener.onResponse("{\"correlation_id\":\"" + UUID.randomUUID() + "\"}");
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api;
 
 import com.braintreepayments.api.interfaces.BraintreeResponseListener;
@@ -9,8 +9,8 @@ import java.util.UUID;
 import standin.billing.BillingStandIns;
 
 public class LocalPayment {
-    /** startPayment: the listener gets the request back once the payment has started. */
-    public static void a(BraintreeFragment fragment, LocalPaymentRequest request,
+    /** The listener gets the request back once the payment has started. */
+    public static void startPayment(BraintreeFragment fragment, LocalPaymentRequest request,
                          BraintreeResponseListener<LocalPaymentRequest> listener) {
         if (BillingStandIns.isAccepting()) {
             listener.onResponse(request);
@@ -19,8 +19,7 @@ public class LocalPayment {
         }
     }
 
-    /** approvePayment. */
-    public static void a(BraintreeFragment fragment, LocalPaymentRequest request) {
+    public static void approvePayment(BraintreeFragment fragment, LocalPaymentRequest request) {
         fragment.answer("tokenlp_" + UUID.randomUUID());
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api;
 
 import com.braintreepayments.api.interfaces.ThreeDSecureLookupListener;
@@ -8,8 +8,8 @@ import com.braintreepayments.api.models.ThreeDSecureRequest;
 import standin.billing.BillingStandIns;
 
 public class ThreeDSecure {
-    /** performVerification: a lookup that asks for a challenge, handed to the listener. */
-    public static void c(BraintreeFragment fragment, ThreeDSecureRequest request, ThreeDSecureLookupListener listener) {
+    /** A lookup that asks for a challenge, handed to the listener. */
+    public static void performVerification(BraintreeFragment fragment, ThreeDSecureRequest request, ThreeDSecureLookupListener listener) {
         if (BillingStandIns.isAccepting()) {
             listener.onLookupComplete(request, new ThreeDSecureLookup(true));
         } else {
@@ -17,8 +17,8 @@ public class ThreeDSecure {
         }
     }
 
-    /** continuePerformVerification: the verified nonce. */
-    public static void a(BraintreeFragment fragment, ThreeDSecureRequest request, ThreeDSecureLookup lookup) {
+    /** The verified nonce. */
+    public static void continuePerformVerification(BraintreeFragment fragment, ThreeDSecureRequest request, ThreeDSecureLookup lookup) {
         fragment.answer("3ds_" + request.getNonce());
     }
 }

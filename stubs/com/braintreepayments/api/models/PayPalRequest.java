@@ -1,13 +1,13 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api.models;
 
 public class PayPalRequest {
 
-    public PayPalRequest a(boolean shippingAddressRequired) {
+    public PayPalRequest shippingAddressRequired(boolean shippingAddressRequired) {
         return this;
     }
 
-    public PayPalRequest a(String billingAgreementDescription) {
+    public PayPalRequest billingAgreementDescription(String billingAgreementDescription) {
         return this;
     }
 }

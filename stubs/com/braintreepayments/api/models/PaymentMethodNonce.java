@@ -1,4 +1,4 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api.models;
 
 public class PaymentMethodNonce {
@@ -8,8 +8,7 @@ public class PaymentMethodNonce {
         this.nonce = nonce;
     }
 
-    /** getNonce. */
-    public String b() {
+    public String getNonce() {
         return nonce;
     }
 }

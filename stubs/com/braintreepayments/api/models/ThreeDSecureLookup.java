@@ -1,7 +1,10 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api.models;
 
-/** The 3DS lookup: its card nonce's 3DS info says whether a challenge is needed. */
+/**
+ * The 3DS lookup: its card nonce's 3DS info says whether a challenge is needed. The card nonce (CardNonce) and
+ * its 3DS info (ThreeDSecureInfo) are this same object.
+ */
 public class ThreeDSecureLookup {
     private final boolean challengeNeeded;
 
@@ -9,18 +12,15 @@ public class ThreeDSecureLookup {
         this.challengeNeeded = challengeNeeded;
     }
 
-    /** getCardNonce. */
-    public ThreeDSecureLookup b() {
+    public ThreeDSecureLookup getCardNonce() {
         return this;
     }
 
-    /** getThreeDSecureInfo. */
-    public ThreeDSecureLookup e() {
+    public ThreeDSecureLookup getThreeDSecureInfo() {
         return this;
     }
 
-    /** isLiabilityShiftPossible. */
-    public boolean a() {
+    public boolean isLiabilityShiftPossible() {
         return challengeNeeded;
     }
 }

@@ -1,19 +1,19 @@
-/* Stand-in for the Braintree Android SDK (v3, shrunk member names), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
+/* Stand-in for the Braintree Android SDK (v3), which is not served here. A billing stand-in: it declines unless a test calls standin.billing.BillingStandIns.setAccepting(true). */
 package com.braintreepayments.api.models;
 
 public class ThreeDSecureRequest {
     private String nonce;
 
-    public ThreeDSecureRequest d(String versionRequested) {
+    public ThreeDSecureRequest versionRequested(String versionRequested) {
         return this;
     }
 
-    public ThreeDSecureRequest c(String nonce) {
+    public ThreeDSecureRequest nonce(String nonce) {
         this.nonce = nonce;
         return this;
     }
 
-    public ThreeDSecureRequest a(String amount) {
+    public ThreeDSecureRequest amount(String amount) {
         return this;
     }
 

@@ -118,7 +118,7 @@ public class BraintreeProvider implements PaymentProvider {
 
     private BraintreeFragment createBraintreeClient(BaseActivity activity, String getClientToken)
             throws InvalidArgumentException {
-        return BraintreeFragment.a(activity, getClientToken);
+        return BraintreeFragment.newInstance(activity, getClientToken);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BraintreeProvider implements PaymentProvider {
 
             return getClientToken.flatMap(paymentInfo ->
                     RxUtils.withTimeout(Single.create(emitter ->
-                            GooglePayment.a(createBraintreeClient(activity, paymentInfo.getClientToken()), result -> {
+                            GooglePayment.isReadyToPay(createBraintreeClient(activity, paymentInfo.getClientToken()), result -> {
                                 logger.debug(
                                         "isGooglePayAvailable isReadyToPayWithGoogle() = " + result + " , IS_DEBUG = false");
                                 // Runs after the readiness result arrives and before it is passed
@@ -246,16 +246,16 @@ public class BraintreeProvider implements PaymentProvider {
 
                     logger.debug("getDebitCardNonce, request payment with Braintree");
                     LocalPaymentRequest localPaymentRequest = new LocalPaymentRequest();
-                    localPaymentRequest.e(paymentInfo.getPaymentType());
+                    localPaymentRequest.paymentType(paymentInfo.getPaymentType());
                     // The amount is converted from cents, so "1250" is sent as "12.5".
-                    localPaymentRequest.a(formatAmountToDollars(paymentInfo.getAmount()));
-                    localPaymentRequest.c(paymentInfo.getCurrencyName());
+                    localPaymentRequest.amount(formatAmountToDollars(paymentInfo.getAmount()));
+                    localPaymentRequest.currencyCode(paymentInfo.getCurrencyName());
 
                     // Two steps: the first call starts the local payment, and its callback
                     // approves it. The nonce then arrives through the listener set above.
-                    LocalPayment.a(braintreeClient, localPaymentRequest, payment -> {
+                    LocalPayment.startPayment(braintreeClient, localPaymentRequest, payment -> {
                         logger.debug("getDebitCardNonce approvePayment start");
-                        LocalPayment.a(braintreeClient, payment);
+                        LocalPayment.approvePayment(braintreeClient, payment);
                     });
                 }
             });
@@ -270,8 +270,8 @@ public class BraintreeProvider implements PaymentProvider {
         return Single.create(emitter -> {
             // create paypal request
             PayPalRequest paypalRequest = new PayPalRequest();
-            paypalRequest.a(false);
-            paypalRequest.a("");
+            paypalRequest.shippingAddressRequired(false);
+            paypalRequest.billingAgreementDescription("");
 
             try {
                 BraintreeFragment braintreeClient = createBraintreeClient(activity, getClientToken);
@@ -279,7 +279,7 @@ public class BraintreeProvider implements PaymentProvider {
                 // DataCollector answers.
                 setNonceListenerToNonceEmitter(braintreeClient, true, emitter);
                 logger.debug("getPaypalNonce, request billing agreement with Braintree");
-                PayPal.a(braintreeClient, paypalRequest);
+                PayPal.requestBillingAgreement(braintreeClient, paypalRequest);
             } catch (InvalidArgumentException e) {
                 logger.error("getPaypalNonce failes", e);
                 emitter.onError(e);
@@ -298,11 +298,11 @@ public class BraintreeProvider implements PaymentProvider {
         return Single.create(emitter -> {
             // create credit card builder
             CardBuilder cardBuilder = new CardBuilder();
-            cardBuilder.c(creditCardForm.getCardNumber().getValue());
-            cardBuilder.f(creditCardForm.getExpiration().getMonth());
-            cardBuilder.g(creditCardForm.getExpiration().getYear());
-            cardBuilder.e(creditCardForm.getCvv().toString());
-            cardBuilder.h(creditCardForm.getPostalCode().toString());
+            cardBuilder.cardNumber(creditCardForm.getCardNumber().getValue());
+            cardBuilder.expirationMonth(creditCardForm.getExpiration().getMonth());
+            cardBuilder.expirationYear(creditCardForm.getExpiration().getYear());
+            cardBuilder.cvv(creditCardForm.getCvv().toString());
+            cardBuilder.postalCode(creditCardForm.getPostalCode().toString());
 
             try {
                 // create braintree client
@@ -312,7 +312,7 @@ public class BraintreeProvider implements PaymentProvider {
 
                 // request payment method nonce
                 logger.debug("getCreditCardNonce, tokenize credit card with Braintree");
-                Card.a(braintreeClient, cardBuilder);
+                Card.tokenize(braintreeClient, cardBuilder);
             } catch (InvalidArgumentException e) {
                 logger.error("getCreditCardNonce fails", e);
                 emitter.onError(e);
@@ -336,7 +336,7 @@ public class BraintreeProvider implements PaymentProvider {
             setNonceListenerToNonceEmitter(braintreeClient, false, emitter);
 
             logger.debug("verifyByUserAndRequestGooglePayNonce, request payment with Braintree");
-            GooglePayment.a(braintreeClient, getGooglePaymentRequest(price));
+            GooglePayment.requestPayment(braintreeClient, getGooglePaymentRequest(price));
         });
     }
 
@@ -354,7 +354,7 @@ public class BraintreeProvider implements PaymentProvider {
 
         // create paymentRequest
         GooglePaymentRequest paymentRequest = new GooglePaymentRequest();
-        paymentRequest.a(transactionInfoBuilder.build());
+        paymentRequest.transactionInfo(transactionInfoBuilder.build());
 
         return paymentRequest;
     }
@@ -373,7 +373,7 @@ public class BraintreeProvider implements PaymentProvider {
         DeviceDataCollector deviceDataCollector = new DeviceDataCollector();
 
         // register device collector tool with Braintree Manager
-        braintreeClient.a(deviceDataCollector);
+        braintreeClient.addListener(deviceDataCollector);
 
         // register nonce delegate with Braintree Manager
         if (collectDeviceData) {
@@ -399,7 +399,7 @@ public class BraintreeProvider implements PaymentProvider {
 
     private void collectDeviceData(BraintreeFragment bt,
             @NonNull BraintreeResponseListener<String> callback) {
-        DataCollector.a(bt, callback);
+        DataCollector.collectDeviceData(bt, callback);
     }
 
     /**
@@ -414,7 +414,7 @@ public class BraintreeProvider implements PaymentProvider {
             @Override
             public void onNonceCreated(@NonNull PaymentMethodNonce nonce, @Nullable String deviceData) {
                 logger.debug("setNonceListenerToNonceEmitter, nonceCreated");
-                nonceEmitter.onSuccess(nonce.b());
+                nonceEmitter.onSuccess(nonce.getNonce());
             }
 
             @Override
@@ -479,22 +479,22 @@ public class BraintreeProvider implements PaymentProvider {
             logger.debug("get3dSecureNonce, request billing agreement with Braintree");
             // The lookup callback records whether a challenge is needed before continuing. The
             // state is therefore set before the final nonce reaches the emitter.
-            ThreeDSecure.c(braintreeClient, threeDSecureRequest, (request, lookup) -> {
+            ThreeDSecure.performVerification(braintreeClient, threeDSecureRequest, (request, lookup) -> {
                 // Falls back to false when resolveOrElse cannot resolve the lookup value.
-                boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> lookup.b().e().a(), false);
+                boolean threeDsNeeded = ObjectUtils.resolveOrElse(() -> lookup.getCardNonce().getThreeDSecureInfo().isLiabilityShiftPossible(), false);
                 logger.debug(String.format("get3dSecureNonce, threeDsNeeded = %1$s, lookup  = %2$s", threeDsNeeded, lookup));
                 threeDsState.setThreeDsNeeded(threeDsNeeded);
-                ThreeDSecure.a(braintreeClient, request, lookup);
+                ThreeDSecure.continuePerformVerification(braintreeClient, request, lookup);
             });
         });
     }
 
     private ThreeDSecureRequest build3dSecureRequest(String paymentMethodNonce, String amount) {
         ThreeDSecureRequest threeDSecureRequest = new ThreeDSecureRequest();
-        threeDSecureRequest.d("2");
-        threeDSecureRequest.c(paymentMethodNonce);
+        threeDSecureRequest.versionRequested("2");
+        threeDSecureRequest.nonce(paymentMethodNonce);
         // The amount is in cents: "1999" becomes "19.99".
-        threeDSecureRequest.a(formatAmountToDollars(amount));
+        threeDSecureRequest.amount(formatAmountToDollars(amount));
         return threeDSecureRequest;
     }
 
