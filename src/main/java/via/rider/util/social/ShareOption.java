@@ -15,7 +15,7 @@ import core.events.analytics.api.model.InteractionType;
 import com.facebook.internal.j_2;
 import com.facebook.share.model.ShareLinkContent;
 import com.mparticle.MParticle;
-import com.twitter.sdk.android.tweetcomposer.l;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -178,9 +178,9 @@ public abstract class ShareOption {
             // Track Share
             trackShareSelection(activity, "twitter", isOnTrip);
 
-            l.a_2 twitterComposerBuilder = new l.a_2(activity);
-            twitterComposerBuilder.a(buildTweetText(activity));
-            twitterComposerBuilder.d();
+            TweetComposer.Builder twitterComposerBuilder = new TweetComposer.Builder(activity);
+            twitterComposerBuilder.text(buildTweetText(activity));
+            twitterComposerBuilder.show();
         }
 
         /**

@@ -1,5 +1,5 @@
-/* Stand-in for Twitter Kit's TweetComposer under its shrunk name (tweetcomposer.l): its builder a_2
- * takes the text (a) and shows (d) the Twitter app's composer, or the web tweet page without the app. */
+/* Stand-in for Twitter Kit's TweetComposer: its Builder takes the text (text) and shows (show) the
+ * Twitter app's composer, or the web tweet page without the app. */
 package com.twitter.sdk.android.tweetcomposer;
 
 import android.content.Context;
@@ -7,22 +7,22 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-public class l {
-    public static class a_2 {
+public class TweetComposer {
+    public static class Builder {
         private static final String TWITTER_APP = "com.twitter.android";
         private final Context context;
         private String text;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
 
-        public void d() {
+        public void show() {
             Intent intent;
             try {
                 context.getPackageManager().getPackageInfo(TWITTER_APP, 0);
