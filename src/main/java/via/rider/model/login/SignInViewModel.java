@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.leanplum.Leanplum;
 import com.mparticle.MParticle;
@@ -53,7 +53,7 @@ public abstract class SignInViewModel extends ViewModel {
         final long whoAmIUID = response.getWhosAsking().getId();
 
         if (Features.ANALYTICS.isAppsFlyerEnabled()) {
-            h_2.e().a(String.valueOf(whoAmIUID));
+            AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(whoAmIUID));
         }
 
         UserHelpInfoRepository userHelpInfoRepository = new UserHelpInfoRepository(activity);

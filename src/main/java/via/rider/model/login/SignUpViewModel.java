@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.leanplum.Leanplum;
 
@@ -72,7 +72,7 @@ public class SignUpViewModel extends ViewModel {
 
         // Each analytics SDK gets the user id only if its feature flag is on.
         if (Features.ANALYTICS.isAppsFlyerEnabled()) {
-            h_2.e().a(String.valueOf(response.getWhoAmI().getId()));
+            AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(response.getWhoAmI().getId()));
         }
 
         if (Features.ANALYTICS.isLeanplumEnabled()) {
