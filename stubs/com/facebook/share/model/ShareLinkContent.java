@@ -1,5 +1,5 @@
-/* Stand-in for the Facebook SDK's ShareLinkContent: a quote and a link, built under the shrunk
- * builder names (d = quote, a = link). */
+/* Stand-in for the Facebook SDK's ShareLinkContent: a quote and a link, built with
+ * Builder.setQuote and setContentUrl. */
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -25,12 +25,12 @@ public class ShareLinkContent {
         private String quote;
         private Uri contentUrl;
 
-        public Builder d(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }

@@ -12,8 +12,9 @@ import androidx.annotation.StringRes;
 
 import core.events.analytics.api.model.InteractionType;
 
-import com.facebook.internal.j_2;
+import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.mparticle.MParticle;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
@@ -364,14 +365,14 @@ public abstract class ShareOption {
             // Track Share
             trackShareSelection(activity, "facebook", isOnTrip);
 
-            j_2 shareDialog = new com.facebook.share.a.a_2(activity);
-            if (com.facebook.share.a.a_2.c(ShareLinkContent.class)) {
+            FacebookDialogBase shareDialog = new ShareDialog(activity);
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
 
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-                builder.d(shareContent.getShareMessage());
-                builder.a(Uri.parse(getPromoLink()));
+                builder.setQuote(shareContent.getShareMessage());
+                builder.setContentUrl(Uri.parse(getPromoLink()));
 
-                shareDialog.a(builder.build());
+                shareDialog.show(builder.build());
             } else {
                 // First fallback is the Facebook app's share activities. An
                 // ActivityNotFoundException from there means none of them could start, and the
