@@ -1,5 +1,5 @@
 /*
- * Stand-in for Android-Image-Cropper's CropImage (shrunk builder names a(boolean), a(int, int)).
+ * Stand-in for Android-Image-Cropper's CropImage (builder setFixAspectRatio, setAspectRatio).
  * It crops nothing: its activity hands the picked image back uncropped.
  */
 package com.theartofdev.edmodo.cropper;
@@ -23,12 +23,12 @@ public class CropImage {
         }
 
         /** Fix the aspect ratio. */
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             return this;
         }
 
         /** The aspect ratio. */
-        public ActivityBuilder a(int x, int y) {
+        public ActivityBuilder setAspectRatio(int x, int y) {
             return this;
         }
 

@@ -140,10 +140,10 @@ public class PhotoUtils {
             return;
         }
 
-        CropImage.ActivityBuilder croper = CropImage.activity(uri);
-        croper.a(true);
-        croper.a(1, 1);
-        Intent chooserIntent = croper.getIntent(activity);
+        CropImage.ActivityBuilder cropper = CropImage.activity(uri);
+        cropper.setFixAspectRatio(true);
+        cropper.setAspectRatio(1, 1);
+        Intent chooserIntent = cropper.getIntent(activity);
         if(starter != null) {
             starter.startActivityForResult(chooserIntent,203);
         }
