@@ -1,5 +1,5 @@
-/* Stand-in for Lottie's LottieAnimationView (com.airbnb:lottie), shrunk names as the app calls them:
- * d() plays, c() pauses, f() resumes. It draws its image and keeps the colour filter given for a layer. */
+/* Stand-in for Lottie's LottieAnimationView (com.airbnb.android:lottie): it plays, pauses and resumes
+ * nothing. It draws its image and keeps the colour filter given for a layer. */
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -24,14 +24,14 @@ public class LottieAnimationView extends AppCompatImageView {
     }
 
     /** Plays the animation. */
-    public void d() {
+    public void playAnimation() {
     }
 
     /** Pauses it. */
-    public void c() {
+    public void pauseAnimation() {
     }
 
     /** Resumes it. */
-    public void f() {
+    public void resumeAnimation() {
     }
 }

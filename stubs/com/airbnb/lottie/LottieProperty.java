@@ -1,4 +1,4 @@
-/* Stand-in for Lottie's LottieProperty (com.airbnb:lottie): the property keys the app sets. */
+/* Stand-in for Lottie's LottieProperty (com.airbnb.android:lottie): the property keys the app sets. */
 package com.airbnb.lottie;
 
 import android.graphics.ColorFilter;

@@ -1,4 +1,4 @@
-/* Stand-in for Lottie's KeyPath (com.airbnb:lottie): the layer names a value callback applies to. */
+/* Stand-in for Lottie's KeyPath (com.airbnb.android:lottie): the layer names a value callback applies to. */
 package com.airbnb.lottie.model;
 
 public class KeyPath {

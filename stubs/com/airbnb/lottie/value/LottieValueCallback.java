@@ -1,4 +1,4 @@
-/* Stand-in for Lottie's LottieValueCallback (com.airbnb:lottie): a fixed value for a layer property. */
+/* Stand-in for Lottie's LottieValueCallback (com.airbnb.android:lottie): a fixed value for a layer property. */
 package com.airbnb.lottie.value;
 
 public class LottieValueCallback<T> {

@@ -260,7 +260,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         List<KeyPath> primaryLayers = Arrays.asList(new KeyPath[]{new KeyPath("*", "primary", "**")});
         applyLottieColor(lowLayers, primaryColor);
         applyLottieColor(primaryLayers, notPrimaryColor);
-        lottieView.d();
+        lottieView.playAnimation();
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.bt_slide_in_up);
         animation.setAnimationListener(new AnimationEndListener() {
@@ -703,19 +703,19 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         // lottieView exists only in the prebooking layout, the only place cancelPrescheduledView
         // is set, so callers reach this only there. Heartbeats pause while the dialog is open; No
         // resumes them and re-enables the cancel button.
-        lottieView.c();
+        lottieView.pauseAnimation();
         stopHeartBeatService();
         DialogHelper.showAlert(this,
                 getString(R.string.proposal_cancelled),
                 getString(R.string.yes),
                 (dialog, which) -> {
-                    lottieView.f();
+                    lottieView.resumeAnimation();
                     cancelPrescheduledRide(rideIdToCancel);
                 },
                 getString(R.string.no),
                 (dialog, which) -> {
                     logger.debug("confirm cancel proposal: declined.");
-                    lottieView.f();
+                    lottieView.resumeAnimation();
                     startHeartBeat2();
                     cancelPrescheduledView.setEnabled(true);
                 }, false);
