@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 import via.rider.frontend.response.UserSession;
 import via.rider.infra.frontend.APIManager;
+import via.rider.infra.frontend.Requests;
 
 /** Starts the backend stand-in in-process for a test and points the app at it. Use as a JUnit @Rule. */
 public class TestBackend extends ExternalResource {
@@ -29,6 +30,8 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void after() {
+        // An answer still on its way is delivered in this test, not in the next test's set-up.
+        idleUntil(() -> !Requests.running());
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).close();
         }
