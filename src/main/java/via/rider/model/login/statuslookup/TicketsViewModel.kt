@@ -38,9 +38,7 @@ class TicketsViewModel(application: Application) : AndroidViewModel(application)
                     Status.ERROR -> {
                         // An ERROR result without an error object emits nothing, so observers keep
                         // the previous state.
-                        result.error?.let {
-                            result.error?.let { error -> ticketsLiveData.value = Resource.error(error, null) }
-                        }
+                        result.error?.let { error -> ticketsLiveData.value = Resource.error(error, null) }
                     }
 
                     Status.SUCCESS -> {
