@@ -16,7 +16,6 @@ import via.rider.activities.BaseActivity;
 import via.rider.activities.PaymentMethodService;
 import via.rider.components.payment.creditcard.CreditCardForm;
 import via.rider.frontend.entity.card.EncryptedPaymentDetails;
-import via.rider.frontend.entity.card.EncryptedCreditCard;
 import via.rider.frontend.entity.card.ViewableCardDetails;
 import via.rider.frontend.entity.flow.PaymentFlowType;
 import via.rider.frontend.entity.payment.PaymentInfo;
@@ -62,9 +61,9 @@ public class PaymentMethodsController {
             // Summaries with a null payment method type are rejected first, because the provider
             // lookup and the add request in filterPaymentMethod are both keyed by that type.
             return Observable.fromIterable(availablePaymentMethods)
-                    .filter((PaymentMethodSummary payment) -> payment.getPaymentMethodType() != null)
+                    .filter(payment -> payment.getPaymentMethodType() != null)
                     .doOnNext(paymentMethodInfo -> RxUtils.logResult(logger, "getPaymentMethodListFromResponse:filter", "paymentMethodInfo", paymentMethodInfo, null))
-                    .flatMap((PaymentMethodSummary paymentMethod) -> filterPaymentMethod(paymentMethodService, pickupToken, isPaymentPhase, paymentMethod, skipFilter))
+                    .flatMap(paymentMethod -> filterPaymentMethod(paymentMethodService, pickupToken, isPaymentPhase, paymentMethod, skipFilter))
                     .toList()
                     .onErrorReturn(exception -> {
                         // A failure in any per-method check discards the whole filtered result.
@@ -72,7 +71,7 @@ public class PaymentMethodsController {
                         // response.
                         logger.error("getPaymentMethodListFromResponse " +
                                 "Filtering payment methods failed, retrieving fallback methods", exception);
-                        return getFallbackPaymentMethods2(availablePaymentMethods);
+                        return getFallbackPaymentMethods(availablePaymentMethods);
                     });
         }
         // Reached when the response carries no summaries. The caller then gets an empty list
@@ -107,8 +106,8 @@ public class PaymentMethodsController {
                                 paymentProvider, paymentMethod.getPaymentMethodType()))
                 .doOnEvent((canAddPaymentMethod, exception) ->
                         RxUtils.logResult(logger, "getAvailablePaymentMethod", "canAddPaymentMethod", canAddPaymentMethod, exception))
-                .filter((Boolean canAdd) -> canAdd)
-                .map((Boolean canAdd) -> paymentMethod)
+                .filter(canAdd -> canAdd)
+                .map(canAdd -> paymentMethod)
                 .toObservable();
     }
 
@@ -133,7 +132,7 @@ public class PaymentMethodsController {
      * returns a new credit-card entry that copies the matched provider type, zip requirement,
      * server provider type and dynamic fields. Otherwise it returns an empty list.
      */
-    private List<PaymentMethodSummary> getFallbackPaymentMethods2(@Nullable List<PaymentMethodSummary> availablePaymentMethods) {
+    private List<PaymentMethodSummary> getFallbackPaymentMethods(@Nullable List<PaymentMethodSummary> availablePaymentMethods) {
         logger.error("something went wrong. getFallbackPaymentMethods()");
         final String creditCardLabel = PaymentProfileUtils.getPaymentMethodLabel(PaymentMethodType.CREDIT_CARD);
         // Whether a server entry matches depends only on which of these fields
@@ -230,7 +229,7 @@ public class PaymentMethodsController {
                 .getEncryptedCreditCard(activity, creditCardForm, paymentInfoSingle)
                 .doOnEvent((encryptedCardDetails, exception) ->
                         RxUtils.logResult(logger, "getEncryptedCardObservable", "encryptedCardDetails", encryptedCardDetails, exception))
-                .flatMap((EncryptedCreditCard encryptedCardDetails) ->
+                .flatMap(encryptedCardDetails ->
                         createPaymentMethodForInit(paymentMethod,
                                 new EncryptedPaymentDetails(encryptedCardDetails, existingCardDetails), null, null,
                                 null, paymentProfileId,
@@ -255,13 +254,13 @@ public class PaymentMethodsController {
                         .doOnEvent((paymentString, exception) ->
                                 RxUtils.logResult(logger, "getPaymentStringObservable", "paymentString is null ? ", (paymentString != null), exception)),
                         shouldSkip3ds(paymentInfoSingle, paymentProvider), (Pair::new))
-                .flatMap((Pair<String, Boolean> pair) -> {
+                .flatMap(pair -> {
                     String paymentString = pair.first;
                     boolean shouldSkip3ds = pair.second;
                     // A null amount makes the amount check pass, so only the feature toggle and
                     // the provider's requires3ds decide. When either says no, the string is used
                     // unchanged.
-                    if (shouldVerifyWith3ds2(null, activity)
+                    if (shouldVerifyWith3ds(null, activity)
                             && isPaymentMethodRequire3ds(paymentMethodType, paymentProvider)) {
                         return requestPaymentString(activity, paymentString, threeDsState, paymentInfoSingle, paymentProvider, shouldSkip3ds)
                                 .flatMap(threeDsState::onVerificationResult);
@@ -269,7 +268,7 @@ public class PaymentMethodsController {
                         return Single.just(paymentString);
                     }
                 })
-                .flatMap((String paymentString) ->
+                .flatMap(paymentString ->
                         createPaymentMethodForInit(paymentMethod, null,
                                 PaymentIdType.NONCE.equals(paymentIdType) ? paymentString : null,
                                 null, PaymentIdType.VISIBLE_DATA.equals(paymentIdType) ? paymentString : null,
@@ -315,13 +314,13 @@ public class PaymentMethodsController {
     }
 
     public Single<String> requestPaymentString(@NonNull BaseActivity activity,
-                                          @Nullable String paymentIdToken,
+                                          @Nullable String paymentString,
                                           ThreeDsState threeDsState,
                                           @NonNull Single<PaymentInfo> paymentInfoSingle,
                                           PaymentProvider paymentProvider,
-                                          boolean shouldVerify3ds) {
-        return paymentProvider.verifyWith3ds(activity, paymentIdToken,
-                threeDsState, paymentInfoSingle, shouldVerify3ds);
+                                          boolean isSkip3ds) {
+        return paymentProvider.verifyWith3ds(activity, paymentString,
+                threeDsState, paymentInfoSingle, isSkip3ds);
     }
 
     /**
@@ -329,7 +328,7 @@ public class PaymentMethodsController {
      * Example: an amount of 0 gives false even with the toggle on, while a null amount leaves the
      * decision to the toggle.
      */
-    public boolean shouldVerifyWith3ds2(@Nullable GooglePayPrice amount, Context context) {
+    public boolean shouldVerifyWith3ds(@Nullable GooglePayPrice amount, Context context) {
         boolean is3dsAvailable = new FeatureToggleRepository(context)
                 .shouldVerifyWith3ds();
 

@@ -145,10 +145,10 @@ public class PaymentMethodsControllerTest {
 
         assertTrue(await(add("credit_card", state)).getNonce().startsWith("tokencc_"));
         assertFalse(state.isThreeDsNeeded());
-        assertFalse(controller.shouldVerifyWith3ds2(price(0), host));
-        assertTrue(controller.shouldVerifyWith3ds2(price(100), host));
+        assertFalse(controller.shouldVerifyWith3ds(price(0), host));
+        assertTrue(controller.shouldVerifyWith3ds(price(100), host));
         setThreeDsToggle(false);
-        assertFalse(controller.shouldVerifyWith3ds2(price(100), host));
+        assertFalse(controller.shouldVerifyWith3ds(price(100), host));
     }
 
     @Test
