@@ -108,8 +108,8 @@ public class AdyenPaymentHandler implements PaymentProvider {
         jsonMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
             return Single.just(jsonMapper.writeValueAsString(paymentOptions));
-        } catch (JsonProcessingException e1) {
-            return Single.error(e1);
+        } catch (JsonProcessingException e) {
+            return Single.error(e);
         }
     }
 

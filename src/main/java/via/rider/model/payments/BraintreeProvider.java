@@ -78,7 +78,7 @@ public class BraintreeProvider implements PaymentProvider {
     //region canAdd
     @Override
     public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType,
-            Single<PaymentInfo> getClientToken) {
+            Single<PaymentInfo> paymentInfoSource) {
         logger.debug("canAddPaymentMethod start");
         // PAYPAL, VOUCHER, OPAL_PAY, CASH and NRCC can be added only while the profile holds none
         // of that type, so there is at most one of each. GOOGLE_PAY needs a Braintree check. Any
@@ -99,7 +99,7 @@ public class BraintreeProvider implements PaymentProvider {
 
             case GOOGLE_PAY:
                 logger.debug("canAddPaymentMethod, type is GOOGLE_PAY, checking with Braintree");
-                return isGooglePayAvailable(activity, getClientToken);
+                return isGooglePayAvailable(activity, paymentInfoSource);
 
             default:
                 logger.debug(String.format("canAddPaymentMethod, type is %s, return false", paymentMethodType));
@@ -116,15 +116,15 @@ public class BraintreeProvider implements PaymentProvider {
         return Double.parseDouble(amount) > 0;
     }
 
-    private BraintreeFragment createBraintreeClient(BaseActivity activity, String getClientToken)
+    private BraintreeFragment createBraintreeClient(BaseActivity activity, String clientToken)
             throws InvalidArgumentException {
-        return BraintreeFragment.newInstance(activity, getClientToken);
+        return BraintreeFragment.newInstance(activity, clientToken);
     }
 
     @Override
-    public boolean isTokenizable(@NonNull PaymentMethodType paymentInfoSingle) {
-        return PaymentMethodType.CREDIT_CARD.equals(paymentInfoSingle) ||
-                PaymentMethodType.GOOGLE_PAY.equals(paymentInfoSingle);
+    public boolean isTokenizable(@NonNull PaymentMethodType paymentMethodType) {
+        return PaymentMethodType.CREDIT_CARD.equals(paymentMethodType) ||
+                PaymentMethodType.GOOGLE_PAY.equals(paymentMethodType);
     }
 
     @Override
@@ -134,20 +134,20 @@ public class BraintreeProvider implements PaymentProvider {
     }
 
     private Single<Boolean> isGooglePayAvailable(BaseActivity activity,
-            Single<PaymentInfo> getClientToken) {
+            Single<PaymentInfo> paymentInfoSource) {
         // If Google Pay is already on the profile, the answer is false without fetching a client
         // token or contacting Braintree.
         if (!PaymentProfileUtils.hasPaymentMethodType(PaymentMethodType.GOOGLE_PAY)) {
             logger.debug("isGooglePayAvailable, google pay is NOT already added, checking");
 
-            return getClientToken.flatMap(paymentInfo ->
+            return paymentInfoSource.flatMap(paymentInfo ->
                     RxUtils.withTimeout(Single.create(emitter ->
                             GooglePayment.isReadyToPay(createBraintreeClient(activity, paymentInfo.getClientToken()), result -> {
                                 logger.debug(
                                         "isGooglePayAvailable isReadyToPayWithGoogle() = " + result + " , IS_DEBUG = false");
                                 // Runs after the readiness result arrives and before it is passed
                                 // on.
-                                addPaymentMethodsRemoval(activity);
+                                removeBraintreeFragments(activity);
                                 emitter.onSuccess(result);
                             })), false, timeoutMillis, TimeUnit.MILLISECONDS)
                             .doOnEvent((isAvailable, error) -> RxUtils
@@ -164,7 +164,7 @@ public class BraintreeProvider implements PaymentProvider {
      * check, then commits. commit() throws IllegalStateException once the activity has saved its
      * state.
      */
-    private void addPaymentMethodsRemoval(BaseActivity activity) {
+    private void removeBraintreeFragments(BaseActivity activity) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragmentList) {
@@ -180,18 +180,18 @@ public class BraintreeProvider implements PaymentProvider {
     //region getPaymentString
     @Override
     public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
-            PaymentOptions paymentOptions, Single<PaymentInfo> getClientToken) {
+            PaymentOptions paymentOptions, Single<PaymentInfo> paymentInfoSource) {
         logger.debug("getPaymentStringForPaymentMethod start");
         // Only CREDIT_CARD and PAYPAL fetch a client token. Every other type gets
         // PaymentMethodNotSupportedException without fetching a token.
         switch (paymentMethodType) {
             case CREDIT_CARD:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is credit card, getting nonce");
-                return getClientToken
+                return paymentInfoSource
                         .flatMap(paymentInfo -> getCreditCardNonce(activity, creditCardForm, paymentInfo.getClientToken()));
             case PAYPAL:
                 logger.debug("getPaymentStringForPaymentMethod, payment method is paypal, getting nonce");
-                return getClientToken
+                return paymentInfoSource
                         .flatMap(paymentInfo -> getPaypalNonce(activity, paymentInfo.getClientToken()));
             default:
                 logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error",
@@ -206,17 +206,17 @@ public class BraintreeProvider implements PaymentProvider {
     //region getNonce - Braintree
     @Override
     public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price,
-            PaymentMethodType paymentType, Single<PaymentInfo> getClientToken) {
+            PaymentMethodType paymentType, Single<PaymentInfo> paymentInfoSource) {
         logger.debug("requestPaymentNonce start");
         // GOOGLE_PAY and NRCC are the only types handled here. The client token is fetched before
         // the nonce request in both cases.
         if (PaymentMethodType.GOOGLE_PAY.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is GOOGLE_PAY");
-            return getClientToken.flatMap(paymentInfo ->
+            return paymentInfoSource.flatMap(paymentInfo ->
                     verifyAndRequestGooglePayNonce(activity, paymentInfo.getClientToken(), price));
         } else if (PaymentMethodType.NRCC.equals(paymentType)) {
             logger.debug("requestPaymentNonce, payment type is NRCC");
-            return getClientToken.flatMap(paymentInfo ->
+            return paymentInfoSource.flatMap(paymentInfo ->
                     getDebitCardNonce(activity, paymentInfo));
         }
 
@@ -266,7 +266,7 @@ public class BraintreeProvider implements PaymentProvider {
         }
     }
 
-    private Single<String> getPaypalNonce(BaseActivity activity, String getClientToken) {
+    private Single<String> getPaypalNonce(BaseActivity activity, String clientToken) {
         return Single.create(emitter -> {
             // create paypal request
             PayPalRequest paypalRequest = new PayPalRequest();
@@ -274,7 +274,7 @@ public class BraintreeProvider implements PaymentProvider {
             paypalRequest.billingAgreementDescription("");
 
             try {
-                BraintreeFragment braintreeClient = createBraintreeClient(activity, getClientToken);
+                BraintreeFragment braintreeClient = createBraintreeClient(activity, clientToken);
                 // Device data is collected for PayPal, so the nonce is forwarded only after
                 // DataCollector answers.
                 setNonceListenerToNonceEmitter(braintreeClient, true, emitter);
@@ -294,7 +294,7 @@ public class BraintreeProvider implements PaymentProvider {
      */
     private Single<String> getCreditCardNonce(BaseActivity activity,
             CreditCardForm creditCardForm,
-            String getClientToken) {
+            String clientToken) {
         return Single.create(emitter -> {
             // create credit card builder
             CardBuilder cardBuilder = new CardBuilder();
@@ -306,7 +306,7 @@ public class BraintreeProvider implements PaymentProvider {
 
             try {
                 // create braintree client
-                BraintreeFragment braintreeClient = createBraintreeClient(activity, getClientToken);
+                BraintreeFragment braintreeClient = createBraintreeClient(activity, clientToken);
                 // Device data is collected for cards too, so success waits on DataCollector.
                 setNonceListenerToNonceEmitter(braintreeClient, true, emitter);
 
@@ -325,13 +325,13 @@ public class BraintreeProvider implements PaymentProvider {
      * createBraintreeClient leaves the lambda directly.
      */
     private Single<String> verifyAndRequestGooglePayNonce(BaseActivity activity,
-            String getClientToken,
+            String clientToken,
             GooglePayPrice price) {
         logger.debug("verifyByUserAndRequestGooglePayNonce start");
 
         return Single.create(emitter -> {
             // create braintree client
-            BraintreeFragment braintreeClient = createBraintreeClient(activity, getClientToken);
+            BraintreeFragment braintreeClient = createBraintreeClient(activity, clientToken);
             // Device data is not collected for Google Pay.
             setNonceListenerToNonceEmitter(braintreeClient, false, emitter);
 
@@ -397,9 +397,9 @@ public class BraintreeProvider implements PaymentProvider {
         }
     }
 
-    private void collectDeviceData(BraintreeFragment bt,
+    private void collectDeviceData(BraintreeFragment braintreeClient,
             @NonNull BraintreeResponseListener<String> callback) {
-        DataCollector.collectDeviceData(bt, callback);
+        DataCollector.collectDeviceData(braintreeClient, callback);
     }
 
     /**
@@ -442,8 +442,8 @@ public class BraintreeProvider implements PaymentProvider {
 
     //region Verify Payment Method
     @Override
-    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, Single<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
-        return getClientToken.flatMap(paymentInfo -> {
+    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, Single<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
+        return paymentInfoSource.flatMap(paymentInfo -> {
             // A nonce passed in wins; null falls back to the nonce in paymentInfo.
             String newNonce = paymentMethodNonce == null ? paymentInfo.getNonce() : paymentMethodNonce;
             // The state gets the amount and a start signal before the amount check, so both happen
@@ -507,9 +507,9 @@ public class BraintreeProvider implements PaymentProvider {
     private String formatAmountToDollars(String amount) {
         try {
             double convertedAmount = Double.parseDouble(amount) / 100;
-            String decimalFormat = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(convertedAmount);
-            logger.debug("amount: " + convertedAmount + ", amountInCents: " + amount + ", amountDecimalFormat" + decimalFormat);
-            return decimalFormat;
+            String formattedAmount = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(convertedAmount);
+            logger.debug("amount: " + convertedAmount + ", amountInCents: " + amount + ", amountDecimalFormat" + formattedAmount);
+            return formattedAmount;
         } catch (Exception e) {
             logger.error(String.format("Failed to convert %1$s from cents to dollars", amount), e);
             return amount;
@@ -523,14 +523,14 @@ public class BraintreeProvider implements PaymentProvider {
     }
 
     @Override
-    public Single<Boolean> isUsableWith(Single<PaymentInfo> getClientToken) {
-        // Braintree never reports itself usable here, whatever the client token.
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> paymentInfoSource) {
+        // Braintree never reports itself usable here, whatever the payment info.
         return Single.just(false);
     }
 
     @Override
     public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm,
-            Single<PaymentInfo> paymentInfo) {
+            Single<PaymentInfo> paymentInfoSource) {
         return null;
     }
 }

@@ -36,14 +36,14 @@ public class CreditGuardProvider implements PaymentProvider {
 
 
     @Override
-    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, Single<PaymentInfo> getClientToken) {
+    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, Single<PaymentInfo> paymentInfoSource) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by Credit Guard!!");
 
         return null;
     }
 
     @Override
-    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> getClientToken) {
+    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> paymentInfoSource) {
         logger.debug("canAddPaymentMethod start");
 
         // Cards can always be added. CASH, VOUCHER and OPAL_PAY only while none of that type
@@ -71,10 +71,10 @@ public class CreditGuardProvider implements PaymentProvider {
 
     @Override
     public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm,
-            PaymentOptions paymentOptions, Single<PaymentInfo> getClientToken) {
+            PaymentOptions paymentOptions, Single<PaymentInfo> paymentInfoSource) {
         // paymentMethodType is not consulted; the card form is always sent. The deal parameters
         // come from the fetched PaymentInfo.
-        return getClientToken.flatMap(paymentInfo ->
+        return paymentInfoSource.flatMap(paymentInfo ->
                 requestCreditGuardNonce(paymentInfo.getApiUrl(),
                         paymentInfo.getPaymentSession(),
                         paymentInfo.getTerminalNumber(),
@@ -142,7 +142,7 @@ public class CreditGuardProvider implements PaymentProvider {
     }
 
     @Override
-    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodData, ThreeDsState state, Single<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
+    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodData, ThreeDsState state, Single<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
         // There is no 3DS step; the data comes back as passed in.
         return Single.just(paymentMethodData);
     }
@@ -153,18 +153,18 @@ public class CreditGuardProvider implements PaymentProvider {
     }
 
     @Override
-    public Single<Boolean> isUsableWith(Single<PaymentInfo> getClientToken) {
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> paymentInfoSource) {
         return Single.just(false);
     }
 
 
     @Override
-    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfo) {
+    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfoSource) {
         return null;
     }
 
     @Override
-    public boolean isTokenizable(@NonNull PaymentMethodType paymentInfoSingle) {
+    public boolean isTokenizable(@NonNull PaymentMethodType paymentMethodType) {
         return false;
     }
 }

@@ -30,13 +30,13 @@ public class GenericWalletProvider implements PaymentProvider {
 
 
     @Override
-    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, Single<PaymentInfo> getClientToken) {
+    public Single<String> requestPaymentNonce(BaseActivity activity, GooglePayPrice price, PaymentMethodType paymentType, Single<PaymentInfo> paymentInfoSource) {
         logger.error("requestPaymentNonce was called unexpectedly!!  not supported by GENERIC WALLET!!");
         return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> getClientToken) {
+    public Single<Boolean> canAddPaymentMethod(BaseActivity activity, PaymentMethodType paymentMethodType, Single<PaymentInfo> paymentInfoSource) {
         // Every type is accepted, with no check for one already on the profile.
         logger.debug("canAddPaymentMethod start");
         logger.debug(String.format("canAddPaymentMethod payment type is %s, so returning true", paymentMethodType));
@@ -49,7 +49,7 @@ public class GenericWalletProvider implements PaymentProvider {
     }
 
     @Override
-    public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm, PaymentOptions paymentOptions, Single<PaymentInfo> getClientToken) {
+    public Single<String> getPaymentString(BaseActivity activity, PaymentMethodType paymentMethodType, CreditCardForm creditCardForm, PaymentOptions paymentOptions, Single<PaymentInfo> paymentInfoSource) {
         logger.debug(String.format("getPaymentStringForPaymentMethod, payment method is %s, return an error",
                 paymentMethodType));
         return Single.error(new PaymentMethodNotSupportedException());
@@ -62,13 +62,13 @@ public class GenericWalletProvider implements PaymentProvider {
     }
 
     @Override
-    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfo) {
+    public Single<EncryptedCreditCard> getEncryptedCreditCard(BaseActivity activity, CreditCardForm creditCardForm, Single<PaymentInfo> paymentInfoSource) {
         logger.error("getEncryptedCreditCard was called unexpectedly!!  not supported by GENERIC WALLET!!");
         return Single.error(new PaymentMethodNotSupportedException());
     }
 
     @Override
-    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, Single<PaymentInfo> getClientToken, boolean isPaymentMethodDefined) {
+    public Single<String> verifyWith3ds(BaseActivity activity, String paymentMethodNonce, ThreeDsState state, Single<PaymentInfo> paymentInfoSource, boolean isSkip3ds) {
         logger.error("Generic Wallet Provider connect should NOT ask for 3ds verification");
         return Single.error(new PaymentMethodNotSupportedException());
     }
@@ -79,13 +79,13 @@ public class GenericWalletProvider implements PaymentProvider {
     }
 
     @Override
-    public Single<Boolean> isUsableWith(Single<PaymentInfo> getClientToken) {
-        // Never reported as usable, whatever the client token.
+    public Single<Boolean> isUsableWith(Single<PaymentInfo> paymentInfoSource) {
+        // Never reported as usable, whatever the payment info.
         return Single.just(false);
     }
 
     @Override
-    public boolean isTokenizable(@NonNull PaymentMethodType paymentInfoSingle) {
+    public boolean isTokenizable(@NonNull PaymentMethodType paymentMethodType) {
         return false;
     }
 }
