@@ -203,8 +203,8 @@ public class MapActivity extends CommonBaseMapActivity {
     // Booking: the proposals drawer, the waiting screen and the booked ride's passenger count.
 
     static final int REQUEST_SEARCHING_FOR_DRIVER = 30;
-    private static final int RESULT_FAILED = 3;
-    private static final int RESULT_ENDED = 4;
+    static final int RESULT_FAILED = 3;
+    static final int RESULT_ENDED = 4;
 
     private SuggestedProposalView proposalView;
     private ProposalsAdapter proposalsAdapter;

@@ -91,8 +91,8 @@ import zurich.pikmi.R;
 
 /**
  * Waiting screen after a ride request; it polls heartbeats and reports through setResult:
- * RESULT_OK with the heartbeat when a driver accepts, RESULT_CANCELED on cancel or no driver, 3 on
- * failure and 4 when ending with no ride.
+ * RESULT_OK with the heartbeat when a driver accepts, RESULT_CANCELED on cancel or no driver,
+ * MapActivity.RESULT_FAILED on failure and MapActivity.RESULT_ENDED when ending with no ride.
  */
 public class SearchingForDriverActivity extends BaseActivity implements View.OnClickListener {
 
@@ -234,8 +234,8 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
             contactingLayout.setAlpha(canCancelRide ? UiConstants.ALPHA_ENABLED : UiConstants.ALPHA_DISABLED);
 
             if (rideSupplier != null && rideSupplier.equals(RideSupplier.SHARED_TAXI)) {
-                int shared_taxi_color = ContextCompat.getColor(this, R.color.shared_taxi_yellow);
-                contactingText.setTextColor(shared_taxi_color);
+                int sharedTaxiColor = ContextCompat.getColor(this, R.color.shared_taxi_yellow);
+                contactingText.setTextColor(sharedTaxiColor);
             }
             AnimationHelper.startFrameAnimation(animationView, R.drawable.searching_animation, 100);
             closeButton.setOnClickListener(this);
@@ -252,14 +252,14 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         cancelPrescheduledView = findViewById(R.id.ivCancelPrescheduledRide);
         cancelPrescheduledView.setOnClickListener(view -> showCancelProposalDialog(prescheduledRideId));
 
-        int primaryColor = ColorUtil.adjustAlpha(0.1F, 1.0F, ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
-        int notPrimaryColor = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
+        int lowLayerColor = ColorUtil.adjustAlpha(0.1F, 1.0F, ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
+        int primaryLayerColor = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
         // "*" matches any one top-level layer name and "**" every layer below the named one, so
         // all layers under a "low" or "primary" group get the colour.
         List<KeyPath> lowLayers = Arrays.asList(new KeyPath[]{new KeyPath("*", "low", "**")});
         List<KeyPath> primaryLayers = Arrays.asList(new KeyPath[]{new KeyPath("*", "primary", "**")});
-        applyLottieColor(lowLayers, primaryColor);
-        applyLottieColor(primaryLayers, notPrimaryColor);
+        applyLottieColor(lowLayers, lowLayerColor);
+        applyLottieColor(primaryLayers, primaryLayerColor);
         lottieView.playAnimation();
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.bt_slide_in_up);
@@ -299,7 +299,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void AcceptedProposalErrorEvent(ProposalAcceptedErrorEvent event) {
+    public void onAcceptedProposalError(ProposalAcceptedErrorEvent event) {
         ViaRiderApplication.getInstance().getEventBus().removeStickyEvent(event);
         setResult(RESULT_CANCELED);
         finishWithAnimation();
@@ -314,7 +314,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
 
         if (isActivityStarted) {
             logger.debug("HB_ISSUE, onProposalAcceptedResponseEvent, startHeartBeat");
-            startHeartBeat2();
+            startHeartBeat();
         }
 
         logger.debug("AcceptedProposalResponseReceivedEvent: rideId = " + event.getRideId());
@@ -342,7 +342,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
 
             if (isActivityStarted) {
                 logger.debug("HB_ISSUE, onProposalAcceptedResponseEvent, startHeartBeat");
-                startHeartBeat2();
+                startHeartBeat();
             }
         }else{
             finishWithFailure();
@@ -388,7 +388,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         }
         if (canStartHeartBeat) {
             logger.debug("HB_ISSUE, onStart, startHeartBeat");
-            startHeartBeat2();
+            startHeartBeat();
         }
     }
 
@@ -446,7 +446,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
 
     private void cancelPrescheduledRide(Long prescheduledRideId) {
         // Disabled so the request cannot be sent twice; the dialog's No path enables it again.
-        // Both reply paths end with result code 4. Only the prebooking layout has the button.
+        // Both reply paths end with RESULT_ENDED. Only the prebooking layout has the button.
         if (cancelPrescheduledView != null) {
             cancelPrescheduledView.setEnabled(false);
         }
@@ -464,7 +464,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                 }).send());
     }
 
-    private void sendHeartBeat2() {
+    private void sendHeartBeat() {
         logger.debug("sendHeartBeat()");
         // The heartbeat waits for a location callback, then for credentials.
         LocationProvider.getInstance().requestLocation(location ->
@@ -482,7 +482,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                                 new HeartBeatErrorListener())));
     }
 
-    private void startHeartBeat2() {
+    private void startHeartBeat() {
         logger.debug("startHeartBeat() mHeartbeatsRunning=" + heartBeatsRunning);
         // The flag keeps a second loop from starting when onStart and an accepted or booked event
         // both try to start one.
@@ -495,12 +495,12 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
     private void finishWithFailure() {
         // Result code 3 marks a failure and 4 an ending with no ride; callers tell them apart from
         // RESULT_OK and RESULT_CANCELED.
-        setResult(3);
+        setResult(MapActivity.RESULT_FAILED);
         finishWithAnimation();
     }
 
     private void finishWithEmptyResult() {
-        setResult(4, new Intent());
+        setResult(MapActivity.RESULT_ENDED, new Intent());
         finishWithAnimation();
     }
 
@@ -517,7 +517,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
             int index = 0;
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 index = (index < 3) ? index + 1 : 0;
 
                 // toString drops the spans from the previous tick, so each tick starts again from
@@ -716,7 +716,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                 (dialog, which) -> {
                     logger.debug("confirm cancel proposal: declined.");
                     lottieView.resumeAnimation();
-                    startHeartBeat2();
+                    startHeartBeat();
                     cancelPrescheduledView.setEnabled(true);
                 }, false);
     }
@@ -740,7 +740,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
         public void run() {
             logger.debug("mHeartBeat.run()");
             if (!isFinishing()) {
-                sendHeartBeat2();
+                sendHeartBeat();
                 // Each run creates a new Handler on the calling thread's looper and keeps only the
                 // newest, which is the one stopHeartBeat clears. The loop repeats every 3 seconds
                 // and ends once the activity is finishing.
@@ -785,7 +785,7 @@ public class SearchingForDriverActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onFailure() {
                         logger.info("Keep waiting");
-                        startHeartBeat2();
+                        startHeartBeat();
                     }
 
                     @Override
