@@ -275,9 +275,9 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
                 && (ProposalViewType.PROPOSALS.equals(viewType) || ProposalViewType.ERROR.equals(viewType));
     }
 
-    private void setNextButtonEnabled(Boolean aBoolean) {
-        nextButton.setEnabled(aBoolean);
-        nextButton.setAlpha(aBoolean ? UiConstants.ALPHA_ENABLED : 0.2f);
+    private void setNextButtonEnabled(Boolean enabled) {
+        nextButton.setEnabled(enabled);
+        nextButton.setAlpha(enabled ? UiConstants.ALPHA_ENABLED : 0.2f);
     }
 
     private void showSpinner() {
@@ -479,9 +479,9 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
         // 35% of the screen is still free; otherwise three. Example: screen 2000, item 200,
         // buttons 300, padding 100 gives 2000-800-300-100 = 800 >= 700, so 4. With a 250 item
         // height: 600 < 700, so 3.
-        boolean greaterThanMinItemsToShow = screenHeight - getItemHeight() * 4 - getBottomButtonViewHeight() - additionalPadding >= screenHeight * 0.35f;
+        boolean fourRowsFit = screenHeight - getItemHeight() * 4 - getBottomButtonViewHeight() - additionalPadding >= screenHeight * 0.35f;
 
-        return greaterThanMinItemsToShow ? 4 : 3;
+        return fourRowsFit ? 4 : 3;
     }
 
     public ProposalPreschedulingView getProposalPreschedulingView() {
@@ -693,10 +693,10 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
 
             // The header is made visible before its height is read. getFlowTrackingHeaderHeight()
             // returns 0 for a hidden header, so the peek height would otherwise leave it out.
-            int bottomViewHeight = getBottomSheetViewPeekHeight();
-            if (bottomViewHeight != 0) {
+            int peekHeight = getBottomSheetViewPeekHeight();
+            if (peekHeight != 0) {
                 flowTrackingHeader.setVisibility(VISIBLE);
-                bottomSheetBehavior.setPeekHeight(getFlowTrackingHeaderHeight() + bottomViewHeight);
+                bottomSheetBehavior.setPeekHeight(getFlowTrackingHeaderHeight() + peekHeight);
             }
         }
         // This runs on every path, so the header ends up GONE when neither the step header nor the
@@ -720,8 +720,8 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
         }
         // The indicator background is marked selected when the first visible proposal is
         // highlighted.
-        boolean isSharedTaxi = proposalItem != null && proposalItem.isHighlighted();
-        scrollIndicatorBg.setSelected(isSharedTaxi);
+        boolean isHighlighted = proposalItem != null && proposalItem.isHighlighted();
+        scrollIndicatorBg.setSelected(isHighlighted);
 
         if (proposalItem != null) {
             RideInfo rideInfo = proposalItem.getRideInfo();
@@ -883,8 +883,8 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
         if (proposalItem != null) {
             // Here selection depends on position: only the first item marks the indicator as
             // selected.
-            boolean isSharedTaxi = itemPosition == 0;
-            scrollIndicatorBg.setSelected(isSharedTaxi);
+            boolean isFirstItem = itemPosition == 0;
+            scrollIndicatorBg.setSelected(isFirstItem);
             RideInfo rideInfo = proposalItem.getRideInfo();
             if (rideInfo != null) {
                 scrollIndicatorBg.setBackgroundResource(rideInfo.getRideSupplier() == RideSupplier.SHARED_TAXI ?
@@ -1081,10 +1081,10 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
 
     public void confirmScheduleChange(int displayedChild) {
         logger.debug("Proposal Drawer: confirmScheduleChange, displayedChild = " + displayedChild);
-        // Only sections 1 and 2 have a confirm action here; any other section value does nothing.
-        if (displayedChild == 1) {
+        // Only the times and days sections have a confirm action here; any other section value does nothing.
+        if (displayedChild == ProposalPreschedulingView.SECTION_TIMES) {
             preschedulingView.confirmTimeSelection();
-        } else if (displayedChild == 2) {
+        } else if (displayedChild == ProposalPreschedulingView.SECTION_DAYS) {
             preschedulingView.confirmDateSelection(false);
         }
     }
@@ -1164,7 +1164,7 @@ public class SuggestedProposalView extends BaseProposalView implements ProposalP
                 break;
             case SCHEDULER:
                 // The scheduler always opens on its first section.
-                preschedulingView.setDisplayedSection(0);
+                preschedulingView.setDisplayedSection(ProposalPreschedulingView.SECTION_OVERVIEW);
                 animateViewTransition(getViewToHide(), preschedulingView, null, newViewType);
                 break;
             case ERROR:
