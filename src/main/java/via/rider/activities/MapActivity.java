@@ -139,7 +139,7 @@ public class MapActivity extends CommonBaseMapActivity {
         addressFinder.findAddress(new AddressRequest(location, forDropoff ? AddressType.DROPOFF : AddressType.PICKUP), result -> {
             if (result != null && result.getAddressEntity() != null && forDropoff) {
                 dropoffLocation = location;
-                pickupDropoffPresenter.setDropoffAddress2(result.getAddressEntity().getFullAddress());
+                pickupDropoffPresenter.setDropoffAddress(result.getAddressEntity().getFullAddress());
             } else if (result != null && result.getAddressEntity() != null && pickupLocation == null) {
                 setAddressText(result.getAddressEntity().getFullAddress());
             }
@@ -159,7 +159,7 @@ public class MapActivity extends CommonBaseMapActivity {
     public void setAddressText(String address) {
         if (choosingDropoff) {
             dropoffLocation = getGoogleMapController().getCameraPosition().target;
-            pickupDropoffPresenter.setDropoffAddress2(address);
+            pickupDropoffPresenter.setDropoffAddress(address);
             return;
         }
         if (pickupLocation != null) {
@@ -248,7 +248,7 @@ public class MapActivity extends CommonBaseMapActivity {
         pickupLocation = null;
         dropoffLocation = null;
         choosingDropoff = false;
-        pickupDropoffPresenter.setDropoffAddress2(getString(R.string.dropoff_default_address));
+        pickupDropoffPresenter.setDropoffAddress(getString(R.string.dropoff_default_address));
         pickupDropoffPresenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET);
         proposalView.setVisibility(View.GONE);
         if (pickup != null) {
@@ -307,7 +307,7 @@ public class MapActivity extends CommonBaseMapActivity {
     private void showBookingDetails() {
         ProposalItem item = proposalsAdapter.getSelectedItem();
         proposalView.getBookingDetailsView().setDetails(getString(R.string.booking_details, item.getRideInfo().getRideType(),
-                pickupDropoffPresenter.getPickupAddress2(), pickupDropoffPresenter.getDropoffAddress2(),
+                pickupDropoffPresenter.getPickupAddress(), pickupDropoffPresenter.getDropoffAddress(),
                 item.formatAmount(item.getProposal().getPrice()), item.getProposal().getPickupEtaMinutes()));
         proposalView.updateView(ProposalViewType.DETAILS, false, false, false);
     }
@@ -386,7 +386,7 @@ public class MapActivity extends CommonBaseMapActivity {
         if (van) {
             View map = findViewById(R.id.map_relative_layout);
             setMapScreenshot(map.getWidth() > 0 && map.getHeight() > 0 ? PhotoUtils.captureViewBitmap(map) : null);
-            intent.putExtra("pickupLocation", pickupDropoffPresenter.getPickupAddress2())
+            intent.putExtra("pickupLocation", pickupDropoffPresenter.getPickupAddress())
                     .putExtra("etaDescription", getString(R.string.proposal_pickup_eta, item.getProposal().getPickupEtaMinutes()))
                     .putExtra("rideCost", item.formatAmount(item.getProposal().getPrice()))
                     .putExtra("bookingPickupHeader", getString(R.string.booking_pickup_header))

@@ -82,7 +82,7 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
         favoritesAddressRepository = FavoritesAddressRepository.getInstance();
         setupListeners();
         updatePickupAddress(getView().getResources().getString(R.string.pickup_default_address));
-        setDropoffAddress2(getView().getResources().getString(R.string.dropoff_default_address));
+        setDropoffAddress(getView().getResources().getString(R.string.dropoff_default_address));
     }
 
     /**
@@ -93,7 +93,7 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
     private void startRefreshEmailTimer() {
         refreshEmailTimer = new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 UserSession userSession = ViaRiderApplication.getInstance().getSessionManager().getUserSession();
                 if(userSession != null && userSession.getRiderAccount().getEmailVerificationState() != null &&
                         EmailVerificationStatus.VERIFIED.equals(userSession.getRiderAccount().getEmailVerificationState().getState())) {
@@ -299,12 +299,12 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
         }
     }
 
-    public void disableViewClicks2() {
+    public void disableViewClicks() {
         logger.debug("DISABLED PICKUP BUTTON: disableViewClicks()");
         getView().disableClicks();
     }
 
-    public void enableViewClicks2() {
+    public void enableViewClicks() {
         logger.debug("DISABLED PICKUP BUTTON: enableViewClicks()");
         getView().enableClicks();
     }
@@ -321,19 +321,19 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
         return addressType;
     }
 
-    public String getDropoffAddress2() {
+    public String getDropoffAddress() {
         return getView().getDropoffAddress();
     }
 
-    public int getDropoffViewHeight2() {
+    public int getDropoffViewHeight() {
         return getView().getDropoffViewHeight();
     }
 
-    public String getPickupAddress2() {
+    public String getPickupAddress() {
         return getView().getPickupAddress();
     }
 
-    public int getPickupViewHeight2() {
+    public int getPickupViewHeight() {
         return getView().getPickupViewHeight();
     }
 
@@ -341,7 +341,7 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
         return pickupState;
     }
 
-    public void setPickupAddressTitle2(@StringRes int resId) {
+    public void setPickupAddressTitle(@StringRes int resId) {
         getView().setPickupAddressTitle(resId);
     }
 
@@ -349,7 +349,7 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
         getView().setEmailVerificationWarningText(emailVerificationWarning);
     }
 
-    public void setDropoffAddress2(@Nullable String address) {
+    public void setDropoffAddress(@Nullable String address) {
         if (!TextUtils.isEmpty(address)) {
             getView().setDropoffAddress(address);
             postEvent(new AddressChangedEvent(AddressType.DROPOFF, address));
@@ -420,8 +420,8 @@ public class PickupDropoffPresenter extends BasePresenter<PickupDropoffAddressVi
      */
     private View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            return keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER;
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            return keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
         }
     };
 

@@ -235,9 +235,9 @@ public class MapActivityTest {
                 PickupDropoffPresenter.DropoffState.DROPOFF_NOT_SET), events);
 
         presenter.setPickupState(PickupDropoffPresenter.PickupState.PICKUP_SET);
-        presenter.setDropoffAddress2("Kunsthaus, Heimplatz 1");
+        presenter.setDropoffAddress("Kunsthaus, Heimplatz 1");
         presenter.setDropoffState(PickupDropoffPresenter.DropoffState.DROPOFF_SET);
-        assertEquals("Kunsthaus, Heimplatz 1", presenter.getDropoffAddress2());
+        assertEquals("Kunsthaus, Heimplatz 1", presenter.getDropoffAddress());
         assertTrue(presenter.isDropoffSet());
 
         ArrayList<Address> recent = new ArrayList<>();
@@ -249,7 +249,7 @@ public class MapActivityTest {
                 .getString("recent_dropoff", null));
 
         presenter.clearView();
-        assertEquals("", presenter.getDropoffAddress2());
+        assertEquals("", presenter.getDropoffAddress());
 
         presenter.resetPickupAndDropoff();
         assertEquals(View.GONE, activity.findViewById(R.id.dropoffBar).getVisibility());
