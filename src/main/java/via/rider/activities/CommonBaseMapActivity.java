@@ -84,7 +84,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
         GoogleApiClient.ConnectionCallbacks {
 
     @Override
-    public void onModelUpdate(MapModel mModel) {
+    public void onModelUpdate(MapModel model) {
 
     }
 
@@ -389,7 +389,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
         }
         // The callback may run later. A result is kept only while a controller exists to receive
         // it.
-        LocationProvider.getInstance().getLastLocation((LocationProvider.LastLocationListener) location -> {
+        LocationProvider.getInstance().getLastLocation(location -> {
             if (location != null && getGoogleMapController() != null) {
                 lastLocation = location;
                 getGoogleMapController().setLastLocation(lastLocation);
@@ -516,11 +516,10 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
             defaultMapStyle = TextViewHelper.readRawResource(zurich.pikmi.R.raw.map_style);
         }
         // Same style with business points of interest made visible
-        String style = defaultMapStyle;
         // Removes the last character of the style, which is expected to be the closing "]" of the
         // JSON array. The business-POI rule is then appended and the array closed again. For
         // example, "[{A}]" becomes "[{A},{B}]".
-        poiMapStyle = style.substring(0, style.length() - 1)
+        poiMapStyle = defaultMapStyle.substring(0, defaultMapStyle.length() - 1)
                 + ",{\n    \"featureType\": \"poi.business\",\n    \"stylers\": [\n      {\n        \"visibility\": \"on\"\n      }\n    ]\n  }]";
         setMapStyleIndex(0);
         logger.debug("CHECK_FAV_ADDRESS, getmapasync");
@@ -546,9 +545,8 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
         super.onPause();
         // The fragment's pause and resume are called by hand in addition to the fragment manager's
         // own lifecycle calls.
-        SupportMapFragment fragment = supportMapFragment;
-        if (fragment != null) {
-            fragment.onPause();
+        if (supportMapFragment != null) {
+            supportMapFragment.onPause();
         }
         if (getGoogleMapController() != null) {
             getGoogleMapController().onActivityPause();
@@ -558,9 +556,8 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        SupportMapFragment fragment = supportMapFragment;
-        if (fragment != null) {
-            fragment.onResume();
+        if (supportMapFragment != null) {
+            supportMapFragment.onResume();
         }
         enableMyLocation();
     }
@@ -612,9 +609,8 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
 
     protected void setMapGesturesEnabled(boolean enabled) {
         ((ViaMapFragment) supportMapFragment).setEnabled(enabled);
-        GoogleMap map = googleMap;
-        if (map != null) {
-            map.getUiSettings().setAllGesturesEnabled(enabled);
+        if (googleMap != null) {
+            googleMap.getUiSettings().setAllGesturesEnabled(enabled);
         }
     }
 
@@ -738,8 +734,7 @@ public abstract class CommonBaseMapActivity extends BaseLocationActivity impleme
         boolean isExecuteRequest;
         if (!forceRequest) {
             if (getGoogleMapController() == null || getGoogleMapController().isServiceBoundsEmpty()) {
-                List<ServiceBoundsListener> listeners = pendingServiceBoundsListeners;
-                isExecuteRequest = listeners == null || listeners.isEmpty();
+                isExecuteRequest = pendingServiceBoundsListeners == null || pendingServiceBoundsListeners.isEmpty();
             } else {
                 isExecuteRequest = false;
             }
