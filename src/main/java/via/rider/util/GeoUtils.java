@@ -59,9 +59,9 @@ public class GeoUtils extends LocationUtils {
 			// empty list.
 			routePointList.add(new RoutePoint((double) location.getTime() / 1000,
 					new LocationPoint(location.getLatitude(), location.getLongitude()),
-					(double) location.getAccuracy(),
+					location.getAccuracy(),
 					location.getAltitude(), 0D,
-					(double) location.getBearing(), (double) location.getBearing(),(double) location.getSpeed()));
+					location.getBearing(), location.getBearing(), location.getSpeed()));
 		}
 
 		return routePointList;
@@ -184,8 +184,7 @@ public class GeoUtils extends LocationUtils {
 		double lat2 = to.latitude;
 		double lng2 = to.longitude;
 
-		double deltaLon = lng2 - lng1;
-		double x = deltaLon;
+		double x = lng2 - lng1;
 		double y = lat2 - lat1;
 		// atan2(x, y), not (y, x), measures clockwise from north, and longitude is not scaled by
 		// latitude. (0,0) to (1,1) gives 45. (0,0) to (0,-1) gives -90, which is shifted to 270.
@@ -261,7 +260,7 @@ public class GeoUtils extends LocationUtils {
 			return null;
 		}
 
-		LatLng vp = new LatLng(vehiclePosition.getLatLng().latitude, vehiclePosition.getLatLng().longitude);
+		LatLng vehicleLatLng = new LatLng(vehiclePosition.getLatLng().latitude, vehiclePosition.getLatLng().longitude);
 		double minDistance = Double.MAX_VALUE;
 
 		// Only the leading run of points with stop point id 0 is scanned. The first stop point
@@ -272,9 +271,9 @@ public class GeoUtils extends LocationUtils {
 			if (route.get(i).getStopPointId() == 0) {
 				LatLng s = route.get(i).getGoogleLatLng();
 				LatLng e = route.get(i + 1).getGoogleLatLng();
-				LatLng nr = nearestPointOnSegment(s, e, vp);
+				LatLng nearestOnSegment = nearestPointOnSegment(s, e, vehicleLatLng);
 				double diff = angleDifference(s, e, vehiclePosition.getBearing());
-				double distance = distanceMeters(vp, nr);
+				double distance = distanceMeters(vehicleLatLng, nearestOnSegment);
 				// Meters and degrees are added directly, so one degree of heading weighs like one
 				// meter. A segment 20 m away at 10° off scores 30 and beats one 5 m away at 90°
 				// off, which scores 95.
@@ -282,7 +281,7 @@ public class GeoUtils extends LocationUtils {
 					start = s;
 					end = e;
 					minDistance = distance + diff;
-					nearest = nr;
+					nearest = nearestOnSegment;
 				}
 			} else {
 				if (start == null) {
@@ -298,13 +297,9 @@ public class GeoUtils extends LocationUtils {
 	}
 
 	private static LatLng nearestPointOnSegment(LatLng start, LatLng end, LatLng point) {
-		LatLng f = start;
-		LatLng g = end;
-		LatLng t = point;
-
-		double[] from = ProjectionUtils.toPoint(f);
-		double[] to = ProjectionUtils.toPoint(g);
-		double[] proj = ProjectionUtils.toPoint(t);
+		double[] from = ProjectionUtils.toPoint(start);
+		double[] to = ProjectionUtils.toPoint(end);
+		double[] proj = ProjectionUtils.toPoint(point);
 
 		double[] fromProj = {proj[0] - from[0], proj[1] - from[1]};
 		double[] fromTo = {to[0] - from[0], to[1] - from[1]};
@@ -322,10 +317,10 @@ public class GeoUtils extends LocationUtils {
 		}
 
 		// Outside the segment, the nearer endpoint is returned, and the start wins a tie.
-		if (distanceMeters(f, point) <= distanceMeters(g, point)) {
-			return f;
+		if (distanceMeters(start, point) <= distanceMeters(end, point)) {
+			return start;
 		} else {
-			return g;
+			return end;
 		}
 	}
 
@@ -339,29 +334,28 @@ public class GeoUtils extends LocationUtils {
 	}
 
 	public static ArrayList<LatLng> circlePoints(LatLng center, double radius) {
-		ArrayList<LatLng> circles = new ArrayList<>();
+		ArrayList<LatLng> points = new ArrayList<>();
 		double cLat, cLng, rLat, rLng;
-		double pi = Math.PI;
 
-		cLat = (center.latitude * pi / 180);
-		cLng = (center.longitude * pi / 180);
+		cLat = (center.latitude * Math.PI / 180);
+		cLng = (center.longitude * Math.PI / 180);
 		// The step is 0.01 rad divided by the number of started kilometers of radius. A 1000 m
 		// radius gives about 629 points, and 2500 m gives a step of 0.01/3. Radius is in meters
 		// and expected to be non-negative; 0 makes the step infinite, so only the center is
 		// returned.
-		double rad = Math.ceil(radius/1000);
-		double step = 0.01/rad;
-		for (double i = 0; i <= 2*pi; i+=step) {
+		double radiusKm = Math.ceil(radius/1000);
+		double step = 0.01/radiusKm;
+		for (double i = 0; i <= 2*Math.PI; i+=step) {
 			// 6371000 is the mean Earth radius in meters. Dividing the longitude offset by
 			// cos(latitude) keeps the ring round as meridians converge.
 			rLat = cLat + (radius / 6371000) * Math.sin(i);
 			rLng = cLng + (radius / 6371000) * Math.cos(i) / Math.cos(cLat);
-			circles.add(new LatLng(rLat * 180 / pi, rLng * 180 / pi));
+			points.add(new LatLng(rLat * 180 / Math.PI, rLng * 180 / Math.PI));
 		}
-		return circles;
+		return points;
 	}
 
-	public static LatLngBounds visibleMapBounds(Activity activity, GoogleMap mMap) {
+	public static LatLngBounds visibleMapBounds(Activity activity, GoogleMap map) {
 		LatLngBounds latLngBounds;
 		View decorView = activity.getWindow().getDecorView();
 		Rect rect = new Rect();
@@ -369,8 +363,8 @@ public class GeoUtils extends LocationUtils {
 		Point topRight = new Point(rect.right, 0);
 		Point bottomLeft = new Point(0, rect.bottom);
 		try {
-			LatLng visibleFrameSouthWest = mMap.getProjection().fromScreenLocation(bottomLeft);
-			LatLng visibleFrameNorthEast = mMap.getProjection().fromScreenLocation(topRight);
+			LatLng visibleFrameSouthWest = map.getProjection().fromScreenLocation(bottomLeft);
+			LatLng visibleFrameNorthEast = map.getProjection().fromScreenLocation(topRight);
 			latLngBounds = new LatLngBounds(visibleFrameSouthWest, visibleFrameNorthEast);
 		} catch (IllegalArgumentException e) {
 			ViaRiderApplication.getInstance().getCrashReporter().logException(e);
