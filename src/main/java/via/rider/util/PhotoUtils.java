@@ -40,8 +40,8 @@ public class PhotoUtils {
         // photo_name is a format pattern that receives the current time in milliseconds.
         // File.createTempFile adds a random part and the .jpg suffix, and it throws if the prefix
         // is shorter than three characters.
-        String stringFormat = String.format(context.getString(R.string.photo_name), System.currentTimeMillis());
-        return File.createTempFile(stringFormat, ".jpg", (ViaRiderApplication.getInstance()).getFilesDir());
+        String fileNamePrefix = String.format(context.getString(R.string.photo_name), System.currentTimeMillis());
+        return File.createTempFile(fileNamePrefix, ".jpg", (ViaRiderApplication.getInstance()).getFilesDir());
     }
 
     /**
@@ -52,9 +52,9 @@ public class PhotoUtils {
         Uri uri = null;
         try {
 
-            File createTempImageFile = createTempImageFile(context);
-            createTempImageFile.mkdirs();
-            uri = FileProvider.getUriForFile(context, "zurich.pikmi.fileprovider", createTempImageFile);
+            File imageFile = createTempImageFile(context);
+            imageFile.mkdirs();
+            uri = FileProvider.getUriForFile(context, "zurich.pikmi.fileprovider", imageFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,19 +75,19 @@ public class PhotoUtils {
         return type;
     }
 
-    public static Uri captureImage(Activity activity, Uri mCapturedImageURI, PhotoUtils.ActivityResultStarter starter) {
+    public static Uri captureImage(Activity activity, Uri capturedImageUri, PhotoUtils.ActivityResultStarter starter) {
         // Without mounted external storage, no camera intent starts and the passed-in URI is
         // returned unchanged.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            mCapturedImageURI = PhotoUtils.getImageUri(activity);
+            capturedImageUri = PhotoUtils.getImageUri(activity);
             Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-            intentCamera.addFlags(3);
-            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
+            intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
             if (starter != null) {
                 starter.startActivityForResult(intentCamera, 11);
             }
         }
-        return mCapturedImageURI;
+        return capturedImageUri;
     }
 
     public static String getFilePath(Context context, Uri uri) {
@@ -143,9 +143,9 @@ public class PhotoUtils {
         CropImage.ActivityBuilder cropper = CropImage.activity(uri);
         cropper.setFixAspectRatio(true);
         cropper.setAspectRatio(1, 1);
-        Intent chooserIntent = cropper.getIntent(activity);
+        Intent cropIntent = cropper.getIntent(activity);
         if(starter != null) {
-            starter.startActivityForResult(chooserIntent,203);
+            starter.startActivityForResult(cropIntent,203);
         }
     }
 

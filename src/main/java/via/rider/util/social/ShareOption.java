@@ -60,7 +60,7 @@ public abstract class ShareOption {
     public abstract int getButtonId();
 
     /**
-     * In the shown code, isOnTrip only feeds the during_ride analytics dimension.
+     * isOnTrip only feeds the during_ride analytics dimension.
      */
     public abstract void share(BaseActivity activity, boolean isOnTrip);
     // endregion
@@ -411,14 +411,14 @@ public abstract class ShareOption {
 
         // Starts the first of the given activities that can be launched; throws if none can.
         private void tryShareToActivity(Activity activity, String dstPackageName, List<String> dstClassNames,
-                                        String path)  {
+                                        String text)  {
             for (String dstClassName : dstClassNames) {
                 try {
                     Intent intent = new Intent();
                     intent.setClassName(dstPackageName, dstClassName);
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.TEXT", path);
+                    intent.putExtra(Intent.EXTRA_TEXT, text);
                     activity.startActivity(intent);
                     // Stops at the first activity that starts, so at most one composer opens.
                     return;

@@ -43,8 +43,8 @@ public class GoogleAddressFinder extends AddressFinder {
             return;
         }
 
-        GoogleGeocodeRequest gR = new GoogleGeocodeRequest(addressRequest.getQuery(), apiKey);
-        gR.createRequest(new ResponseListener<GeocodeResponse>() {
+        GoogleGeocodeRequest geocodeRequest = new GoogleGeocodeRequest(addressRequest.getQuery(), apiKey);
+        geocodeRequest.createRequest(new ResponseListener<GeocodeResponse>() {
             @Override
             public void onResponse(GeocodeResponse response) {
                 // Checked first, so a stale response neither logs nor reaches either callback.
