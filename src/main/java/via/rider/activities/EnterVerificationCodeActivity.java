@@ -157,11 +157,11 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
      * Falls back to 4 both when the configuration lookup gives the resolveOrElse default and when
      * the configured length is 0.
      */
-    private int getCodeLength2() {
-        final int resutl = ObjectUtils.resolveOrElse(
+    private int getCodeLength() {
+        final int codeLength = ObjectUtils.resolveOrElse(
                 () -> RiderConfigurationRepository.getInstance(this).getPhoneVerifictaionConfigurations().getCodeLength(),
                 4);
-        return resutl == 0 ? 4 : resutl;
+        return codeLength == 0 ? 4 : codeLength;
     }
 
     /**
@@ -226,7 +226,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         codeInputView.setCodeEnteredListener(this);
         // Numeric-only input is the default when the configuration cannot be read.
         codeInputView.setup(
-                getCodeLength2(),
+                getCodeLength(),
                 ObjectUtils.resolveOrElse(
                         () -> RiderConfigurationRepository.getInstance(this).getPhoneVerifictaionConfigurations().isNumericCode(),
                         true));
@@ -408,7 +408,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
             if (phoneDetails != null) {
                 setProgressVisible(true);
                 new VerifyCodeRequest(
-                        (Credentials) credentialsRepository.getCredentials().orElse(null),
+                        credentialsRepository.getCredentials().orElse(null),
                         phoneDetails.getE164Format(),
                         phoneDetails.getCountryPhoneCode(),
                         codeInputView.getCode(),
@@ -615,9 +615,9 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
      * Reads rider info from the given activity's intent, not this one's. Returns null when the
      * extra is absent.
      */
-    private RiderInfoForInit getRiderInfoFromActivity(BaseActivity activitynew) {
-        if (activitynew.getIntent().hasExtra("via.rider.activities.EnterVerificationCodeActivity.EXTRA_RIDER_INFO_FOR_INIT")) {
-            return (RiderInfoForInit) activitynew.getIntent().getSerializableExtra("via.rider.activities.EnterVerificationCodeActivity.EXTRA_RIDER_INFO_FOR_INIT");
+    private RiderInfoForInit getRiderInfoFromActivity(BaseActivity hostActivity) {
+        if (hostActivity.getIntent().hasExtra("via.rider.activities.EnterVerificationCodeActivity.EXTRA_RIDER_INFO_FOR_INIT")) {
+            return (RiderInfoForInit) hostActivity.getIntent().getSerializableExtra("via.rider.activities.EnterVerificationCodeActivity.EXTRA_RIDER_INFO_FOR_INIT");
         }
         return null;
     }
@@ -680,7 +680,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         } else if (phoneDetails != null) {
             setProgressVisible(true);
             new SmsVerificationRequest(
-                    (Credentials) credentialsRepository.getCredentials().orElse(null),
+                    credentialsRepository.getCredentials().orElse(null),
                     phoneDetails.getE164Format(),
                     phoneDetails.getCountryPhoneCode(),
                     verificationType,
@@ -724,12 +724,12 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     }
 
     /**
-     * Disables resend for future milliseconds, ticking once per second; onFinish enables it again.
+     * Disables resend for durationMillis, ticking once per second; onFinish enables it again.
      */
-    private void startResendTimer(long future) {
+    private void startResendTimer(long durationMillis) {
         LOGGER.debug("SMSVerification: startProgress()");
         bottomSupportSheet.setEnabledResend(false);
-        resendCountDownTimer = new CountDownTimer(future, DateUtils.SECOND_IN_MILLIS) {
+        resendCountDownTimer = new CountDownTimer(durationMillis, DateUtils.SECOND_IN_MILLIS) {
             @Override
             public void onFinish() {
                 LOGGER.debug("SMSVerification: timer onFinish()");
@@ -757,13 +757,9 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         progressLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Despite the parameter name, this receives whole seconds, because the caller divides by
-     * SECOND_IN_MILLIS.
-     */
-    private void updateTimerText(long millisUntilFinished) {
-        LOGGER.debug("SMSVerification: setTimerText: " + millisUntilFinished);
-        String counterTimeText = String.valueOf(millisUntilFinished);
+    private void updateTimerText(long secondsUntilFinished) {
+        LOGGER.debug("SMSVerification: setTimerText: " + secondsUntilFinished);
+        String counterTimeText = String.valueOf(secondsUntilFinished);
         String fullString = getString(R.string.enter_code_timer_text, counterTimeText);
         SpannableStringBuilder sb = new SpannableStringBuilder(fullString);
 
@@ -908,27 +904,27 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
             }
 
             @Override
-            public void onPaymentMethodSelected(BaseActivity activitynew, String message, String name, boolean isItemDisabled, View progressLayout, String payTokenId) {
-                RiderInfoForInit riderInfoInit = getRiderInfoFromActivity(activitynew);
-                if (!isItemDisabled) {
+            public void onPaymentMethodSelected(BaseActivity hostActivity, String paymentToken, String paymentMethodType, boolean isPaymentSkipped, View progressView, String paymentProvider) {
+                RiderInfoForInit riderInfoInit = getRiderInfoFromActivity(hostActivity);
+                if (!isPaymentSkipped) {
                     riderInfoInit.setPaymentMethodForInit(new PaymentMethod(
-                            PaymentMethodType.forValue(name),
+                            PaymentMethodType.forValue(paymentMethodType),
                             null,
                             null,
                             false,
                             null,
-                            message,
+                            paymentToken,
                             null,
                             null,
                             false));
                 }
                 LocationProvider.getInstance().requestLocation(location -> checkAccountAvailability(
-                        activitynew,
+                        hostActivity,
                         riderInfoInit,
                         GeoUtils.toLocationPoint(location),
-                        progressLayout,
-                        payTokenId,
-                        isItemDisabled,
+                        progressView,
+                        paymentProvider,
+                        isPaymentSkipped,
                         true));
             }
         };
@@ -1023,24 +1019,24 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     }
 
     /**
-     * activitynew is this activity in the direct create-profile path, or the payment activity in
+     * hostActivity is this activity in the direct create-profile path, or the payment activity in
      * the web payment path. Request parameters, error dialogs and later navigation all use it.
      * When offline, only the connection dialog is shown and the progress view is left as it is.
      */
-    private void checkAccountAvailability(BaseActivity activitynew, RiderInfoForInit riderInfoInit, LocationPoint locationPointProp, View progressLayout, String payTokenId, boolean isDisabledCard, boolean updateBillingSignUp) {
-        if (!ConnectivityUtils.isConnected(activitynew)) {
-            DialogHelper.showConnectionError(activitynew, null);
+    private void checkAccountAvailability(BaseActivity hostActivity, RiderInfoForInit riderInfoInit, LocationPoint location, View progressLayout, String payTokenId, boolean isDisabledCard, boolean updateBillingSignUp) {
+        if (!ConnectivityUtils.isConnected(hostActivity)) {
+            DialogHelper.showConnectionError(hostActivity, null);
             return;
         }
 
         new CreateAccountRequest(
                 riderInfoInit,
-                activitynew.getClientDetails(),
-                activitynew.getTenantId(),
-                locationPointProp,
+                hostActivity.getClientDetails(),
+                hostActivity.getTenantId(),
+                location,
                 (response) ->
                         handleAccountSuccess(
-                                activitynew,
+                                hostActivity,
                                 response,
                                 progressLayout,
                                 payTokenId,
@@ -1048,7 +1044,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                                 updateBillingSignUp),
                 (error) ->
                         handleAccountError(
-                                activitynew,
+                                hostActivity,
                                 error,
                                 progressLayout,
                                 isDisabledCard,
@@ -1063,23 +1059,23 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     /**
      * Billing tracking happens only when the rider info holds a payment method. The voucher falls
      * back to "" when any step of the lookup fails. Progress is hidden and the error is shown on
-     * activitynew.
+     * hostActivity.
      */
-    private void handleAccountError(BaseActivity activitynew, APIError error, View progressLayout, boolean isItUsingCrediCard, boolean updateBillingSignUp) {
+    private void handleAccountError(BaseActivity hostActivity, APIError error, View progressLayout, boolean isPaymentSkipped, boolean updateBillingSignUp) {
         String voucherCodeString = ObjectUtils.resolveOrElse(() -> {
-            return getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getVoucherCode();
+            return getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getVoucherCode();
         }, "");
 
-        if (getRiderInfoFromActivity(activitynew) != null && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit() != null) {
-            boolean isPresent = (getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails() != null
-                    && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
-                    && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit());
+        if (getRiderInfoFromActivity(hostActivity) != null && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit() != null) {
+            boolean isCommuterBenefit = (getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails() != null
+                    && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
+                    && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit());
             trackBillingSignUp(
-                    isItUsingCrediCard,
+                    isPaymentSkipped,
                     !TextUtils.isEmpty(voucherCodeString) ? voucherCodeString : "",
-                    isPresent,
+                    isCommuterBenefit,
                     "Failure",
-                    ObjectUtils.resolveOrElse(() -> getRiderInfoFromActivity(activitynew).getPaymentMethodForInit(), null),
+                    ObjectUtils.resolveOrElse(() -> getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit(), null),
                     "onError",
                     "server",
                     error.getFrontendError(),
@@ -1089,45 +1085,45 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         // Log that the signup failed, with the failure reason
         AnalyticsLogger.logCustomProperty("Sign up failed", "error", error.getMessage());
         progressLayout.setVisibility(View.GONE);
-        activitynew.handleError(error, null);
+        hostActivity.handleError(error, null);
     }
 
     private void handleAccountSuccess(
-            BaseActivity activitynew,
+            BaseActivity hostActivity,
             CreateAccountResponse response,
             View progressLayout,
             String payTokenId,
-            boolean isItUsingCrediCard,
+            boolean isPaymentSkipped,
             boolean updateBillingSignUp) {
 
         // A non-empty pay token selects the detailed billing event. Otherwise an event is posted
         // only when a payment method exists.
         if (!TextUtils.isEmpty(payTokenId)) {
-            boolean isPresent = (getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails() != null
-                    && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
-                    && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit());
+            boolean isCommuterBenefit = (getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails() != null
+                    && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
+                    && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit());
             trackBillingSignUpDetails(
-                    isItUsingCrediCard,
-                    isPresent,
+                    isPaymentSkipped,
+                    isCommuterBenefit,
                     "Success",
                     "onSuccess",
                     "",
                     "",
                     updateBillingSignUp,
                     payTokenId,
-                    getRiderInfoFromActivity(activitynew).getPaymentMethodForInit());
+                    getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit());
         } else {
-            if (getRiderInfoFromActivity(activitynew) != null
-                    && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit() != null) {
-                String providerString = getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getVoucherCode();
+            if (getRiderInfoFromActivity(hostActivity) != null
+                    && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit() != null) {
+                String voucherCode = getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getVoucherCode();
                 trackBillingSignUp(
-                        isItUsingCrediCard,
-                        !TextUtils.isEmpty(providerString) ? providerString : "",
-                        (getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails() != null
-                                && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
-                                && getRiderInfoFromActivity(activitynew).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit()),
+                        isPaymentSkipped,
+                        !TextUtils.isEmpty(voucherCode) ? voucherCode : "",
+                        (getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails() != null
+                                && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
+                                && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit()),
                         "Success",
-                        ObjectUtils.resolveOrElse(() -> getRiderInfoFromActivity(activitynew).getPaymentMethodForInit(), null),
+                        ObjectUtils.resolveOrElse(() -> getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit(), null),
                         "onSuccess",
                         "",
                         "",
@@ -1154,7 +1150,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                 !TextUtils.isEmpty(response.getMessageForWav()) ? response.getMessageForWav() : response.getWavMessage(),
                 response.getWebLink(),
                 response.getAppLink(),
-                response.getEmailVerificationAnnouncement(),activitynew);
+                response.getEmailVerificationAnnouncement(),hostActivity);
         // Hidden after navigation has started, on the view of whichever activity ran the request.
         progressLayout.setVisibility(View.GONE);
     }
@@ -1162,7 +1158,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     /**
      * NEW_TASK together with CLEAR_TASK leaves the map as the only activity in a fresh task, so
      * back cannot return to the sign-up screens. Null or empty messages and links are left out of
-     * the intent, and AFTER_SIGNUP is always set. Both this activity and activitynew are finished,
+     * the intent, and AFTER_SIGNUP is always set. Both this activity and hostActivity are finished,
      * which may be the same object; the isFinishing checks skip any that is already finishing.
      */
     private void openMapActivity(
@@ -1170,9 +1166,9 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
             String wavMessage,
             String wavWebUrl,
             String wavAppPackage,
-            Announcement emailVerificationAnnouncement,BaseActivity activitynew) {
+            Announcement emailVerificationAnnouncement,BaseActivity hostActivity) {
 
-        Intent intent = new Intent(activitynew, MapActivity.class);
+        Intent intent = new Intent(hostActivity, MapActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (!TextUtils.isEmpty(welcomeMessage)) {
             intent.putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", welcomeMessage);
@@ -1195,19 +1191,19 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
         }
 
         intent.putExtra("via.rider.activities.MapActivity.AFTER_SIGNUP", true);
-        LocationPoint location = activitynew.getCurrentLocation();
+        LocationPoint location = hostActivity.getCurrentLocation();
         if (location != null) {
             intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", location.getLat());
             intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", location.getLng());
         }
-        activitynew.startActivity(intent);
+        hostActivity.startActivity(intent);
 
         if (!isFinishing()) {
             finish();
         }
 
-        if (activitynew != null && !activitynew.isFinishing()) {
-            activitynew.finish();
+        if (hostActivity != null && !hostActivity.isFinishing()) {
+            hostActivity.finish();
         }
         overridePendingTransition(R.anim.start_activity_alpha_enter, R.anim.start_activity_alpha_exit);
     }
@@ -1236,9 +1232,9 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                     getTenantId());
         } else if (VerificationFlow.EDIT_PROFILE.equals(getVerificationFlow())) {
             // Without stored credentials the unknown string stands in for the rider id.
-            Credentials creds = (Credentials) credentialsRepository.getCredentials().orElse(null);
+            Credentials creds = credentialsRepository.getCredentials().orElse(null);
             message = this.getString(R.string.verify_phone_email_edit,
-                    TextViewHelper.toDisplayText(creds != null ? (Object) creds.getId() : (Object) this.getString(R.string.unknown)),
+                    TextViewHelper.toDisplayText(creds != null ? creds.getId() : this.getString(R.string.unknown)),
                     phoneNum,
                     DeviceUtils.getDeviceModel(this),
                     DeviceUtils.getOsVersion(this),
@@ -1253,9 +1249,9 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
      * chain is missing.
      */
     private void trackBillingSignUp(
-            boolean isItUsingCrediCard,
+            boolean isPaymentSkipped,
             String voucherCodeString,
-            boolean isPresent,
+            boolean isCommuterBenefit,
             String result,
             PaymentMethod paymentMethod,
             String whichMethod,
@@ -1264,8 +1260,8 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
             boolean isUpdate) {
         EventBus.getInstance().post(
                 new BillingSignUpEvent(
-                        isItUsingCrediCard,
-                        isPresent,
+                        isPaymentSkipped,
+                        isCommuterBenefit,
                         result,
                         whichMethod,
                         serverOrClient,
@@ -1287,31 +1283,30 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
     }
 
     /**
-     * The constructor takes these values in a different order from trackBillingSignUp, so callers
-     * must match the parameter names here. The zip fallback works the same way.
+     * The zip fallback works the same way as in trackBillingSignUp.
      */
     private void trackBillingSignUpDetails(
-            boolean isAdded,
-            boolean isCommuterFlag,
-            String vouchCodeValue,
+            boolean isPaymentSkipped,
+            boolean isCommuterBenefit,
             String result,
+            String method,
             String serverOrClient,
             String errorString,
             boolean updateBillingSignUp,
-            String zipCodeValue,
+            String paymentProvider,
             PaymentMethod paymentMethod) {
         EventBus.getInstance().post(
                 new BillingSignUpEvent(
-                        isAdded,
-                        isCommuterFlag,
-                        vouchCodeValue,
+                        isPaymentSkipped,
+                        isCommuterBenefit,
                         result,
+                        method,
                         serverOrClient,
                         errorString,
                         "",
                         "signup",
                         AnnouncementSource.Billing,
-                        zipCodeValue,
+                        paymentProvider,
                         updateBillingSignUp,
                         ObjectUtils.resolveOrElse(
                                 () -> !TextUtils.isEmpty(paymentMethod.getCreditCardDetails().getViewableCardDetails().getBillingZip()),
