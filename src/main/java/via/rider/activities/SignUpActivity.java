@@ -1081,7 +1081,7 @@ public class SignUpActivity extends CommonSignUpActivity
 	private void startPaymentFlowWithBilling(WebViewDetailsResponse response, CheckAccountValidResponse _accountValid) {
 		PaymentMethodListener paymentListener = new PaymentMethodListener() {
 			@Override
-			public void onPaymentMethodSelected(BaseActivity activity, String paymentToken, String paymentMethodType,
+			public void onPaymentMethodSelected(BaseActivity hostActivity, String paymentToken, String paymentMethodType,
 					boolean isPaymentSkipped, View progressView, String paymentProvider) {
 				// Rider info is rebuilt when the payment method is added, from the values stored
 				// at submit. The payment token is attached only when payment was not skipped.
@@ -1091,7 +1091,7 @@ public class SignUpActivity extends CommonSignUpActivity
 							null, null, false, null, paymentToken, null, null, false));
 				}
 				LocationProvider.getInstance().requestLocation((LocationProvider.LocationCallback) location ->
-						createAccount(activity, riderInfo, GeoUtils.toLocationPoint(location), progressView, paymentProvider, isPaymentSkipped));
+						createAccount(hostActivity, riderInfo, GeoUtils.toLocationPoint(location), progressView, paymentProvider, isPaymentSkipped));
 			}
 
 			@Override

@@ -6,8 +6,8 @@ import via.rider.activities.BaseActivity;
 
 /** Told which payment method the rider chose on the web payment page, or that the page was left. */
 public interface PaymentMethodListener {
-    void onPaymentMethodSelected(BaseActivity activity, String paymentMethodToken, String paymentMethod,
-                                 boolean hasChoiceButtons, View progressBar, String personaType);
+    void onPaymentMethodSelected(BaseActivity hostActivity, String paymentToken, String paymentMethodType,
+                                 boolean isPaymentSkipped, View progressView, String paymentProvider);
 
     void onDismiss();
 }

@@ -174,30 +174,28 @@ public class DialogHelper
 						// Get notification about click on one of the payment options:
 						PaymentMethodListener paymentMethodListener = new PaymentMethodListener() {
 							@Override
-							public void onPaymentMethodSelected(BaseActivity activity, String paymentMethodToken, String paymentMethod, boolean hasChoiceButtons, View progressBar, String personaType) {
+							public void onPaymentMethodSelected(BaseActivity hostActivity, String paymentToken, String paymentMethodType, boolean isPaymentSkipped, View progressView, String paymentProvider) {
 
 								// Only the method type and token come from the web selection; the
 								// remaining fields are null, false or zero.
-								PaymentMethodInfo paymentMethodInfo = new PaymentMethodInfo(PaymentMethodType.forValue(paymentMethod),
+								PaymentMethodInfo paymentMethodInfo = new PaymentMethodInfo(PaymentMethodType.forValue(paymentMethodType),
 										null, null, false, 0L,
-										paymentMethodToken,
+										paymentToken,
 										null, null, false);
 
 								new AddPaymentMethodRequest(
-										activity.getClientDetails(),
-										activity.getCurrentUserId(),
-										activity.getSessionId(),
+										hostActivity.getClientDetails(),
+										hostActivity.getCurrentUserId(),
+										hostActivity.getSessionId(),
 										paymentMethodInfo,
 										PaymentProfileUtils.getActivePersona().getPersonaId(),
 										result -> {
-											// The activity used here is the listener's parameter,
-											// which shadows the outer activity.
-											EditPaymentViewModel editPaymentViewModel = ViewModelProviders.of(activity).get(EditPaymentViewModel.class);
-											editPaymentViewModel.onEditCardSuccess(activity, result, false, null, personaType, true, AnnouncementSource.NotAvailable);
+											EditPaymentViewModel editPaymentViewModel = ViewModelProviders.of(hostActivity).get(EditPaymentViewModel.class);
+											editPaymentViewModel.onEditCardSuccess(hostActivity, result, false, null, paymentProvider, true, AnnouncementSource.NotAvailable);
 										},
 										error -> {
-											EditPaymentViewModel editPaymentViewModel = ViewModelProviders.of(activity).get(EditPaymentViewModel.class);
-											editPaymentViewModel.onEditCardError(activity, error, paymentMethodInfo, null, progressBar, personaType, AnnouncementSource.NotAvailable);
+											EditPaymentViewModel editPaymentViewModel = ViewModelProviders.of(hostActivity).get(EditPaymentViewModel.class);
+											editPaymentViewModel.onEditCardError(hostActivity, error, paymentMethodInfo, null, progressView, paymentProvider, AnnouncementSource.NotAvailable);
 										}).send();
 							}
 

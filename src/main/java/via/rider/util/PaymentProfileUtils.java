@@ -859,27 +859,27 @@ public class PaymentProfileUtils {
                                                 AnnouncementSource fromScreen) {
         PaymentMethodListener callback = new PaymentMethodListener() {
             @Override
-            public void onPaymentMethodSelected(BaseActivity activity, String paymentProvider,
-                                                String nonce, boolean isDeviceData,
-                                                View rootView, String paymentErrorScreen) {
-                // The draft carries only the method type and provider from the web screen. Every
+            public void onPaymentMethodSelected(BaseActivity hostActivity, String paymentToken,
+                                                String paymentMethodType, boolean isPaymentSkipped,
+                                                View progressView, String paymentProvider) {
+                // The draft carries only the method type and token from the web screen. Every
                 // other field is null, false or zero.
                 PaymentMethodInfo paymentMethodDraft =
-                        new PaymentMethodInfo(PaymentMethodType.forValue(nonce), null,
-                                null, false, 0L, paymentProvider,
+                        new PaymentMethodInfo(PaymentMethodType.forValue(paymentMethodType), null,
+                                null, false, 0L, paymentToken,
                                 null, null, false);
 
-                new EditCardRequest(activity.getSessionId(),
-                        activity.getClientDetails(), paymentMethodDraft,
+                new EditCardRequest(hostActivity.getSessionId(),
+                        hostActivity.getClientDetails(), paymentMethodDraft,
                         PaymentProfileUtils.getActivePersona().getPersonaId(),
-                        response -> ViewModelProviders.of(activity).get(EditPaymentViewModel.class)
-                                .onEditCardSuccess(activity, response,
+                        response -> ViewModelProviders.of(hostActivity).get(EditPaymentViewModel.class)
+                                .onEditCardSuccess(hostActivity, response,
                                         false, null,
-                                        paymentErrorScreen, true,
+                                        paymentProvider, true,
                                         fromScreen),
-                        error -> ViewModelProviders.of(activity).get(EditPaymentViewModel.class)
-                                .onEditCardError(activity, error, paymentMethodDraft, null,
-                                        rootView, paymentErrorScreen, fromScreen)).send();
+                        error -> ViewModelProviders.of(hostActivity).get(EditPaymentViewModel.class)
+                                .onEditCardError(hostActivity, error, paymentMethodDraft, null,
+                                        progressView, paymentProvider, fromScreen)).send();
             }
 
             @Override
