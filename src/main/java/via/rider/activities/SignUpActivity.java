@@ -249,18 +249,18 @@ public class SignUpActivity extends CommonSignUpActivity
 						}
 						// Re-enables the button that onClick disabled to stop double submits.
 						signUpButton.setClickable(true);
-					}, error1 -> {
+					}, checkError -> {
 
-			EventBus.getInstance().post(new SignUpErrorEvent(error1));
+			EventBus.getInstance().post(new SignUpErrorEvent(checkError));
 			showProgress(false);
 			try {
 				// Narrower error types are caught first and Throwable last, so every failure path
 				// re-enables the sign-up button that onClick disabled.
-				ObsoleteVersionHelper.handleUnsupportedVersion(SignUpActivity.this, error1, (dialog, which) -> signUpButton.setClickable(true));
+				ObsoleteVersionHelper.handleUnsupportedVersion(SignUpActivity.this, checkError, (dialog, which) -> signUpButton.setClickable(true));
 			} catch (SuspiciousEmail e) {
 				LOGGER.debug("SUSPICIOUS_EMAIL_CHECK, error = " + e.getMessage());
 				DialogHelper.showAlert(SignUpActivity.this,
-						error1.getMessage(),
+						checkError.getMessage(),
 						getString(R.string.yes), (dialog, which) -> {
 							signUpButton.setClickable(true);
 							// The user confirmed the flagged address. The override goes into
@@ -545,7 +545,7 @@ public class SignUpActivity extends CommonSignUpActivity
 	public void submitSignUp() {
 
 		if (!ConnectivityUtils.isConnected(this)) {
-			DialogHelper.showConnectionError(SignUpActivity.this, (_dialog, _which) -> signUpButton.setClickable(true));
+			DialogHelper.showConnectionError(SignUpActivity.this, (dialog, which) -> signUpButton.setClickable(true));
 			return;
 		}
 		// The sign-up type is "otp" only when configured so. A missing configuration counts as
@@ -751,9 +751,9 @@ public class SignUpActivity extends CommonSignUpActivity
 				infraWebVerificationState.getStage(),
 				LocaleUtils.getLocale(this), null, error -> {
 			showProgress(false);
-			handleError(error, (_dialog, _which) -> signUpButton.setClickable(true));
-		}, response1 -> {
-			if (!TextUtils.isEmpty(response1.getUrl()) && !TextUtils.isEmpty(response1.getSuccessRedirectUrl())) {
+			handleError(error, (dialog, which) -> signUpButton.setClickable(true));
+		}, detailsResponse -> {
+			if (!TextUtils.isEmpty(detailsResponse.getUrl()) && !TextUtils.isEmpty(detailsResponse.getSuccessRedirectUrl())) {
 				LOGGER.debug("VerificationResponse: opening web verification page");
 
 				// Registered before launch and unregistered in onActivityResult for request code
@@ -761,14 +761,14 @@ public class SignUpActivity extends CommonSignUpActivity
 				WebVerificationActivity.registerResultReceiver(this, verificationResponseReceiver);
 				launchActivityForResult(new Intent(SignUpActivity.this, WebVerificationActivity.class) {
 					{
-						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_URL_TO_LOAD", response1.getUrl());
-						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_ACTIVITY_TITLE", response1.getTitle());
-						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_WEBVIEW_TYPE", response1.getWebViewType());
-						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_REDIRECT_URL", response1.getSuccessRedirectUrl());
+						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_URL_TO_LOAD", detailsResponse.getUrl());
+						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_ACTIVITY_TITLE", detailsResponse.getTitle());
+						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_WEBVIEW_TYPE", detailsResponse.getWebViewType());
+						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_REDIRECT_URL", detailsResponse.getSuccessRedirectUrl());
 						putExtra("via.rider.activities.WebVerificationActivity.EXTRA_CHECK_ACCOUNT_VALID_RESPONSE", response);
 						putExtra("via.rider.activities.WebVerificationActivity.EXTRA_PHONE_DETAILS", getPhoneDetailsInfo());
 						putExtra("via.rider.activities.WebVerificationActivity.EXTRA_BROADCAST_RESULTS", true);
-						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_JAVASCRIPT_ALLOWED_DOMAINS", response1.getJavaScriptAllowedDomains());
+						putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_JAVASCRIPT_ALLOWED_DOMAINS", detailsResponse.getJavaScriptAllowedDomains());
 						putExtra("via.rider.activities.WebVerificationActivity.EXTRA_MPARTICLE_SCREEN_SOURCE", "signup_info_screen");
 					}
 				}, 50);
@@ -795,10 +795,10 @@ public class SignUpActivity extends CommonSignUpActivity
 		return new AccountDetails(email, phoneNumber, phoneDetails, getSubscribeEmailValue(), suspiciousEmailOverride);
 	}
 
-	private void onVerificationSuccess(@NonNull CheckAccountValidResponse _accountValid) {
+	private void onVerificationSuccess(@NonNull CheckAccountValidResponse accountValidResponse) {
 		AnalyticsLogger.logCustomEvent("signup_rider_info_success");
 		// IDM details are saved only with IDM enabled. The sign-up details are set in every case.
-		startAccountCreation(_accountValid);
+		startAccountCreation(accountValidResponse);
 		SignUpDetails requestWithIdm = new SignUpDetails(new RiderName(firstName, lastName, null),
 				buildAccountRequest(email, phoneNumber, getPhoneDetailsInfo()),
 				null, null, null, null);
@@ -827,16 +827,16 @@ public class SignUpActivity extends CommonSignUpActivity
 	}
 
 	/**
-	 * The flag is inverted: true disables the field. Clickability is changed only when
-	 * shouldClicked is set, so labels keep their clickable state.
+	 * Clickability is changed only when updateClickable is set, so labels keep their clickable
+	 * state.
 	 */
-	private void setFieldEnabled(View field, boolean enable, boolean shouldClicked) {
-		field.setEnabled(!enable);
-		if (shouldClicked) {
-			field.setClickable(!enable);
+	private void setFieldEnabled(View field, boolean disable, boolean updateClickable) {
+		field.setEnabled(!disable);
+		if (updateClickable) {
+			field.setClickable(!disable);
 		}
-		field.setFocusable(!enable);
-		field.setFocusableInTouchMode(!enable);
+		field.setFocusable(!disable);
+		field.setFocusableInTouchMode(!disable);
 	}
 
 	private void startAddPaymentMethod(Bundle creditCardActivityExtras) {
@@ -891,11 +891,11 @@ public class SignUpActivity extends CommonSignUpActivity
 
 			try {
 				PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-				Phonenumber.PhoneNumber _phoneNumber = phoneNumberUtil.parse(phoneNumber, null);
+				Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.parse(phoneNumber, null);
 
 				// For "+12125550100" this gives phoneCode "+1" and number "2125550100".
-				phoneCode = "+" + String.valueOf(_phoneNumber.getCountryCode());
-				number = String.valueOf(_phoneNumber.getNationalNumber());
+				phoneCode = "+" + String.valueOf(parsedNumber.getCountryCode());
+				number = String.valueOf(parsedNumber.getNationalNumber());
 			} catch (Exception e) { }
 
 			// A non-empty ISO country code wins over the code parsed from the number.
@@ -919,9 +919,8 @@ public class SignUpActivity extends CommonSignUpActivity
 		bundle.putString("selected_image", TextUtils.isEmpty(selectedImagePath) ? PhotoUtils.getFilePath(this, profileImage) : selectedImagePath);
 		bundle.putParcelable("via.rider.activities.CreditCardActivity.ACCOUNT_INFO", buildAccountInfoParcel(response));
 
-		Boolean overrideSuspiciousEmail = suspiciousEmailOverride;
-		if (overrideSuspiciousEmail != null) {
-			bundle.putBoolean("via.rider.activities.CreditCardActivity.OVERRIDE_SUSPICIOUS_EMAIL", overrideSuspiciousEmail);
+		if (suspiciousEmailOverride != null) {
+			bundle.putBoolean("via.rider.activities.CreditCardActivity.OVERRIDE_SUSPICIOUS_EMAIL", suspiciousEmailOverride);
 		}
 
 		// Commuter-benefit bins are passed only when present. The cast requires getCBBins to
@@ -1078,19 +1077,19 @@ public class SignUpActivity extends CommonSignUpActivity
 	}
 
 
-	private void startPaymentFlowWithBilling(WebViewDetailsResponse response, CheckAccountValidResponse _accountValid) {
+	private void startPaymentFlowWithBilling(WebViewDetailsResponse response, CheckAccountValidResponse accountValidResponse) {
 		PaymentMethodListener paymentListener = new PaymentMethodListener() {
 			@Override
 			public void onPaymentMethodSelected(BaseActivity hostActivity, String paymentToken, String paymentMethodType,
 					boolean isPaymentSkipped, View progressView, String paymentProvider) {
 				// Rider info is rebuilt when the payment method is added, from the values stored
 				// at submit. The payment token is attached only when payment was not skipped.
-				RiderInfoForInit riderInfo = buildRiderInfo(_accountValid);
+				RiderInfoForInit riderInfo = buildRiderInfo(accountValidResponse);
 				if (!isPaymentSkipped) {
 					riderInfo.setPaymentMethodForInit(new PaymentMethod(PaymentMethodType.forValue(paymentMethodType),
 							null, null, false, null, paymentToken, null, null, false));
 				}
-				LocationProvider.getInstance().requestLocation((LocationProvider.LocationCallback) location ->
+				LocationProvider.getInstance().requestLocation(location ->
 						createAccount(hostActivity, riderInfo, GeoUtils.toLocationPoint(location), progressView, paymentProvider, isPaymentSkipped));
 			}
 
@@ -1104,8 +1103,8 @@ public class SignUpActivity extends CommonSignUpActivity
 		WebPaymentIntentBuilder intentBuilder = new WebPaymentIntentBuilder();
 		intentBuilder.setActivity(this);
 		intentBuilder.setWebViewDetails(response);
-		intentBuilder.setRiderInfoForInit(buildRiderInfo(_accountValid));
-		intentBuilder.setBillingType(_accountValid.getBillingType());
+		intentBuilder.setRiderInfoForInit(buildRiderInfo(accountValidResponse));
+		intentBuilder.setBillingType(accountValidResponse.getBillingType());
 		intentBuilder.setAccessFromScreen(AnnouncementSource.SignUp);
 		intentBuilder.setJavaScriptAllowedDomains(response.getJavaScriptAllowedDomains());
 		intentBuilder.setSignUp(true);
@@ -1419,7 +1418,7 @@ public class SignUpActivity extends CommonSignUpActivity
 				if (validResponse.isShouldVerifyPhone() && !ViaRiderApplication.getInstance().getVerifiedPhoneRepository().isVerified(getPhoneDetailsInfo().getE164Format())) {
 					startSmsVerification(buildCreditCardBundle(validResponse, null));
 				} else {
-					LocationProvider.getInstance().requestLocation((LocationProvider.LocationCallback) location -> {
+					LocationProvider.getInstance().requestLocation(location -> {
 					createAccount(SignUpActivity.this,
 					buildRiderInfo(validResponse)
 					, GeoUtils.toLocationPoint(location),
