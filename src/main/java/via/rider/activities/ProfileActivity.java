@@ -1,6 +1,5 @@
 package via.rider.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -318,7 +317,7 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
         new LogoutRequest(getClientDetails(), getCurrentUserId(), getSessionId(), user -> {
             LOGGER.debug("Logout: response received");
             // Web sign-out runs only when web login is enabled; the fallback is false.
-            if ((Boolean) ObjectUtils.resolveOrElse(() -> LoginNavigator.newIntegrations().hasIntegration(), false)) {
+            if (ObjectUtils.resolveOrElse(() -> LoginNavigator.newIntegrations().hasIntegration(), false)) {
                 ViewModelProviders.of(ProfileActivity.this).get(WebSignInViewModel.class)
                         .signOut(ProfileActivity.this, LoginNavigator.newIntegrations().getIntegrationKey(), null);
             }
@@ -335,13 +334,13 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
      * there is more than one profile.
      */
     public void refreshProfileView() {
-        ArrayList<ProfilePersonaPair> currentAccountsToLists = PaymentProfileUtils.getProfilePaymentPairs(true);
-        if (currentAccountsToLists == null || currentAccountsToLists.isEmpty()) {
+        ArrayList<ProfilePersonaPair> profilePairs = PaymentProfileUtils.getProfilePaymentPairs(true);
+        if (profilePairs == null || profilePairs.isEmpty()) {
             profilesAdapter.clear();
             profilesTitle.setVisibility(View.GONE);
         } else {
-            profilesAdapter.setItems(currentAccountsToLists);
-            profilesTitle.setVisibility(currentAccountsToLists.size() > 1 ? View.VISIBLE : View.GONE);
+            profilesAdapter.setItems(profilePairs);
+            profilesTitle.setVisibility(profilePairs.size() > 1 ? View.VISIBLE : View.GONE);
         }
         // The email row and the payment row depend on canAddPersona. The payment row also needs
         // the PaymentProfiles feature.
@@ -577,10 +576,10 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
         }
     }
 
-    private void showCountryCode(CountryPhoneCode defaultPhoneNumber) {
-        countryPhoneCode.setText(defaultPhoneNumber.getPhoneCode());
-        countryPhoneCode.setTag(defaultPhoneNumber);
-        countryCodeIcon.setImageResource(defaultPhoneNumber.getFlagResId());
+    private void showCountryCode(CountryPhoneCode countryCode) {
+        countryPhoneCode.setText(countryCode.getPhoneCode());
+        countryPhoneCode.setTag(countryCode);
+        countryCodeIcon.setImageResource(countryCode.getFlagResId());
     }
 
     /**
@@ -624,7 +623,7 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
         requestApiClient(new ApiClientCallback() {
             @Override
             public void onComplete(boolean isConnected) {
-                onRequestFailure(new RequestFailureInvestigation(getClass(), "onApiClientConnected"));
+                loadAccount(new RequestFailureInvestigation(getClass(), "onApiClientConnected"));
             }
         }, new RequestFailureInvestigation(ProfileActivity.class, "onApiClientConnected"));
     }
@@ -653,7 +652,7 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
         requestApiClient(new ApiClientCallback() {
             @Override
             public void onComplete(boolean isConnected) {
-                onRequestFailure(new RequestFailureInvestigation(getClass(), "onApiClientConnectionFailed"));
+                loadAccount(new RequestFailureInvestigation(getClass(), "onApiClientConnectionFailed"));
             }
         }, new RequestFailureInvestigation(ProfileActivity.class, "onApiClientConnectionFailed"));
     }
@@ -669,7 +668,7 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
     }
 
     // Loads the account and fills the form with it
-    protected void onRequestFailure(RequestFailureInvestigation investigation) {
+    protected void loadAccount(RequestFailureInvestigation investigation) {
         execute(new AccountResponseHandler(), new ErrorResponseHandler(), investigation);
     }
 
@@ -745,10 +744,10 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
                             riderProfile = response.getRiderProfile();
                             EventBus.getInstance().post(new SubscribeEmailEvent(buttonView.isChecked(), false));
                         },
-                        apiSessionResponse -> {
+                        userSession -> {
                             // The session response decides whether the concession row or the WAV
                             // toggle is shown.
-                            updateSpecialSettings(apiSessionResponse.getConcessionSettings(), apiSessionResponse.getWavInfo());
+                            updateSpecialSettings(userSession.getConcessionSettings(), userSession.getWavInfo());
                             EventBus.getInstance().post(new WavToggleResultEvent(ObjectUtils.resolveOrNull(() ->
                                     wavToggleDescription.getText().toString()), ListFormatter.toOnOff(toCheck),
                                     "success",
@@ -821,7 +820,7 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
                             (Announcement) editAccountResultIntent.getSerializableExtra("via.rider.activities.EditAccountActivity.EXTRA_ANNOUNCEMENT"),
                             null, null, action -> {
                         if (AnnouncementButtonAction.OPEN_MAIL.equals(action)) {
-                            MailHelper.openMailApp((Context) ProfileActivity.this);
+                            MailHelper.openMailApp(ProfileActivity.this);
                         } else if (AnnouncementButtonAction.RESEND_EMAIL.equals(action)) {
                             resendVerificationEmail();
                         }
@@ -911,16 +910,16 @@ public class ProfileActivity extends BaseProfileActivity implements CompoundButt
         return "edit_account";
     }
 
-    private void updateSpecialSettings(@Nullable ConcessionSettings apiSessionResponse, @Nullable WavInfo wavInfo) {
+    private void updateSpecialSettings(@Nullable ConcessionSettings concessionSettings, @Nullable WavInfo wavInfo) {
         // Concession settings take precedence. While they are shown the WAV toggle is hidden, and
         // both rows are hidden when neither concession settings nor WAV info is present.
-        if (ObjectUtils.resolveOrElse(() -> apiSessionResponse.isShouldShow(), false)) {
+        if (ObjectUtils.resolveOrElse(() -> concessionSettings.isShouldShow(), false)) {
             wavToggleContainer.setVisibility(View.GONE);
             specialSettingsText = findViewById(R.id.tvSpecialSettings);
-            specialSettingsText.setContentDescription(apiSessionResponse.getMenuTitle() + getResources().getString(R.string.talkback_special_settings));
+            specialSettingsText.setContentDescription(concessionSettings.getMenuTitle() + getResources().getString(R.string.talkback_special_settings));
             // An empty menu title leaves the text the layout already had.
-            if (!TextUtils.isEmpty(apiSessionResponse.getMenuTitle())) {
-                specialSettingsText.setText(apiSessionResponse.getMenuTitle());
+            if (!TextUtils.isEmpty(concessionSettings.getMenuTitle())) {
+                specialSettingsText.setText(concessionSettings.getMenuTitle());
             }
             specialSettingsText.setVisibility(View.VISIBLE);
             specialSettingsRow.setVisibility(View.VISIBLE);
