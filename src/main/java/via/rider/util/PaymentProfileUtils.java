@@ -110,20 +110,20 @@ public class PaymentProfileUtils {
      * persona has the active id. Each missing level is logged at level 1.
      */
     public static Persona getActivePersona() {
-        CrashReporter exceptionHandler = ViaRiderApplication.getInstance()
+        CrashReporter crashReporter = ViaRiderApplication.getInstance()
                 .getCrashReporter();
 
         UserSession session = ViaRiderApplication.getInstance().getSessionManager()
                 .getUserSession();
 
         if (session == null) {
-            exceptionHandler.logMessage(1,
+            crashReporter.logMessage(1,
                     "Profile Utils", "getActivePersona() GetAccountResponse is null");
         } else if (session.getPersonas() == null) {
-            exceptionHandler.logMessage(1,
+            crashReporter.logMessage(1,
                     "Profile Utils", "getActivePersona() response.getPersonas() == null");
         } else if (session.getPersonas().getPersonas() == null) {
-            exceptionHandler.logMessage(1,
+            crashReporter.logMessage(1,
                     "Profile Utils",
                     "getActivePersona() response.getPersonas().getPersonas() == null");
         } else {
@@ -133,7 +133,7 @@ public class PaymentProfileUtils {
                     return p;
                 } else {
                     // logged for every persona checked before the active one
-                    exceptionHandler.logMessage(1,
+                    crashReporter.logMessage(1,
                             "Profile Utils",
                             "getActivePersona() active persona not found");
                 }
@@ -789,10 +789,10 @@ public class PaymentProfileUtils {
         if (activity != null && !activity.isFinishing()) {
             // The literal false is the fallback, so an unreadable configuration leads to the
             // native add-payment screen.
-            boolean isWebAmpProcessor = ObjectUtils.resolveOrElse(
+            boolean isWebPaymentProcessor = ObjectUtils.resolveOrElse(
                     () -> activity.getAppConfig().getAppConfigurationMap().isWebPaymentProcessor(), false);
 
-            if (isWebAmpProcessor) {
+            if (isWebPaymentProcessor) {
                 // The indicator is optional; callers without a progress view pass null.
                 if (webViewLaunchIndicator != null) {
                     webViewLaunchIndicator.setVisibility(View.VISIBLE);
@@ -1361,11 +1361,11 @@ public class PaymentProfileUtils {
             this.textId = textId;
         }
 
-        public int getTextId2() {
+        public int getTextId() {
             return textId;
         }
 
-        public PersonaType getPersonaType2() {
+        public PersonaType getPersonaType() {
             return personaType;
         }
 
@@ -1691,7 +1691,7 @@ public class PaymentProfileUtils {
     }
 
     /** Saves the rider's WAV choice; the callback hears how it went. */
-    public static void updatePersonas(BaseActivity activity, WavSettings wavSettings, WavStateCallback callback) {
+    public static void updateWavSettings(BaseActivity activity, WavSettings wavSettings, WavStateCallback callback) {
         new WavUpdateRequest(activity.getClientDetails(), activity.getCurrentUserId(), activity.getSessionId(),
                 wavSettings, callback::onSuccess, callback::onError).send();
     }

@@ -91,7 +91,7 @@ public class WavToggleHelper
         // flow ends, on success, on an account or toggle failure, or on rejection.
         wavUpdate.setWavRequired(finalValue);
         enabledCallback.onResponse(true);
-        PaymentProfileUtils.updatePersonas(activity, wavUpdate, new WavStateCallback()
+        PaymentProfileUtils.updateWavSettings(activity, wavUpdate, new WavStateCallback()
         {
             @Override
             public void onSuccess(WavToggleResponse response)
@@ -153,7 +153,7 @@ public class WavToggleHelper
                 /* Show the announcement body with its dismiss label, OK by default */
                 if (reason.getAnnouncement() != null && !TextUtils.isEmpty(reason.getAnnouncement().getBody()))
                 {
-                    String btn = activity.getString(R.string.ok);
+                    String dismissLabel = activity.getString(R.string.ok);
                     if (reason.getAnnouncement().getButtons() != null && !reason.getAnnouncement().getButtons().isEmpty())
                     {
                         // When several DISMISS buttons exist, the label of the last one wins.
@@ -161,11 +161,11 @@ public class WavToggleHelper
                         {
                             if (AnnouncementButtonAction.DISMISS.equals(button.getAction()))
                             {
-                                btn = button.getLabel();
+                                dismissLabel = button.getLabel();
                             }
                         }
                     }
-                    DialogHelper.showAlert(activity, reason.getAnnouncement().getBody(), btn, onClickListener);
+                    DialogHelper.showAlert(activity, reason.getAnnouncement().getBody(), dismissLabel, onClickListener);
                 }
                 /* Otherwise show the frontend error with an OK button */
                 else if (!TextUtils.isEmpty(reason.getFrontendError()))
