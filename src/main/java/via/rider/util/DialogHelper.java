@@ -100,7 +100,7 @@ public class DialogHelper
 	 * Returns null when the activity is not usable, so callers must null-check the result. The
 	 * dialog is not cancelable, so only the OK button, labelled from R.string.ok, dismisses it.
 	 */
-	public static AlertDialog showAlert(Activity activity,String message, DialogInterface.OnClickListener localeListener)
+	public static AlertDialog showAlert(Activity activity,String message, DialogInterface.OnClickListener okListener)
 	{
 		if (isActivityUsable(activity))
 		{
@@ -113,7 +113,7 @@ public class DialogHelper
 			AlertDialog dialog=new AlertDialog(activity);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
-			dialog.setPositiveButton(activity.getString(R.string.ok),localeListener);
+			dialog.setPositiveButton(activity.getString(R.string.ok),okListener);
 
 			dialogQueue.enqueueDialog(activity,dialog);
 			
@@ -133,10 +133,10 @@ public class DialogHelper
 	/**
 	 * Show an alert dialog with two buttons ok/cancel
 	 */
-	public static AlertDialog showAlert(Activity activity,String message, String okLbl, DialogInterface.OnClickListener localeListener, String cancelLabel, DialogInterface.OnClickListener cancelListener, boolean isCancelable)
+	public static AlertDialog showAlert(Activity activity,String message, String okLbl, DialogInterface.OnClickListener okListener, String cancelLabel, DialogInterface.OnClickListener cancelListener, boolean isCancelable)
 
 	{
-		return showAlert(activity,null, message, okLbl, localeListener, cancelLabel, cancelListener, isCancelable);
+		return showAlert(activity,null, message, okLbl, okListener, cancelLabel, cancelListener, isCancelable);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class DialogHelper
 
 			// A missing app config or configuration map resolves to false and falls back to the
 			// native flow instead of throwing.
-			boolean isWebPaymentProcessor = (boolean) ObjectUtils.resolveOrElse(
+			boolean isWebPaymentProcessor = ObjectUtils.resolveOrElse(
 					() -> activity.getAppConfig().getAppConfigurationMap().isWebPaymentProcessor(),
 					false);
 			if (isWebPaymentProcessor) {
@@ -249,7 +249,7 @@ public class DialogHelper
 		dialogQueue.enqueueDialog(activity,dialog);
 	}
 	
-	public static AlertDialog showAlert(Activity activity,String message, String btnLbl, DialogInterface.OnClickListener localeListener)
+	public static AlertDialog showAlert(Activity activity,String message, String btnLbl, DialogInterface.OnClickListener okListener)
 	{
 		if (isActivityUsable(activity))
 		{
@@ -258,7 +258,7 @@ public class DialogHelper
 			AlertDialog dialog=new AlertDialog(activity);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
-			dialog.setPositiveButton(btnLbl,localeListener);
+			dialog.setPositiveButton(btnLbl,okListener);
 
 			dialogQueue.enqueueDialog(activity,dialog);
 			
@@ -268,7 +268,7 @@ public class DialogHelper
 			return null;
 	}
 
-	public static AlertDialog showAlert(Activity activity,String title, String message, String btnLbl, DialogInterface.OnClickListener localeListener)
+	public static AlertDialog showAlert(Activity activity,String title, String message, String btnLbl, DialogInterface.OnClickListener okListener)
 	{
 		if (isActivityUsable(activity))
 		{
@@ -278,7 +278,7 @@ public class DialogHelper
 			dialog.setTitle(title);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
-			dialog.setPositiveButton(btnLbl,localeListener);
+			dialog.setPositiveButton(btnLbl,okListener);
 			
 	    	dialogQueue.enqueueDialog(activity,dialog);
 
@@ -315,7 +315,7 @@ public class DialogHelper
 	/**
 	 * Returns nothing, unlike showAlert, so the caller holds no handle to dismiss it.
 	 */
-	public static void showConnectionError(Activity activity,DialogInterface.OnClickListener localeListener)
+	public static void showConnectionError(Activity activity,DialogInterface.OnClickListener okListener)
 	{
 		if (isActivityUsable(activity))
 		{
@@ -323,14 +323,14 @@ public class DialogHelper
 				
 			AlertDialog dialog=new AlertDialog(activity);
 			dialog.setMessage(activity.getResources().getString(R.string.no_connection_error));
-			dialog.setPositiveButton(activity.getString(R.string.ok),localeListener);
+			dialog.setPositiveButton(activity.getString(R.string.ok),okListener);
 			dialog.setCancelable(false);
 			
 	    	dialogQueue.enqueueDialog(activity,dialog);
 		}
 	}
 	
-	public static void showPhotoOptions(Activity activity, PhotoOptionsDialog.PhotoOptionsListener localeListener, String options[])
+	public static void showPhotoOptions(Activity activity, PhotoOptionsDialog.PhotoOptionsListener listener, String options[])
 	{
 		if (isActivityUsable(activity))
 		{
@@ -338,7 +338,7 @@ public class DialogHelper
 			if (options==null)
 				options=activity.getResources().getStringArray(R.array.photo_options_create);
 
-			PhotoOptionsDialog dialog = new PhotoOptionsDialog(activity,options,localeListener);
+			PhotoOptionsDialog dialog = new PhotoOptionsDialog(activity,options,listener);
 	    	// Shown directly, not through the dialog queue, so it is not ordered with queued
 	    	// alerts.
 	    	dialog.setCancelable(false);
@@ -368,7 +368,7 @@ public class DialogHelper
 	public static AlertDialog showPhoneVerificationError(final @NonNull Activity activity, final @NonNull String contactUsMsg,
 														 final @NonNull PhoneVerificationGeneralError generalError,
 														 final @Nullable ProgressCallback callback,
-														 final @NonNull DialogInterface.OnClickListener localeListener) {
+														 final @NonNull DialogInterface.OnClickListener cancelListener) {
 		if (isActivityUsable(activity)) {
 			String contactUsLbl = activity.getResources().getString(R.string.verify_phone_contact_us);
 			return showAlert(activity, generalError.getMessage(), contactUsLbl,
@@ -395,7 +395,7 @@ public class DialogHelper
 										callback.onFinish();
 								});
 					},
-					activity.getResources().getString(R.string.cancel), localeListener, false);
+					activity.getResources().getString(R.string.cancel), cancelListener, false);
 		}
 		return null;
 	}
