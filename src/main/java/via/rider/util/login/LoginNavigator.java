@@ -1,7 +1,5 @@
 package via.rider.util.login;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -65,7 +63,7 @@ public final class LoginNavigator {
     public static void openPhoneLoginPage(BaseActivity activity) {
         logger.debug("openPhoneLoginPage");
         if (!ConnectivityUtils.isConnected(activity)) {
-            DialogHelper.showConnectionError((Activity) activity, (DialogInterface.OnClickListener) null);
+            DialogHelper.showConnectionError(activity, null);
             return;
         }
 
@@ -89,7 +87,7 @@ public final class LoginNavigator {
     private static void startPhoneLogin(BaseActivity activity) {
         logger.debug("openLoginPage");
         if (!ConnectivityUtils.isConnected(activity)) {
-            DialogHelper.showConnectionError((Activity) activity, (DialogInterface.OnClickListener) null);
+            DialogHelper.showConnectionError(activity, null);
             return;
         }
 
@@ -100,7 +98,7 @@ public final class LoginNavigator {
                                      SignUpScreen.LoginOrigin loginOrigin) {
         logger.debug("openLoginPage");
         if (!ConnectivityUtils.isConnected(activity)) {
-            DialogHelper.showConnectionError((Activity) activity, (DialogInterface.OnClickListener) null);
+            DialogHelper.showConnectionError(activity, null);
             return;
         }
 
@@ -256,7 +254,7 @@ public final class LoginNavigator {
             logWebLinkClick(integrationName);
             startWebLogin(activity, integration, integrationName);
         } else {
-            DialogHelper.showConnectionError((Activity) activity);
+            DialogHelper.showConnectionError(activity);
         }
     }
 
@@ -274,31 +272,31 @@ public final class LoginNavigator {
      */
     public static void sendSmsVerification(LoginPhoneActivity activity, Bundle bundle,
                                            VerificationSettings verificationSettings,
-                                           View view, String phoneNumber,
-                                           CountryPhoneCode phoneNumberWithCode,
-                                           CustomTextView v) {
-        setVisibility(view, true);
-        PhoneDetails phoneDetails = buildPhoneDetails(phoneNumberWithCode, phoneNumber);
+                                           View progressView, String phoneNumber,
+                                           CountryPhoneCode countryPhoneCode,
+                                           CustomTextView nextButton) {
+        setVisibility(progressView, true);
+        PhoneDetails phoneDetails = buildPhoneDetails(countryPhoneCode, phoneNumber);
         bundle.putSerializable("via.rider.activities.CreditCardActivity.PHONE_DETAILS_INFO", phoneDetails);
 
         // Fake verification skips the SMS request and opens the code screen directly.
         if (verificationSettings.isFakeVerificationEnabled()) {
             logger.debug("SMSVerification: fake verification mechanism");
             openVerificationCodeScreen(activity, bundle, false);
-            setVisibility(view, false);
-            v.setEnabled(true);
+            setVisibility(progressView, false);
+            nextButton.setEnabled(true);
         } else {
             new SmsVerificationRequest(
                     null,
-                    phoneNumberWithCode.getPhoneCode() + phoneNumber,
-                    phoneNumberWithCode.getPhoneCode(),
+                    countryPhoneCode.getPhoneCode() + phoneNumber,
+                    countryPhoneCode.getPhoneCode(),
                     VerificationChannel.SMS,
                     activity.getTenantId(),
                     activity.getClientDetails(),
                     response -> {
                         logger.debug("SMSVerification: response received");
-                        setVisibility(view, false);
-                        v.setEnabled(true);
+                        setVisibility(progressView, false);
+                        nextButton.setEnabled(true);
                         if (response.isSuccess()) {
                             // The sign-up type is "otp" only when the configuration says so
                             // exactly. Otherwise it is reported as "email_password".
@@ -313,13 +311,13 @@ public final class LoginNavigator {
                         }
                     }, error -> {
                 logger.debug("SMSVerification: error received");
-                setVisibility(view, false);
-                v.setEnabled(true);
+                setVisibility(progressView, false);
+                nextButton.setEnabled(true);
                 KeyboardUtils.showKeyboard(activity);
                 // A general verification error gets a dialog that includes the number, app and OS
                 // versions and tenant id. Other errors go to the activity's own handler.
                 if (error instanceof PhoneVerificationGeneralError) {
-                    showVerificationCodeDialog(activity, error, view, phoneNumberWithCode.getPhoneCode() + phoneNumber);
+                    showVerificationCodeDialog(activity, error, progressView, countryPhoneCode.getPhoneCode() + phoneNumber);
                 } else {
                     activity.handleError(error, null);
                 }
@@ -333,7 +331,7 @@ public final class LoginNavigator {
      * The cast relies on the caller passing only PhoneVerificationGeneralError.
      */
     private static void showVerificationCodeDialog(LoginPhoneActivity activity, APIError error,
-                                                   View view, String formattedPhoneNumber) {
+                                                   View progressView, String formattedPhoneNumber) {
         DialogHelper.showPhoneVerificationError(activity,
                 activity.getString(R.string.verify_phone_enter_verification_code,
                         formattedPhoneNumber, DeviceUtils.getAppVersion(activity), DeviceUtils.getOsVersion(activity), activity.getTenantId()),
@@ -341,12 +339,12 @@ public final class LoginNavigator {
                     @Override
                     public void onStart() {
                         KeyboardUtils.hideKeyboard(activity);
-                        setViewVisible(view, true);
+                        setViewVisible(progressView, true);
                     }
 
                     @Override
                     public void onFinish() {
-                        setViewVisible(view, false);
+                        setViewVisible(progressView, false);
                     }
                 },
                 (dialog, which) -> {
@@ -369,11 +367,11 @@ public final class LoginNavigator {
      * Holds the ISO code, the formatted full number (code plus local number) and the phone code on
      * its own.
      */
-    public static PhoneDetails buildPhoneDetails(CountryPhoneCode phoneNumberWithCode, String phoneNumber) {
+    public static PhoneDetails buildPhoneDetails(CountryPhoneCode countryPhoneCode, String phoneNumber) {
         return new PhoneDetails(
-                phoneNumberWithCode.getIso(),
-                PhoneFormatter.format(phoneNumberWithCode.getPhoneCode() + phoneNumber),
-                phoneNumberWithCode.getPhoneCode()
+                countryPhoneCode.getIso(),
+                PhoneFormatter.format(countryPhoneCode.getPhoneCode() + phoneNumber),
+                countryPhoneCode.getPhoneCode()
         );
     }
 
