@@ -143,7 +143,7 @@ public class AnnouncementDialogs {
      * Shows the error's announcement with no listener and no sign-up view.
      */
     public static boolean showApiError(@NonNull BaseActivity baseActivity, @NonNull APIError apiError) {
-        return showApiError(baseActivity, apiError, (AnnouncementDialogListener) null, (View) null);
+        return showApiError(baseActivity, apiError, null, null);
     }
 
     private static void showSsoLoginDialog(BaseActivity baseActivity, Announcement announcement, AnnouncementDialogListener listener, View clickedSignUpView) {
@@ -194,11 +194,11 @@ public class AnnouncementDialogs {
 
     private static void logSignupRiderInfoCtaClick(@Nullable String url){
 
-        Map<String, String> wasClicked_map = new HashMap<>();
+        Map<String, String> properties = new HashMap<>();
         // HashMap accepts a null value, so a null URL is kept as an entry rather than dropped.
-        wasClicked_map.put("url", url);
+        properties.put("url", url);
 
-        AnalyticsLogger.logCustomProperty("signup_rider_info_failure_cta_click", MParticle.EventType.Navigation, wasClicked_map);
+        AnalyticsLogger.logCustomProperty("signup_rider_info_failure_cta_click", MParticle.EventType.Navigation, properties);
     }
 
     /**

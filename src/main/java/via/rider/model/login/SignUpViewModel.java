@@ -55,9 +55,9 @@ public class SignUpViewModel extends ViewModel {
             userHelpInfoRepository.add(userHelpInfo);
         }
 
-        String str = intent.getStringExtra("selected_image");
-        if (!TextUtils.isEmpty(str)) {
-            UserPhoto userPhoto = new UserPhoto(response.getWhoAmI().getId(), str);
+        String selectedImagePath = intent.getStringExtra("selected_image");
+        if (!TextUtils.isEmpty(selectedImagePath)) {
+            UserPhoto userPhoto = new UserPhoto(response.getWhoAmI().getId(), selectedImagePath);
             userPhotoRepository.add(userPhoto);
         }
         // The IDM flag comes from the intent and defaults to false when the extra is missing.
