@@ -1023,7 +1023,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
      * the web payment path. Request parameters, error dialogs and later navigation all use it.
      * When offline, only the connection dialog is shown and the progress view is left as it is.
      */
-    private void checkAccountAvailability(BaseActivity hostActivity, RiderInfoForInit riderInfoInit, LocationPoint location, View progressLayout, String payTokenId, boolean isDisabledCard, boolean updateBillingSignUp) {
+    private void checkAccountAvailability(BaseActivity hostActivity, RiderInfoForInit riderInfoInit, LocationPoint location, View progressLayout, String paymentProvider, boolean isDisabledCard, boolean updateBillingSignUp) {
         if (!ConnectivityUtils.isConnected(hostActivity)) {
             DialogHelper.showConnectionError(hostActivity, null);
             return;
@@ -1039,7 +1039,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                                 hostActivity,
                                 response,
                                 progressLayout,
-                                payTokenId,
+                                paymentProvider,
                                 isDisabledCard,
                                 updateBillingSignUp),
                 (error) ->
@@ -1092,13 +1092,13 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
             BaseActivity hostActivity,
             CreateAccountResponse response,
             View progressLayout,
-            String payTokenId,
+            String paymentProvider,
             boolean isPaymentSkipped,
             boolean updateBillingSignUp) {
 
-        // A non-empty pay token selects the detailed billing event. Otherwise an event is posted
-        // only when a payment method exists.
-        if (!TextUtils.isEmpty(payTokenId)) {
+        // A non-empty payment provider selects the detailed billing event. Otherwise an event is
+        // posted only when a payment method exists.
+        if (!TextUtils.isEmpty(paymentProvider)) {
             boolean isCommuterBenefit = (getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails() != null
                     && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails() != null
                     && getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit().getCreditCardDetails().getViewableCardDetails().isCommuterBenefit());
@@ -1110,7 +1110,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                     "",
                     "",
                     updateBillingSignUp,
-                    payTokenId,
+                    paymentProvider,
                     getRiderInfoFromActivity(hostActivity).getPaymentMethodForInit());
         } else {
             if (getRiderInfoFromActivity(hostActivity) != null
@@ -1144,7 +1144,7 @@ public class EnterVerificationCodeActivity extends BaseAuthActivity implements V
                         userPhotoRepository,
                         getAuthDetails(),
                         getTenantId(),
-                        payTokenId);
+                        paymentProvider);
         openMapActivity(
                 response.getMessage(),
                 !TextUtils.isEmpty(response.getMessageForWav()) ? response.getMessageForWav() : response.getWavMessage(),
