@@ -243,7 +243,7 @@ public class BookingTest {
         TestBackend.idleUntil(screen::isFinishing);
 
         assertEquals("CANCELLED", ride.status);
-        assertEquals(4, shadowOf(screen).getResultCode());
+        assertEquals(MapActivity.RESULT_ENDED, shadowOf(screen).getResultCode());
     }
 
     /** Hears the booking's answer, as the waiting screen would. */
