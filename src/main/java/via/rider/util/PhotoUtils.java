@@ -71,7 +71,6 @@ public class PhotoUtils {
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
-        MimeTypeMap.getSingleton();
         return type;
     }
 
