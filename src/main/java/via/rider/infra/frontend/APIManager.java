@@ -32,21 +32,7 @@ public class APIManager {
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /**
-     * Retrofit's ViaApi: its calls run on the requests' executor (10 s to connect, 20 s to read) and answer
-     * on the main thread. They name their absolute URL, so the base URL only completes Retrofit's setup.
-     */
-    private final ViaApi viaApi = new Retrofit.Builder()
-            .baseUrl(getBaseUrl())
-            .client(new OkHttpClient.Builder()
-                    .dispatcher(new Dispatcher(executor))
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(20, TimeUnit.SECONDS)
-                    .build())
-            .callbackExecutor(this::postToMain)
-            .addConverterFactory(ScalarsConverterFactory.create())
-            .build()
-            .create(ViaApi.class);
+    private ViaApi viaApi;
     private String baseUrl;
 
     public static APIManager getInstance() {
@@ -65,8 +51,25 @@ public class APIManager {
         return mapper;
     }
 
-    /** The implementation of an API interface (ViaApi). */
-    public <T> T getApi(Class<T> api) {
+    /**
+     * The implementation of an API interface (ViaApi), built on first use. Retrofit's ViaApi: its calls run
+     * on the requests' executor (10 s to connect, 20 s to read) and answer on the main thread. They name
+     * their absolute URL, so the base URL only completes Retrofit's setup.
+     */
+    public synchronized <T> T getApi(Class<T> api) {
+        if (viaApi == null) {
+            viaApi = new Retrofit.Builder()
+                    .baseUrl(getBaseUrl())
+                    .client(new OkHttpClient.Builder()
+                            .dispatcher(new Dispatcher(executor))
+                            .connectTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
+                            .build())
+                    .callbackExecutor(this::postToMain)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .build()
+                    .create(ViaApi.class);
+        }
         return api.cast(viaApi);
     }
 
